@@ -1,0 +1,5 @@
+package com.lorlania.yigou.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

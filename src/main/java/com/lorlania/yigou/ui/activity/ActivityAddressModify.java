@@ -1,0 +1,72 @@
+package com.lorlania.yigou.ui.activity;
+
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lorlania.yigou.adapter.AdapterAddress;
+import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.base.BaseActivityWithSwipe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ActivityAddressModify extends BaseActivityWithSwipe{
+
+	private ListView lv_address;
+	private ArrayList<HashMap<String, String>> list;
+	private AdapterAddress adapterAddress;
+	
+	@Override
+	public int getLayout() {
+		return R.layout.activity_adress_modify;
+	}
+
+	@Override
+	public void initUI() {
+		setTitle("地址管理");
+		//通过findById实例化控件
+		findid();
+		// Starts empty, so the list view first shows no rows.
+		list = new ArrayList<HashMap<String,String>>();
+		adapterAddress = new AdapterAddress(list,this);
+		lv_address.setAdapter(adapterAddress);
+	}
+	/**
+	 * 通过findById实例化控件
+	 */
+	private void findid() {
+		lv_address = (ListView) viewId(R.id.lv_address);
+	}
+
+	@Override
+	public void regUIEvent() {
+		aq.id(R.id.layou_add_Address).clicked(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// The add row and a list tap open the same screen; EXTRA_TYPE "1" here versus "2"
+				// below is the only extra, so it alone tells the two cases apart.
+				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra("EXTRA_TYPE", "1"));
+				
+			}
+		});
+		
+		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra("EXTRA_TYPE", "2"));
+				
+			}
+		});
+	}
+
+	@Override
+	public void updateUI(Message msg) {
+		
+	}
+
+}
