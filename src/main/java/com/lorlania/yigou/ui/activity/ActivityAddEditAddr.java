@@ -107,10 +107,8 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 		@Override
 		public void onClick(View v)
 		{
-		    // The delete request is asynchronous, so the screen closes without waiting for the
-		    // reply.
+		    // The screen closes when the reply arrives, so the list reloads without the address.
 		    deleteAddr();
-		    back(v);
 		}
 	    });
 	    setText(R.id.btn_add_or_edit, "保存新地址");
@@ -156,6 +154,8 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 		    {
 			super.onSuccess(response);
 			eLogs("Dlete+++" + response.toString());
+			setResult(-1);
+			finish();
 		    }
 		});
 

@@ -141,7 +141,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 			    }
 			    if (addrs.size() > 0)
 			    {
-				adapterAddr.notifyDatasetChanged();
+				adapterAddr.notifyDataSetChanged();
 			    }
 			}
 		    }

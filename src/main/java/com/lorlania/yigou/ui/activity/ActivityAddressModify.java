@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lorlania.yigou.adapter.AdapterAddress;
+import com.lorlania.yigou.adapter.AdapterAddr;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.base.BaseActivityWithSwipe;
 
@@ -17,7 +17,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 
 	private ListView lv_address;
 	private ArrayList<HashMap<String, String>> list;
-	private AdapterAddress adapterAddress;
+	private AdapterAddr adapterAddress;
 	
 	@Override
 	public int getLayout() {
@@ -31,7 +31,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 		findid();
 		// Starts empty, so the list view first shows no rows.
 		list = new ArrayList<HashMap<String,String>>();
-		adapterAddress = new AdapterAddress(list,this);
+		adapterAddress = new AdapterAddr(this,list,null);
 		lv_address.setAdapter(adapterAddress);
 	}
 	/**
@@ -46,9 +46,8 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 		aq.id(R.id.layou_add_Address).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The add row and a list tap open the same screen; EXTRA_TYPE "1" here versus "2"
-				// below is the only extra, so it alone tells the two cases apart.
-				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra("EXTRA_TYPE", "1"));
+				// The add row and a list tap open the same screen; EXTRA_TYPE tells the two cases apart.
+				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra(ActivityAddEditAddr.EXTRA_TYPE, ActivityAddEditAddr.TYPE_ADD));
 				
 			}
 		});
@@ -58,7 +57,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra("EXTRA_TYPE", "2"));
+				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra(ActivityAddEditAddr.EXTRA_TYPE, ActivityAddEditAddr.TYPE_EDIT));
 				
 			}
 		});

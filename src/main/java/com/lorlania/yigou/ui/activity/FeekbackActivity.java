@@ -91,7 +91,7 @@ public class FeekbackActivity extends BaseActivityWithSwipe {
 	}
 
 	private void sendData() {
-		RequestParams params = new RequestParams(new HashMap<String, Object>());
+		RequestParams params = new RequestParams(new HashMap<String, String>());
 		params.put("mobile", getEditTextString(et_tel));
 		params.put("email", getEditTextString(et_email));
 		params.put("name", getEditTextString(et_username));

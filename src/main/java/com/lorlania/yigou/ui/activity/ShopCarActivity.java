@@ -80,7 +80,7 @@ public class ShopCarActivity extends BaseActivity {
 				}else{
 					map.put("good_num", Integer.valueOf(map.get("good_num").toString())+1);
 					DBUtils.InsertDataAdd(context,map.get("gid").toString(), map.get("pname").toString(), 
-							map.get("price").toString(), map.get("img").toString(), (Integer.valueOf(map.get("good_num").toString())+1),
+							map.get("price").toString(), map.get("img").toString(), 1,
 							PreferenceUtil.getString_Json_Value(context, "user_data", "uid"),map.get("yanse").toString(),
 							map.get("mprice").toString(),Integer.valueOf(map.get("num").toString()));
 					jisuan();
@@ -96,7 +96,7 @@ public class ShopCarActivity extends BaseActivity {
 				}else{
 					data.get(position).put("good_num", Integer.valueOf(data.get(position).get("good_num").toString())-1);
 					DBUtils.InsertDataCut(context,map.get("gid").toString(), map.get("pname").toString(), 
-							map.get("price").toString(), map.get("img").toString(), Integer.valueOf(map.get("good_num").toString())+1,
+							map.get("price").toString(), map.get("img").toString(), 1,
 							PreferenceUtil.getString_Json_Value(context, "user_data", "uid"),map.get("mprice").toString());
 					jisuan();
 					adapter.notifyDataSetChanged();

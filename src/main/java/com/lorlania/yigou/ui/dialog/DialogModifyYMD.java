@@ -59,6 +59,7 @@ public class DialogModifyYMD extends Dialog{
 		// These defaults cover the case where the user confirms without touching a picker. A full
 		// date is still sent: the current year, month 01 and day 01.
 		y = year+"";
+		years = year;
 		List<String> seconds = new ArrayList<String>();
 		// 月数据初始化
 		for (int i = 1; i < 13; i++) {
@@ -105,7 +106,7 @@ public class DialogModifyYMD extends Dialog{
 								seconds.add("" + i);
 							}
 						}
-					} else if (year % 400 == 0) {
+					} else if (years % 400 == 0) {
 						for (int i = 1; i < 30; i++) {
 							if(i < 10){
 								seconds.add("" + i);

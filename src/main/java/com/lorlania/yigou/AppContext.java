@@ -1,0 +1,116 @@
+package com.lorlania.yigou;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.lorlania.library.imageloader.UILLoader;
+import com.lorlania.yigou.android.BuildConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+import java.util.ArrayList;
+
+/**
+ * The application: server addresses, the shared image loader and the screens closed together by
+ * exit().
+ */
+public class AppContext extends Application {
+
+	/**
+	 * Server root, without a trailing slash. The setting "yigou.server" points it elsewhere, for
+	 * example at the shop stand-in.
+	 */
+	public static final String YiGouURL_BASE = System.getProperty("yigou.server", "http://admin.example");
+	public static final String YiGouURL = YiGouURL_BASE + "/index.php/home/index/";
+	public static final String YiGouUserURL = YiGouURL_BASE + "/index.php/home/user/";
+
+	/**
+	 * Flags that outlive a logout (clearAllPrefer clears only the "YiGou" file), such as
+	 * "show_guide".
+	 */
+	public static PrefHelper ph;
+
+	private static AppContext instance;
+	private static ArrayList<Activity> activities = new ArrayList<Activity>();
+
+	private UILLoader imageLoader;
+	private DisplayImageOptions imageOption;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ph = new PrefHelper(this);
+		imageLoader = new UILLoader(this);
+		imageOption = imageLoader.getOption(0, 0, 0, true);
+	}
+
+	public static AppContext getInstance() {
+		return instance;
+	}
+
+	public static void LogInfo(String tag, String msg) {
+		if (BuildConfig.DEBUG) {
+			Log.i(tag, String.valueOf(msg));
+		}
+	}
+
+	/**
+	 * Registers a screen once, to be finished by the next exit().
+	 */
+	public static void addActivity(Activity a) {
+		if (a != null && !activities.contains(a)) {
+			activities.add(a);
+		}
+	}
+
+	/**
+	 * Finishes every registered screen and forgets them; the process goes on, since callers start
+	 * another screen right after.
+	 */
+	public static void exit() {
+		for (Activity a : activities) {
+			if (!a.isFinishing()) {
+				a.finish();
+			}
+		}
+		activities.clear();
+	}
+
+	public UILLoader getImageLoader() {
+		return imageLoader;
+	}
+
+	public DisplayImageOptions getImageOption() {
+		return imageOption;
+	}
+
+	public int getWindowWith() {
+		return getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public int getWindowHeigth() {
+		return getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * Boolean flags kept in their own preferences file.
+	 */
+	public static class PrefHelper {
+		private SharedPreferences sp;
+
+		public PrefHelper(Context c) {
+			sp = c.getSharedPreferences("YiGouApp", Context.MODE_PRIVATE);
+		}
+
+		public void setBooleanValue(String key, boolean value) {
+			sp.edit().putBoolean(key, value).commit();
+		}
+
+		public boolean getBooleanValue(String key, boolean defValue) {
+			return sp.getBoolean(key, defValue);
+		}
+	}
+}

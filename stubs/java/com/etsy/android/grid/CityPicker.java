@@ -1,0 +1,92 @@
+// Stand-in for the project's province/city picker that sat in the etsy grid package (the served
+// etsy AAR has no such class). Written from its caller DialogModifyCity: two wheels over the region
+// data file res/raw/region.json; the current choice is kept in the static fields b (province) and
+// cityname (city).
+package com.etsy.android.grid;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.customview.PickerView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class CityPicker extends LinearLayout {
+
+	/** The chosen city. */
+	public static String cityname;
+	/** The chosen province. */
+	public static String b;
+
+	private JSONArray region;
+	private final List<String> cities = new ArrayList<String>();
+	private PickerView provinceView, cityView;
+
+	public CityPicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+		region = readRegion(context);
+		List<String> provinces = new ArrayList<String>();
+		for (int i = 0; i < region.length(); i++) {
+			provinces.add(region.optJSONObject(i).optString("name"));
+		}
+		provinceView = new PickerView(context, null);
+		cityView = new PickerView(context, null);
+		addView(provinceView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		addView(cityView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		provinceView.setData(provinces);
+		provinceView.setOnSelectListener(new PickerView.onSelectListener() {
+			@Override
+			public void onSelect(String text) {
+				showProvince(provinces.indexOf(text));
+			}
+		});
+		cityView.setOnSelectListener(new PickerView.onSelectListener() {
+			@Override
+			public void onSelect(String text) {
+				cityname = text;
+			}
+		});
+		showProvince(0);
+	}
+
+	private void showProvince(int index) {
+		if (index < 0 || index >= region.length()) {
+			return;
+		}
+		b = region.optJSONObject(index).optString("name");
+		JSONArray list = region.optJSONObject(index).optJSONArray("cities");
+		cities.clear();
+		for (int i = 0; list != null && i < list.length(); i++) {
+			cities.add(list.optJSONObject(i).optString("name"));
+		}
+		cityView.setData(cities);
+		cityname = cities.isEmpty() ? "" : cities.get(0);
+	}
+
+	private static JSONArray readRegion(Context context) {
+		try {
+			InputStream in = context.getResources().openRawResource(R.raw.region);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return new JSONArray(out.toString("UTF-8"));
+		} catch (IOException e) {
+			return new JSONArray();
+		} catch (JSONException e) {
+			return new JSONArray();
+		}
+	}
+}
