@@ -19,12 +19,11 @@ import java.util.ArrayList;
 public class AppContext extends Application {
 
 	/**
-	 * Server root, without a trailing slash. The setting "yigou.server" points it elsewhere, for
-	 * example at the shop stand-in.
+	 * Server root, without a trailing slash, and the two bases derived from it; set when the
+	 * application starts. The setting "yigou.server" points it elsewhere, for example at the shop
+	 * stand-in.
 	 */
-	public static final String YiGouURL_BASE = System.getProperty("yigou.server", "http://admin.example");
-	public static final String YiGouURL = YiGouURL_BASE + "/index.php/home/index/";
-	public static final String YiGouUserURL = YiGouURL_BASE + "/index.php/home/user/";
+	public static String YiGouURL_BASE, YiGouURL, YiGouUserURL;
 
 	/**
 	 * Flags that outlive a logout (clearAllPrefer clears only the "YiGou" file), such as
@@ -42,6 +41,9 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		YiGouURL_BASE = System.getProperty("yigou.server", "http://admin.example");
+		YiGouURL = YiGouURL_BASE + "/index.php/home/index/";
+		YiGouUserURL = YiGouURL_BASE + "/index.php/home/user/";
 		ph = new PrefHelper(this);
 		imageLoader = new UILLoader(this);
 		imageOption = imageLoader.getOption(0, 0, 0, true);
