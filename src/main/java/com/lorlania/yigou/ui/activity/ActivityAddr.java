@@ -139,10 +139,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 				// Pages are appended, so callers must clear the list before requesting page 1.
 				addrs.add(map);
 			    }
-			    if (addrs.size() > 0)
-			    {
-				adapterAddr.notifyDataSetChanged();
-			    }
+			    adapterAddr.notifyDataSetChanged();
 			}
 		    }
 
