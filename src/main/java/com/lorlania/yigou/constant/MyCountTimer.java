@@ -1,11 +1,14 @@
 package com.lorlania.yigou.constant;
 
+import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
  * Countdown of the "get SMS code" button: while it runs the button is disabled, shows the seconds
- * left and takes the counting colour; at the end it gets back its own text and normal colour.
+ * left in grey on the counting background colour; at the end it gets back its own text, text
+ * colour and normal background colour.
  */
 public class MyCountTimer extends CountDownTimer {
 
@@ -15,6 +18,7 @@ public class MyCountTimer extends CountDownTimer {
 	private TextView btn;
 	private int normalColor, countingColor;
 	private CharSequence normalText;
+	private ColorStateList normalTextColor;
 
 	/**
 	 * @param btn the button that asks for the code
@@ -27,12 +31,14 @@ public class MyCountTimer extends CountDownTimer {
 		this.normalColor = normalColor;
 		this.countingColor = countingColor;
 		this.normalText = btn.getText();
+		this.normalTextColor = btn.getTextColors();
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 		btn.setEnabled(false);
 		btn.setBackgroundResource(countingColor);
+		btn.setTextColor(Color.GRAY);
 		btn.setText(millisUntilFinished / 1000 + "秒后重发");
 	}
 
@@ -40,6 +46,7 @@ public class MyCountTimer extends CountDownTimer {
 	public void onFinish() {
 		btn.setEnabled(true);
 		btn.setBackgroundResource(normalColor);
+		btn.setTextColor(normalTextColor);
 		btn.setText(normalText);
 	}
 }

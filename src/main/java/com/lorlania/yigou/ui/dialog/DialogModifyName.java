@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorlania.library.http.HttpRequest;
 import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.android.R;
@@ -77,7 +78,7 @@ public class DialogModifyName extends Dialog implements View.OnClickListener{
 		params.put("name", et_name.getText().toString());
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context, "user_data", "login_session"));
 		params.put("uid", PreferenceUtil.getString_Json_Value(context, "user_data", "uid"));
-		http.get(AppContext.YiGouUserURL+"edit_name", params, new JsonHttpResponseHandler(){
+		HttpRequest.get(AppContext.YiGouUserURL+"edit_name", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.lorlania.library.http.HttpRequest;
 import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.android.R;
@@ -88,7 +89,7 @@ public class DialogModifySex extends Dialog{
 		params.put("sex", sex);
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context, "user_data", "login_session"));
 		params.put("uid", PreferenceUtil.getString_Json_Value(context, "user_data", "uid"));
-		http.get(AppContext.YiGouUserURL+"edit_sex", params, new JsonHttpResponseHandler(){
+		HttpRequest.get(AppContext.YiGouUserURL+"edit_sex", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(JSONObject response) {
