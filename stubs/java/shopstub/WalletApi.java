@@ -1,8 +1,8 @@
 // Stand-in for the shop's HTTP back-end: the wallet. Balance in the user row ("money"); account
 // records in table "account" (type 1 recharge, 2 rebate, 3 withdrawal, 4 consumption; status 0
-// processing, 1 failed, 2 success); "recharges" (pending until paid: the billing stand-ins never pay);
-// "bank_cards" (status "0" in review, "1" approved, "2" refused, set by the back office);
-// "withdrawals". Favourites are counted from table "collects", rebates from "rebates".
+// processing, 1 failed, 2 success); "recharges" (same status codes; pending until paid: the billing
+// stand-ins never pay); "bank_cards" (status "0" in review, "1" approved, "2" refused, set by the back
+// office); "withdrawals". Favourites are counted from table "collects", rebates from "rebates".
 package shopstub;
 
 import java.util.ArrayList;

@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class EMChatManager {
 	private static EMChatManager instance;
 
-	private final Map<String, String> accounts = new HashMap<String, String>();
+	private final Set<String> accounts = new HashSet<String>();
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null)
@@ -23,9 +23,8 @@ public class EMChatManager {
 	}
 
 	public synchronized void createAccountOnServer(String username, String password) throws Exception {
-		if (accounts.containsKey(username))
+		if (!accounts.add(username))
 			throw new Exception("conflict: " + username + " already exists");
-		accounts.put(username, password);
 	}
 
 	public void login(String username, String password, final EMCallBack callback) {

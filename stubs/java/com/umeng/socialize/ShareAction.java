@@ -1,6 +1,6 @@
 // Stand-in for the Umeng share SDK's share request (com.umeng.socialize.ShareAction); the SDK and the
-// platforms behind it are not to be had. Plain stand-in: it collects what DialogShare sets and share()
-// reports success for the platform asked, on the main thread, as the platform's app would on return.
+// platforms behind it are not to be had. Plain stand-in: the content DialogShare sets goes nowhere, and
+// share() reports success for the platform asked, on the main thread, as the platform's app would on return.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,14 +11,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
-	private final Activity activity;
 	private SHARE_MEDIA platform;
 	private UMShareListener listener;
-	private UMImage media;
-	private String text, title, targetUrl;
 
 	public ShareAction(Activity activity) {
-		this.activity = activity;
 	}
 
 	public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -32,22 +28,18 @@ public class ShareAction {
 	}
 
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 
 	public ShareAction withText(String text) {
-		this.text = text;
 		return this;
 	}
 
 	public ShareAction withTitle(String title) {
-		this.title = title;
 		return this;
 	}
 
 	public ShareAction withTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 		return this;
 	}
 

@@ -110,9 +110,5 @@ public class AppContext extends Application {
 		public void setBooleanValue(String key, boolean value) {
 			sp.edit().putBoolean(key, value).commit();
 		}
-
-		public boolean getBooleanValue(String key, boolean defValue) {
-			return sp.getBoolean(key, defValue);
-		}
 	}
 }

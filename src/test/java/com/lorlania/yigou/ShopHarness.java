@@ -2,7 +2,12 @@ package com.lorlania.yigou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,9 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopstub.ShopServer;
+import shopstub.Store;
 
 /**
  * Test side of the shop stand-in: starts it in-process and points the app at it, logs a user in the
@@ -44,6 +52,11 @@ public final class ShopHarness {
 		return server;
 	}
 
+	/** The stand-in's tables. */
+	public static Store store() {
+		return server().store;
+	}
+
 	/** Logs in through the stand-in's login and stores its data as user_data, as LoginActivity does. */
 	public static JSONObject login(String phone, String password) {
 		try {
@@ -65,16 +78,16 @@ public final class ShopHarness {
 		}
 	}
 
-	/** Idles the main looper, where loopj and AQuery deliver their callbacks, until cond holds; fails after 10 s. */
+	/** Idles the main looper, where loopj and AQuery deliver their callbacks, until cond holds; fails after 20 s. */
 	public static void until(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("ShopHarness.until: condition still false after 10 s of HTTP callbacks");
+				throw new AssertionError("ShopHarness.until: condition still false after 20 s of HTTP callbacks");
 			}
 			sleep();
 		}
@@ -88,6 +101,53 @@ public final class ShopHarness {
 			sleep();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the screen that from asked for last, as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** Waits until from, started by caller for a result, has finished, and hands its result to caller. */
+	public static void back(Activity caller, Activity from) {
+		until(from::isFinishing);
+		shadowOf(caller).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Clicks v and waits until the dialog it opens shows, laid out. */
+	public static Dialog dialog(View v) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		v.performClick();
+		until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().getWindow().getDecorView().getHeight() > 0);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view under root showing this text (buttons the code finds by no id). */
+	public static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void sleep() {

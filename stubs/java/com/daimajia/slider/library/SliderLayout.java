@@ -49,10 +49,6 @@ public class SliderLayout extends RelativeLayout {
 		}
 	};
 
-	public SliderLayout(Context context) {
-		this(context, null);
-	}
-
 	public SliderLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pager = new ViewPagerEx(context);

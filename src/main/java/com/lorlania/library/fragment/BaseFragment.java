@@ -17,11 +17,9 @@ import android.view.ViewGroup;
 public abstract class BaseFragment extends Fragment {
 
 	public Context context;
-	protected FragmentManager fragmentManager;
 	private View rootView;
 
 	public BaseFragment(FragmentManager fm) {
-		this.fragmentManager = fm;
 	}
 
 	@Override

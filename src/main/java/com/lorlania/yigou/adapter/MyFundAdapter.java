@@ -56,8 +56,7 @@ public class MyFundAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		HashMap<String, String> map = data.get(position);
-		// an unknown type code has no "type" text
-		holder.tv_fund_type.setText(map.get("type") == null ? "" : map.get("type"));
+		holder.tv_fund_type.setText(map.get("type"));
 		holder.tv_fund_money.setText(map.get("money") + "元");
 		holder.tv_fund_status.setText(map.get("status"));
 		String time = map.get("time");

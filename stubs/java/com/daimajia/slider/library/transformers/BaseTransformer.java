@@ -3,11 +3,10 @@
 // a page transformer whose subclasses move, turn or fade a page in onTransform(view, position).
 package com.daimajia.slider.library.transformers;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.daimajia.slider.library.tricks.ViewPagerEx;
-
-public abstract class BaseTransformer implements ViewPagerEx.PageTransformer {
+public abstract class BaseTransformer implements ViewPager.PageTransformer {
 
 	/**
 	 * position is the page's place relative to the shown one: 0 shown, -1 one page to the left, 1 one

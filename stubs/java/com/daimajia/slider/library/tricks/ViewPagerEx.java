@@ -6,8 +6,6 @@ package com.daimajia.slider.library.tricks;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,25 +13,12 @@ import java.util.List;
 public class ViewPagerEx extends ViewPager {
 
 	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
-		void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-		void onPageSelected(int position);
-
-		void onPageScrollStateChanged(int state);
-	}
-
-	public interface PageTransformer extends ViewPager.PageTransformer {
-		void transformPage(View page, float position);
 	}
 
 	private final List<ViewPager.OnPageChangeListener> listeners = new ArrayList<ViewPager.OnPageChangeListener>();
 
 	public ViewPagerEx(Context context) {
-		this(context, null);
-	}
-
-	public ViewPagerEx(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		super.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -59,11 +44,5 @@ public class ViewPagerEx extends ViewPager {
 	public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		if (listener != null && !listeners.contains(listener))
 			listeners.add(listener);
-	}
-
-	@Override
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-		listeners.clear();
-		addOnPageChangeListener(listener);
 	}
 }

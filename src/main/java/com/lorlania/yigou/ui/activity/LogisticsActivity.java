@@ -16,7 +16,7 @@ import com.lorlania.yigou.ui.base.BaseActivityWithSwipe;
 public class LogisticsActivity extends BaseActivityWithSwipe {
 
 	/** Public parcel tracking page by courier code (type) and tracking number (postid). */
-	public static final String TRACK_URL = "https://m.kuaidi100.com/index_all.html?type=%s&postid=%s";
+	private static final String TRACK_URL = "https://m.kuaidi100.com/index_all.html?type=%s&postid=%s";
 
 	private WebView webview;
 

@@ -19,22 +19,8 @@ public class CleanableEditText extends EditText {
 
 	private Drawable clear;
 
-	public CleanableEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public CleanableEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public CleanableEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		Drawable[] d = getCompoundDrawables();
 		clear = d[2];
 		if (clear == null) {

@@ -41,9 +41,6 @@ public class FreeRadioGroup extends LinearLayout {
 			View child = group.getChildAt(i);
 			if (child instanceof RadioButton) {
 				RadioButton button = (RadioButton) child;
-				if (button.getId() == View.NO_ID) {
-					button.setId(View.generateViewId());
-				}
 				if (button.isChecked()) {
 					// The button checked in the layout is the initial choice, with no callback.
 					mProtectFromCheckedChange = true;

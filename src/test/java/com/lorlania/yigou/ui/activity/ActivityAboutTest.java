@@ -33,7 +33,7 @@ public class ActivityAboutTest {
 		screen.findViewById(R.id.about_rl_updata).performClick();
 		ShopHarness.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		Store store = ShopHarness.server().store;
+		Store store = ShopHarness.store();
 		JSONObject newer = store.insert("versions",
 				new JSONObject().put("v_sn", 102).put("title", "1.0.2").put("url", "").put("content", "修复问题"));
 		try {

@@ -1,5 +1,10 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.back;
+import static com.lorlania.yigou.ShopHarness.next;
+import static com.lorlania.yigou.ShopHarness.store;
+import static com.lorlania.yigou.ShopHarness.text;
+import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.lorlania.yigou.ShopHarness;
@@ -31,11 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import shopstub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAddrTest {
@@ -43,10 +42,6 @@ public class ActivityAddrTest {
 	@BeforeClass
 	public static void server() {
 		ShopHarness.server();
-	}
-
-	private static Store store() {
-		return ShopHarness.server().store;
 	}
 
 	private static ActivityAddr openList(String flag) {
@@ -65,34 +60,16 @@ public class ActivityAddrTest {
 		ListView lv = a.findViewById(R.id.lv_addr);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View row = lv.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_addr_username)).getText().toString())) {
+			if (name.equals(text(row, R.id.tv_addr_username))) {
 				return row;
 			}
 		}
 		return null;
 	}
 
-	/** Starts the screen the list started for a result. */
-	private static ActivityAddEditAddr next(ActivityAddr list) {
-		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
-		return Robolectric.buildActivity(ActivityAddEditAddr.class, started.intent).setup().get();
-	}
-
-	private static void back(ActivityAddr list, Activity from) {
-		ShopHarness.until(from::isFinishing);
-		shadowOf(list).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	/** Picks province, city and district in the region dialog, as a user taps them. */
 	private static void pickRegion(Activity form, String pro, String city, String area) {
-		form.findViewById(R.id.adrr_tv_city).performClick();
-		ShopHarness.settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
+		Dialog d = ShopHarness.dialog(form.findViewById(R.id.adrr_tv_city));
 		tap(d.findViewById(R.id.lv_province), pro);
 		tap(d.findViewById(R.id.lv_city), city);
 		tap(d.findViewById(R.id.lv_district), area);
@@ -119,8 +96,7 @@ public class ActivityAddrTest {
 			swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
 		}
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 300, y, 0));
-		ShopHarness.settle();
-		assertEquals(SwipeLayout.Status.Open, swipe.getOpenStatus());
+		ShopHarness.until(() -> swipe.getOpenStatus() == SwipeLayout.Status.Open);
 	}
 
 	private static JSONObject stored(String uid, String name) {
@@ -147,29 +123,28 @@ public class ActivityAddrTest {
 
 		// add, not as default
 		list.findViewById(R.id.btn_add_addr).performClick();
-		ActivityAddEditAddr form = next(list);
+		ActivityAddEditAddr form = next(list, ActivityAddEditAddr.class);
 		type(form, R.id.et_name, "王五");
 		type(form, R.id.et_tel, "13512345678");
 		type(form, R.id.et_adrr_jiedao, "粤海街道");
 		type(form, R.id.et_detail_addr, "高新南一道6号");
 		((CheckBox) form.findViewById(R.id.ck_amount)).setChecked(false);
 		pickRegion(form, "广东省", "深圳市", "福田区");
-		assertEquals("广东省深圳市福田区", ((TextView) form.findViewById(R.id.adrr_tv_city)).getText().toString());
+		assertEquals("广东省深圳市福田区", text(form, R.id.adrr_tv_city));
 		form.findViewById(R.id.btn_add_or_edit).performClick();
 		back(list, form);
 		JSONObject added = stored(uid, "王五");
 		assertEquals("福田区", added.optString("zhen"));
 		assertEquals("", added.optString("default"));
 		ShopHarness.until(() -> row(list, "王五") != null);
-		TextView place = row(list, "王五").findViewById(R.id.tv_addr_place);
-		assertEquals("广东省深圳市福田区粤海街道高新南一道6号", place.getText().toString());
+		assertEquals("广东省深圳市福田区粤海街道高新南一道6号", text(row(list, "王五"), R.id.tv_addr_place));
 		assertEquals(View.GONE, row(list, "王五").findViewById(R.id.add_tv_moren).getVisibility());
 
 		// edit it: new street, default box left ticked
 		swipeOpen(row(list, "王五"));
 		row(list, "王五").findViewById(R.id.iv_edit).performClick();
-		form = next(list);
-		assertEquals("13512345678", ((TextView) form.findViewById(R.id.et_tel)).getText().toString());
+		form = next(list, ActivityAddEditAddr.class);
+		assertEquals("13512345678", text(form, R.id.et_tel));
 		((CheckBox) form.findViewById(R.id.ck_amount)).setChecked(true);
 		type(form, R.id.et_adrr_jiedao, "华富街道");
 		form.findViewById(R.id.btn_add_or_edit).performClick();
@@ -178,7 +153,7 @@ public class ActivityAddrTest {
 		assertEquals("1", stored(uid, "王五").optString("default"));
 		assertEquals(1, defaults(uid));
 		ShopHarness.until(() -> row(list, "王五") != null
-				&& ((TextView) row(list, "王五").findViewById(R.id.tv_addr_place)).getText().toString().contains("华富街道"));
+				&& text(row(list, "王五"), R.id.tv_addr_place).contains("华富街道"));
 		int shown = 0;
 		for (int i = 0; i < rows(list); i++) {
 			shown += ((ListView) list.findViewById(R.id.lv_addr)).getChildAt(i).findViewById(R.id.add_tv_moren)
@@ -190,7 +165,7 @@ public class ActivityAddrTest {
 		// delete it from the row swiped open
 		swipeOpen(row(list, "王五"));
 		row(list, "王五").findViewById(R.id.iv_edit).performClick();
-		form = next(list);
+		form = next(list, ActivityAddEditAddr.class);
 		form.findViewById(R.id.top_right_button).performClick();
 		back(list, form);
 		assertNull(stored(uid, "王五"));
@@ -206,12 +181,11 @@ public class ActivityAddrTest {
 		ActivityAddr list = openList("1");
 		swipeOpen(row(list, "钱七"));
 		row(list, "钱七").findViewById(R.id.iv_edit).performClick();
-		ActivityAddEditAddr form = next(list);
+		ActivityAddEditAddr form = next(list, ActivityAddEditAddr.class);
 		form.findViewById(R.id.top_right_button).performClick();
 		back(list, form);
-		ShopHarness.until(() -> store().where("addresses", "uid", "501").isEmpty());
-		ShopHarness.settle();
-		assertEquals(0, rows(list));
+		assertTrue(store().where("addresses", "uid", "501").isEmpty());
+		ShopHarness.until(() -> rows(list) == 0);
 	}
 
 	@Test
@@ -241,7 +215,7 @@ public class ActivityAddrTest {
 		ShopHarness.until(() -> rows(list) == store().where("addresses", "uid", uid).size());
 		ListView lv = list.findViewById(R.id.lv_addr);
 		int last = rows(list) - 1;
-		String name = ((TextView) lv.getChildAt(last).findViewById(R.id.tv_addr_username)).getText().toString();
+		String name = text(lv.getChildAt(last), R.id.tv_addr_username);
 		lv.performItemClick(lv.getChildAt(last), last, last);
 
 		assertTrue(list.isFinishing());

@@ -38,7 +38,7 @@ public class ActivityCommentsMoreTest {
 
 	@Test
 	public void allCommentsOfAProductShowWithTheirRatings() {
-		List<JSONObject> held = new ArrayList<JSONObject>(ShopHarness.server().store.where("comments", "gid", "1"));
+		List<JSONObject> held = new ArrayList<JSONObject>(ShopHarness.store().where("comments", "gid", "1"));
 		held.sort((a, b) -> Long.compare(b.optLong("created_at"), a.optLong("created_at")));
 		assertTrue(held.size() > 1);
 		ActivityCommentsMore screen = Robolectric.buildActivity(ActivityCommentsMore.class,
@@ -53,7 +53,7 @@ public class ActivityCommentsMoreTest {
 			all += sum;
 			View row = lv.getChildAt(i);
 			assertEquals(c.optString("content"), ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-			assertEquals(ShopHarness.server().store.find("users", "uid", c.optString("uid")).optString("name"),
+			assertEquals(ShopHarness.store().find("users", "uid", c.optString("uid")).optString("name"),
 					((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 			assertEquals(MethodUtiles.getStar(sum / 3), star(row.findViewById(R.id.iv_evaluate)));
 		}

@@ -1,12 +1,14 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.clickText;
+import static com.lorlania.yigou.ShopHarness.next;
+import static com.lorlania.yigou.ShopHarness.store;
+import static com.lorlania.yigou.ShopHarness.text;
+import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
@@ -25,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopstub.Store;
-
 @RunWith(RobolectricTestRunner.class)
 public class Activity_FundManagementTest {
 
@@ -35,10 +35,6 @@ public class Activity_FundManagementTest {
 	@BeforeClass
 	public static void server() {
 		ShopHarness.server();
-	}
-
-	private static Store store() {
-		return ShopHarness.server().store;
 	}
 
 	private static double balance() {
@@ -52,15 +48,6 @@ public class Activity_FundManagementTest {
 		ShopHarness.until(() -> text(fund, R.id.tv_money).length() > 0);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The screen the given row or button of this screen starts. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
-	}
-
 	@Test
 	public void accountRecordsShowTheirTypes() {
 		open("13800138000", "123456");
@@ -69,7 +56,7 @@ public class Activity_FundManagementTest {
 		ShopHarness.until(() -> rows.getChildCount() > 1);
 		List<String> types = new ArrayList<String>();
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			types.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_fund_type)).getText().toString());
+			types.add(text(rows.getChildAt(i), R.id.tv_fund_type));
 		}
 		for (String t : new String[] { "充值", "返利", "提现", "消费记录" }) {
 			assertTrue(types + " lacks " + t, types.contains(t));
@@ -84,10 +71,10 @@ public class Activity_FundManagementTest {
 		TiXianAcitivity tixian = next(fund, TiXianAcitivity.class);
 		tixian.findViewById(R.id.top_right_button).performClick();
 		BankCardActivity card = next(tixian, BankCardActivity.class);
-		((TextView) card.findViewById(R.id.et_addbank_card)).setText("6222021234567890123");
+		type(card, R.id.et_addbank_card, "6222021234567890123");
 		assertEquals("中国工商银行", text(card, R.id.et_addbank_bank));
-		((TextView) card.findViewById(R.id.et_addbank_name)).setText("王小蚁");
-		Activity_MyInfoTest.clickText(card.findViewById(android.R.id.content), "添加");
+		type(card, R.id.et_addbank_name, "王小蚁");
+		clickText(card.findViewById(android.R.id.content), "添加");
 		ShopHarness.until(card::isFinishing);
 		assertEquals("申请成功，等待审核", ShadowToast.getTextOfLatestToast());
 		JSONObject added = store().find("bank_cards", "card_number", "6222021234567890123");
@@ -106,12 +93,11 @@ public class Activity_FundManagementTest {
 		}
 		cards.performItemClick(cards.getChildAt(pos), pos, pos);
 
-		TextView amount = again.findViewById(R.id.et_money);
-		amount.setText(String.valueOf(before + 1));
-		Activity_MyInfoTest.clickText(again.findViewById(android.R.id.content), "提现");
+		type(again, R.id.et_money, String.valueOf(before + 1));
+		clickText(again.findViewById(android.R.id.content), "提现");
 		assertEquals("可提现余额不足", ShadowToast.getTextOfLatestToast());
-		amount.setText("100");
-		Activity_MyInfoTest.clickText(again.findViewById(android.R.id.content), "提现");
+		type(again, R.id.et_money, "100");
+		clickText(again.findViewById(android.R.id.content), "提现");
 		ShopHarness.until(again::isFinishing);
 		assertEquals("提现申请已经提交，请耐心等候", ShadowToast.getTextOfLatestToast());
 		assertEquals(before - 100, balance(), 0.001);

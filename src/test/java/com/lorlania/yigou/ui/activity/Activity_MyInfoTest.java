@@ -1,10 +1,12 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.clickText;
+import static com.lorlania.yigou.ShopHarness.dialog;
+import static com.lorlania.yigou.ShopHarness.text;
+import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +38,7 @@ public class Activity_MyInfoTest {
 	}
 
 	private static JSONObject user(String uid) {
-		return ShopHarness.server().store.find("users", "uid", uid);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Dialog open(Activity_MyInfo info, int row) {
-		info.findViewById(row).performClick();
-		ShopHarness.settle();
-		return ShadowDialog.getLatestDialog();
+		return ShopHarness.store().find("users", "uid", uid);
 	}
 
 	/** Drags a picker by whole items, as a finger does: positive moves on to later items. */
@@ -65,7 +56,7 @@ public class Activity_MyInfoTest {
 		ShopHarness.login("13500135000", "333333");
 		Activity_MyInfo info = Robolectric.buildActivity(Activity_MyInfo.class).setup().get();
 
-		Dialog name = open(info, R.id.myinfo_name_layout);
+		Dialog name = dialog(info.findViewById(R.id.myinfo_name_layout));
 		((TextView) name.findViewById(R.id.tv_name)).setText("");
 		name.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("名字不能为空！", ShadowToast.getTextOfLatestToast());
@@ -74,11 +65,11 @@ public class Activity_MyInfoTest {
 		ShopHarness.until(() -> "新名字".equals(text(info, R.id.tv_name)));
 		assertEquals("新名字", user("5").optString("name"));
 
-		open(info, R.id.layout_myinfo_sex).findViewById(R.id.btn_woman).performClick();
+		dialog(info.findViewById(R.id.layout_myinfo_sex)).findViewById(R.id.btn_woman).performClick();
 		ShopHarness.until(() -> "女".equals(text(info, R.id.tv_sex)));
 		assertEquals("女", user("5").optString("sex"));
 
-		Dialog city = open(info, R.id.layout_myinfo_city);
+		Dialog city = dialog(info.findViewById(R.id.layout_myinfo_city));
 		ViewGroup picker = city.findViewById(R.id.citypicker);
 		drag(picker.getChildAt(0), 3); // 浙江省
 		drag(picker.getChildAt(1), 1); // its second city
@@ -87,7 +78,7 @@ public class Activity_MyInfoTest {
 		assertEquals("浙江省宁波市", user("5").optString("address"));
 
 		// 2000 is a leap year (divisible by 400): February gets its 29th day
-		Dialog ymd = open(info, R.id.layout_myinfo_ymd);
+		Dialog ymd = dialog(info.findViewById(R.id.layout_myinfo_ymd));
 		drag(ymd.findViewById(R.id.year_ny), 2000 - Calendar.getInstance().get(Calendar.YEAR));
 		drag(ymd.findViewById(R.id.month_pv), 1);
 		drag(ymd.findViewById(R.id.day_pv), 40);
@@ -104,37 +95,22 @@ public class Activity_MyInfoTest {
 		ShopHarness.login("13600136000", "222222");
 		Activity_MyInfo info = Robolectric.buildActivity(Activity_MyInfo.class).setup().get();
 		info.findViewById(R.id.layout_myinfo_phonenumber).performClick();
-		ActivityModifyPhoneNumber phone = Robolectric
-				.buildActivity(ActivityModifyPhoneNumber.class, shadowOf(info).getNextStartedActivity()).setup().get();
-		((TextView) phone.findViewById(R.id.et_newphone)).setText("13512345678");
+		ActivityModifyPhoneNumber phone = ShopHarness.next(info, ActivityModifyPhoneNumber.class);
+		type(phone, R.id.et_newphone, "13512345678");
 		phone.findViewById(R.id.tv_get_code).performClick();
 		ShopHarness.until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		String code = ShopHarness.server().store.find("sms_codes", "phone", "13512345678").optString("code");
+		String code = ShopHarness.store().find("sms_codes", "phone", "13512345678").optString("code");
 
-		((TextView) phone.findViewById(R.id.et_code)).setText(code.equals("000000") ? "111111" : "000000");
+		type(phone, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		clickText(phone.findViewById(android.R.id.content), "确认修改");
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("13600136000", user("4").optString("phone"));
 
-		((TextView) phone.findViewById(R.id.et_code)).setText(code);
+		type(phone, R.id.et_code, code);
 		clickText(phone.findViewById(android.R.id.content), "确认修改");
 		ShopHarness.until(phone::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13512345678", user("4").optString("phone"));
 		ShopHarness.until(() -> "13512345678".equals(text(info, R.id.tv_phone)));
-	}
-
-	static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,7 +1,6 @@
 package com.lorlania.yigou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +59,19 @@ public class Activity_MyQrCodeTest {
 
 		// the referrer's QR code is held in front of the camera of the scan screen
 		qr.findViewById(R.id.img_scancode).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(qr).getNextStartedActivityForResult();
-		ActivityScanCode scan = Robolectric.buildActivity(ActivityScanCode.class, started.intent).setup().get();
+		ActivityScanCode scan = ShopHarness.next(qr, ActivityScanCode.class);
 		CameraManager.get().hold(EncodingHandler.createQRCode("YG100001", 300));
-		ShopHarness.until(scan::isFinishing);
-		CameraManager.get().hold(null);
-		shadowOf(qr).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+		try {
+			ShopHarness.back(qr, scan);
+		} finally {
+			CameraManager.get().hold(null);
+		}
 		assertEquals("YG100001", field.getText().toString());
 
 		qr.findViewById(R.id.myqrcode_tv_go).performClick();
 		ShopHarness.until(() -> row.getVisibility() == View.GONE);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", ShopHarness.server().store.find("users", "uid", "5").optString("tui_uid"));
+		assertEquals("1", ShopHarness.store().find("users", "uid", "5").optString("tui_uid"));
 		assertEquals("1", PreferenceUtil.getString_Json_Value(RuntimeEnvironment.getApplication(), "user_data", "tui_uid"));
 	}
 }

@@ -1,15 +1,14 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.widget.pullrefresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,10 +22,6 @@ public class Activity_MyRebateTest {
 	@BeforeClass
 	public static void server() {
 		ShopHarness.server();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The team row of the member with this name, or null. */
@@ -51,16 +46,13 @@ public class Activity_MyRebateTest {
 		assertEquals("1人", text(aming, R.id.myrebate_tv_num));
 		ListView lower = aming.findViewById(R.id.myrebate_list);
 		aming.findViewById(R.id.myre_rl_chek).performClick();
-		ShopHarness.settle();
-		assertEquals(View.VISIBLE, lower.getVisibility());
+		ShopHarness.until(() -> lower.getVisibility() == View.VISIBLE && lower.getChildCount() > 0);
 		assertEquals("小红", text(lower.getChildAt(0), R.id.myrebatelv_tv_name));
 
 		aming.findViewById(R.id.ll_onitemcallback).performClick();
-		Intent started = shadowOf(rebate).getNextStartedActivity();
-		assertEquals("2", started.getStringExtra("uid"));
-		MyRebateDetailsActivity details = Robolectric.buildActivity(MyRebateDetailsActivity.class, started).setup().get();
-		ListView rows = ((com.lorlania.yigou.ui.widget.pullrefresh.PullToRefreshListView) details
-				.findViewById(R.id.grid_view)).getRefreshableView();
+		MyRebateDetailsActivity details = ShopHarness.next(rebate, MyRebateDetailsActivity.class);
+		assertEquals("2", details.getIntent().getStringExtra("uid"));
+		ListView rows = ((PullToRefreshListView) details.findViewById(R.id.grid_view)).getRefreshableView();
 		ShopHarness.until(() -> rows.getChildCount() == 3);
 		// newest first: order amount, rebate, date
 		assertEquals("120.00 2.40", text(rows.getChildAt(0), R.id.reba_tv_one) + " " + text(rows.getChildAt(0), R.id.reba_tv_two));

@@ -1,11 +1,9 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -28,10 +26,10 @@ public class FeekbackActivityTest {
 
 	private static FeekbackActivity fill(String tel, String name, String body, String email) {
 		FeekbackActivity screen = Robolectric.buildActivity(FeekbackActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.et_tel)).setText(tel);
-		((EditText) screen.findViewById(R.id.et_username)).setText(name);
-		((EditText) screen.findViewById(R.id.et_detail_addr)).setText(body);
-		((EditText) screen.findViewById(R.id.et_email)).setText(email);
+		type(screen, R.id.et_tel, tel);
+		type(screen, R.id.et_username, name);
+		type(screen, R.id.et_detail_addr, body);
+		type(screen, R.id.et_email, email);
 		screen.findViewById(R.id.btn_tijiao).performClick();
 		return screen;
 	}
@@ -41,7 +39,7 @@ public class FeekbackActivityTest {
 		FeekbackActivity screen = fill("13800138000", "小王", "希望增加夜间配送", "wang@example.com");
 		ShopHarness.until(screen::isFinishing);
 
-		JSONObject row = ShopHarness.server().store.find("feedback", "body", "希望增加夜间配送");
+		JSONObject row = ShopHarness.store().find("feedback", "body", "希望增加夜间配送");
 		assertEquals("13800138000", row.optString("mobile"));
 		assertEquals("小王", row.optString("name"));
 		assertEquals("wang@example.com", row.optString("email"));
@@ -50,17 +48,19 @@ public class FeekbackActivityTest {
 
 	@Test
 	public void incompleteOrWrongFeedbackStaysOnTheScreen() {
-		FeekbackActivity screen = fill("13800138000", "", "没有名字的意见", "wang@example.com");
+		FeekbackActivity noName = fill("13800138000", "", "没有名字的意见", "wang@example.com");
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-		screen = fill("1380013", "小王", "号码不对的意见", "wang@example.com");
+		FeekbackActivity badPhone = fill("1380013", "小王", "号码不对的意见", "wang@example.com");
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-		screen = fill("13800138000", "小王", "邮箱不对的意见", "wang@");
+		FeekbackActivity badEmail = fill("13800138000", "小王", "邮箱不对的意见", "wang@");
 		assertEquals("您输入的邮箱格式不正确！", ShadowToast.getTextOfLatestToast());
 
-		ShopHarness.settle();
-		assertFalse(screen.isFinishing());
-		assertNull(ShopHarness.server().store.find("feedback", "body", "没有名字的意见"));
-		assertNull(ShopHarness.server().store.find("feedback", "body", "号码不对的意见"));
-		assertTrue(ShopHarness.server().store.where("feedback", "body", "邮箱不对的意见").isEmpty());
+		ShopHarness.settle(); // nothing awaited: a wrongly sent form would reach the stand-in meanwhile
+		for (FeekbackActivity screen : new FeekbackActivity[] { noName, badPhone, badEmail }) {
+			assertFalse(screen.isFinishing());
+		}
+		for (String body : new String[] { "没有名字的意见", "号码不对的意见", "邮箱不对的意见" }) {
+			assertNull(ShopHarness.store().find("feedback", "body", body));
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorlania.yigou.ui.activity;
 
+import static com.lorlania.yigou.ShopHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.lorlania.yigou.android.R;
 
@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsActivityTest {
-
-	private static String text(LogisticsActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheCourierAndNumberAndTheirTrackingPage() {

@@ -1,6 +1,7 @@
 package com.lorlania.yigou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,7 +30,7 @@ public class MessageAcitivityTest {
 	@Test
 	public void listsTheMessagesOfTheLoggedInAccount() {
 		JSONObject user = ShopHarness.login("13800138000", "123456");
-		List<JSONObject> held = ShopHarness.server().store.where("messages", "uid", user.optString("uid"));
+		List<JSONObject> held = ShopHarness.store().where("messages", "uid", user.optString("uid"));
 		MessageAcitivity screen = Robolectric.buildActivity(MessageAcitivity.class).setup().get();
 		ListView lv = screen.findViewById(R.id.msg_listview);
 		ShopHarness.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
@@ -41,7 +42,7 @@ public class MessageAcitivityTest {
 			shown += ((TextView) a.getView(i, null, lv).findViewById(R.id.msg_tv_content)).getText() + "\n";
 		}
 		for (JSONObject m : held) {
-			assertEquals(true, shown.contains(m.optString("msg")));
+			assertTrue(shown, shown.contains(m.optString("msg")));
 		}
 	}
 }

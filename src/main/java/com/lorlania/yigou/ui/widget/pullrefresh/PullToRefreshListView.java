@@ -17,10 +17,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	private LoadingLayout mLoadMoreFooter;
 	private boolean mHasMoreData = true;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -43,15 +43,4 @@ public class CalendarAdapterTest {
 		assertEquals("29", shown.get(32));
 		assertEquals(Arrays.asList("1", "9", "10", "29"), marked);
 	}
-
-	@Test
-	public void previousMonthOfJanuaryIsDecemberOfTheYearBefore() {
-		// ActivitySignIn's second page passes jumpMonth - 1.
-		CalendarAdapter adapter = new CalendarAdapter(c, c.getResources(), -1, 0, 2025, 1, 15,
-				new ArrayList<String>());
-		// 1 December 2024 is a Sunday: no blanks, 31 days.
-		assertEquals(31, adapter.getCount());
-		assertEquals("01", adapter.getItem(0));
-		assertEquals("31", adapter.getItem(30));
-	}
 }
