@@ -8,17 +8,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.customview.PickerView;
+import com.lorlania.yigou.ui.dialog.SelectCityDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class CityPicker extends LinearLayout {
 
@@ -34,7 +30,7 @@ public class CityPicker extends LinearLayout {
 	public CityPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
-		region = readRegion(context);
+		region = SelectCityDialog.readRegion(context);
 		List<String> provinces = new ArrayList<String>();
 		for (int i = 0; i < region.length(); i++) {
 			provinces.add(region.optJSONObject(i).optString("name"));
@@ -71,22 +67,5 @@ public class CityPicker extends LinearLayout {
 		}
 		cityView.setData(cities);
 		cityname = cities.isEmpty() ? "" : cities.get(0);
-	}
-
-	private static JSONArray readRegion(Context context) {
-		try {
-			InputStream in = context.getResources().openRawResource(R.raw.region);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return new JSONArray(out.toString("UTF-8"));
-		} catch (IOException e) {
-			return new JSONArray();
-		} catch (JSONException e) {
-			return new JSONArray();
-		}
 	}
 }

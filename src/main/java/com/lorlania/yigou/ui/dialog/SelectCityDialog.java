@@ -1,6 +1,7 @@
 package com.lorlania.yigou.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,12 +51,7 @@ public class SelectCityDialog extends BaseDialog {
 		districtAdapter = new ArrayAdapter<String>(context, R.layout.list_item_select_city);
 		lv_city.setAdapter(cityAdapter);
 		lv_district.setAdapter(districtAdapter);
-		try {
-			provinces = new JSONArray(readRegion());
-		} catch (JSONException e) {
-			printErrorLogs("region: " + e);
-			provinces = new JSONArray();
-		}
+		provinces = readRegion(context);
 		lv_province.setAdapter(new ArrayAdapter<String>(context, R.layout.list_item_select_city, names(provinces)));
 	}
 
@@ -121,7 +117,8 @@ public class SelectCityDialog extends BaseDialog {
 		return list;
 	}
 
-	private String readRegion() {
+	/** The provinces of res/raw/region.json, each with its cities and their districts; empty if unreadable. */
+	public static JSONArray readRegion(Context context) {
 		try {
 			InputStream in = context.getResources().openRawResource(R.raw.region);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -130,10 +127,11 @@ public class SelectCityDialog extends BaseDialog {
 				out.write(buf, 0, n);
 			}
 			in.close();
-			return out.toString("UTF-8");
+			return new JSONArray(out.toString("UTF-8"));
 		} catch (IOException e) {
-			printErrorLogs("region: " + e);
-			return "[]";
+			return new JSONArray();
+		} catch (JSONException e) {
+			return new JSONArray();
 		}
 	}
 
