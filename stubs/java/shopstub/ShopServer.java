@@ -40,6 +40,8 @@ public final class ShopServer {
 		ProfileApi.register(this);
 		WalletApi.register(this);
 		RebateApi.register(this);
+		CatalogueApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Starts the stand-in with its seeds loaded; port 0 takes a free port. */

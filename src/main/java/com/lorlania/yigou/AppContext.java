@@ -110,5 +110,9 @@ public class AppContext extends Application {
 		public void setBooleanValue(String key, boolean value) {
 			sp.edit().putBoolean(key, value).commit();
 		}
+
+		public boolean getBooleanValue(String key) {
+			return sp.getBoolean(key, false);
+		}
 	}
 }

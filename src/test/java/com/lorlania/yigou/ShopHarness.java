@@ -17,6 +17,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.lorlania.yigou.ui.activity.MainActivity;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,12 @@ public final class ShopHarness {
 		} catch (Exception e) {
 			throw new AssertionError("login " + phone + " failed (is AppContext pointed at server()?): " + e, e);
 		}
+	}
+
+	/** Starts the app from its launcher as a user who has seen the guide: the tabs, on the mall. */
+	public static MainActivity tabs() {
+		AppContext.ph.setBooleanValue("show_guide", true);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Idles the main looper, where loopj and AQuery deliver their callbacks, until cond holds; fails after 20 s. */

@@ -81,7 +81,7 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// Each entry in urls becomes one slide, so urls must be complete before this runs.
 		// getData() calls it only after filling the list.
 		for (String url : urls) {
-			ImageSlider imageSlider = new ImageSlider(context).type(Type.Thesun)
+			ImageSlider imageSlider = (ImageSlider) new ImageSlider(context).type(Type.Thesun)
 					.scaleType(ImageView.ScaleType.CENTER_CROP)
 					.uri(url);
 			slid.addSlider(imageSlider);

@@ -83,7 +83,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe {
 	 * Sends the phone, the new password and the typed SMS code in a single request.
 	 */
 	private void sendUser() {
-		RequestParams params = new RequestParams(new HashMap<String, Object>());
+		RequestParams params = new RequestParams(new HashMap<String, String>());
 
 		params.put("phone", getEditTextString(et_phone));
 		params.put("password", getEditTextString(et_pwd));
@@ -124,7 +124,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe {
 			toastShort("请输入手机号码");
 		} else {
 			RequestParams params = new RequestParams(
-					new HashMap<String, Object>());
+					new HashMap<String, String>());
 			params.put("phone", getEditTextString(et_phone));
 
 			HttpRequest.get(AppContext.YiGouURL + "password_mms_code", params,

@@ -117,7 +117,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 
 				private void shouhuo() {
 					RequestParams params = new RequestParams(
-							new HashMap<String, Object>());
+							new HashMap<String, String>());
 					params.put("order_id", order_id);
 					params.put("uid", PreferenceUtil.getString_Json_Value(
 							OrderdetailsActivity.this, "user_data", "uid"));
@@ -248,7 +248,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 			toastShort("请先登录");
 		} else {
 			RequestParams params = new RequestParams(
-					new HashMap<String, Object>());
+					new HashMap<String, String>());
 			params.put("order_id ", getIntent().getStringExtra("order_id"));
 			params.put("login_session", PreferenceUtil
 					.getString_Json_Value(context, "user_data", "login_session"));
@@ -282,7 +282,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 
 	private void getOrderData() {
 		RequestParams params = new RequestParams(
-				new HashMap<String, Object>());
+				new HashMap<String, String>());
 		params.put("order_id", getIntent().getStringExtra("order_id"));
 		params.put("login_session", PreferenceUtil
 				.getString_Json_Value(this, "user_data", "login_session"));
@@ -383,7 +383,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 	}
 
 	protected void canceloder(boolean IsDel) {
-		RequestParams params = new RequestParams(new HashMap<String, Object>());
+		RequestParams params = new RequestParams(new HashMap<String, String>());
 		params.put("order_id", order_id);
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context,
 				"user_data", "login_session"));

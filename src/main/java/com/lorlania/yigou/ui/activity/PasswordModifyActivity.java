@@ -78,7 +78,7 @@ public class PasswordModifyActivity extends BaseActivityWithSwipe {
 
 	private void sendData() {
 		showProgressDialog("正在修改...", true);
-		RequestParams params = new RequestParams(new HashMap<String, Object>());
+		RequestParams params = new RequestParams(new HashMap<String, String>());
 		params.put("password", getEditTextString(et_password));
 		params.put("new_password", getEditTextString(et_pwd));
 		params.put("login_session", PreferenceUtil.getString_Json_Value(

@@ -1,0 +1,140 @@
+package com.lorlania.yigou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+
+import com.daimajia.slider.library.tricks.ViewPagerEx;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.activity.CategroyActivity;
+import com.lorlania.yigou.ui.activity.LoginActivity;
+import com.lorlania.yigou.ui.activity.MainActivity;
+import com.lorlania.yigou.ui.activity.MallActivity;
+import com.lorlania.yigou.ui.activity.ShopCarActivity;
+import com.lorlania.yigou.ui.activity.WelcomeActivity;
+import com.lorlania.yigou.ui.customview.HorizontalListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 1 (start: the guide, then the tabs), job 2 (the mall home) and job 3 (categories), from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@BeforeClass
+	public static void startShop() {
+		ShopHarness.server();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideWhoseLastPageOpensTheTabs() {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(first.isFinishing());
+		WelcomeActivity guide = ShopHarness.next(first, WelcomeActivity.class);
+		ViewPagerEx pager = find(guide.findViewById(R.id.slider_welcome), ViewPagerEx.class);
+		assertEquals(4, pager.getAdapter().getCount());
+		View start = null;
+		for (int i = 0; i < 4; i++) {
+			View page = (View) pager.getAdapter().instantiateItem(pager, i);
+			View button = page.findViewById(R.id.ib_go);
+			assertEquals("start button on page " + (i + 1), i == 3, button.getVisibility() == View.VISIBLE);
+			start = button;
+		}
+		start.performClick();
+		assertTrue(guide.isFinishing());
+		MainActivity main = ShopHarness.next(guide, MainActivity.class);
+		assertFalse(main.isFinishing());
+		assertTrue(main.getCurrentActivity() instanceof MallActivity);
+
+		// a later start goes straight to the tabs
+		MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(later.isFinishing());
+		assertTrue(later.getCurrentActivity() instanceof MallActivity);
+	}
+
+	@Test
+	public void bottomButtonsSwitchTabsAndTheMyTabLogsInWhenLoggedOut() {
+		MainActivity main = ShopHarness.tabs();
+		((RadioButton) main.findViewById(R.id.tab_categroy)).performClick();
+		assertTrue(main.getCurrentActivity() instanceof CategroyActivity);
+		((RadioButton) main.findViewById(R.id.tab_shopcar)).performClick();
+		ShopCarActivity cart = (ShopCarActivity) main.getCurrentActivity();
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.rl_shopcar_empty_layout).getVisibility());
+		((RadioButton) main.findViewById(R.id.tab_my)).performClick();
+		assertTrue(main.getCurrentActivity() instanceof LoginActivity);
+		// the empty cart's button goes shopping: the mall tab and its button
+		((RadioButton) main.findViewById(R.id.tab_shopcar)).performClick();
+		cart.findViewById(R.id.btn_login).performClick();
+		assertTrue(main.getCurrentActivity() instanceof MallActivity);
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_mall)).isChecked());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void mallShowsBannersOffersAndPagesOfHotGoods() {
+		MallActivity mall = (MallActivity) ShopHarness.tabs().getCurrentActivity();
+		ViewPagerEx banners = find(mall.findViewById(R.id.slider), ViewPagerEx.class);
+		GridView hot = (GridView) mall.findViewById(R.id.gv_shops);
+		ShopHarness.until(() -> banners.getAdapter().getCount() == 3 && hot.getAdapter().getCount() > 0);
+		HorizontalListView offers = (HorizontalListView) mall.findViewById(R.id.lv_youhui);
+		assertEquals(4, find(offers, LinearLayout.class).getChildCount());
+		int firstPage = hot.getAdapter().getCount();
+		assertTrue(firstPage > 1);
+		assertEquals("坚果礼盒 1kg", ((java.util.Map<String, String>) hot.getAdapter().getItem(0)).get("name"));
+
+		// pull up: what the pull gesture calls
+		PullToRefreshBase<ScrollView> scroll = (PullToRefreshBase<ScrollView>) mall.findViewById(R.id.scroll);
+		((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(scroll, "mOnRefreshListener2"))
+				.onPullUpToRefresh(scroll);
+		ShopHarness.until(() -> hot.getAdapter().getCount() > firstPage);
+		assertEquals(12, hot.getAdapter().getCount());
+	}
+
+	@Test
+	public void categoriesListTheTopLevelAndTheSelectedOnesChildren() {
+		MainActivity main = ShopHarness.tabs();
+		((RadioButton) main.findViewById(R.id.tab_categroy)).performClick();
+		CategroyActivity categories = (CategroyActivity) main.getCurrentActivity();
+		LinearLayout tabsColumn = find(categories.findViewById(R.id.vst_content), LinearLayout.class);
+		ShopHarness.until(() -> tabsColumn.getChildCount() == 4);
+		assertEquals("服装", ShopHarness.text(tabsColumn.getChildAt(0), R.id.tv_categroy_name));
+		ShopHarness.until(() -> grid(categories) != null && grid(categories).getCount() == 3);
+		assertEquals("男装", ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name));
+
+		tabsColumn.getChildAt(1).performClick();
+		ShopHarness.until(() -> grid(categories) != null && "手机".equals(ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name)));
+		assertEquals(3, grid(categories).getCount());
+	}
+
+	private static Adapter grid(CategroyActivity a) {
+		GridView g = (GridView) a.findViewById(R.id.gv_categroys);
+		return g == null ? null : g.getAdapter();
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				T t = find(((android.view.ViewGroup) root).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
