@@ -42,6 +42,8 @@ public final class ShopServer {
 		RebateApi.register(this);
 		CatalogueApi.register(this);
 		OrderApi.register(this);
+		FavouriteApi.register(this);
+		SignInApi.register(this);
 	}
 
 	/** Starts the stand-in with its seeds loaded; port 0 takes a free port. */
