@@ -24,28 +24,43 @@ final class CommentApi {
 	// Newest first, with the mean of each rating and "zonghe" the mean of all three (one decimal, "0.0"
 	// without reviews).
 	private static JSONObject goodsComment(Req r, Store st) throws Exception {
-		List<JSONObject> rows = new ArrayList<JSONObject>(st.where("comments", "gid", String.valueOf(r.get("gid"))));
-		rows.sort((a, b) -> Long.compare(b.optLong("created_at"), a.optLong("created_at")));
-		JSONArray list = new JSONArray();
+		JSONArray list = reviews(st, String.valueOf(r.get("gid")), Integer.MAX_VALUE);
 		double[] sums = new double[RATINGS.length];
-		for (JSONObject c : rows) {
-			JSONObject user = st.find("users", "uid", c.optString("uid"));
-			JSONObject o = new JSONObject().put("name", user == null ? "匿名用户" : user.optString("name"))
-					.put("avatar", user == null ? "" : user.optString("avatar"))
-					.put("time", c.optString("created_at")).put("content", c.optString("content"));
+		for (int j = 0; j < list.length(); j++) {
 			for (int i = 0; i < RATINGS.length; i++) {
-				o.put(RATINGS[i], c.optInt(RATINGS[i]));
-				sums[i] += c.optInt(RATINGS[i]);
+				sums[i] += list.getJSONObject(j).optInt(RATINGS[i]);
 			}
-			list.put(o);
 		}
 		JSONObject reply = Replies.ok("获取成功");
 		double all = 0;
 		for (int i = 0; i < RATINGS.length; i++) {
-			reply.put(RATINGS[i], mean(sums[i], rows.size()));
+			reply.put(RATINGS[i], mean(sums[i], list.length()));
 			all += sums[i];
 		}
-		return reply.put("zonghe", mean(all, rows.size() * RATINGS.length)).put("list", list);
+		return reply.put("zonghe", mean(all, list.length() * RATINGS.length)).put("list", list);
+	}
+
+	/** The newest max reviews of the goods, each as review() gives it. */
+	static JSONArray reviews(Store st, String gid, int max) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>(st.where("comments", "gid", gid));
+		rows.sort((a, b) -> Long.compare(b.optLong("created_at"), a.optLong("created_at")));
+		JSONArray list = new JSONArray();
+		for (JSONObject c : rows.subList(0, Math.min(max, rows.size()))) {
+			list.put(review(st, c));
+		}
+		return list;
+	}
+
+	/** A comment row as the readers show it: {name, avatar, time, content, describes, price, quality}. */
+	static JSONObject review(Store st, JSONObject c) throws Exception {
+		JSONObject user = st.find("users", "uid", c.optString("uid"));
+		JSONObject o = new JSONObject().put("name", user == null ? "匿名用户" : user.optString("name"))
+				.put("avatar", user == null ? "" : user.optString("avatar"))
+				.put("time", c.optString("created_at")).put("content", c.optString("content"));
+		for (String rating : RATINGS) {
+			o.put(rating, c.optInt(rating));
+		}
+		return o;
 	}
 
 	private static String mean(double sum, int n) {

@@ -1,0 +1,70 @@
+package com.lorlania.yigou.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+
+import com.lorlania.yigou.ShopHarness;
+import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 4: a category's goods from the categories tab, sorted and narrowed by brand and price. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCategoryListTest {
+
+	@BeforeClass
+	public static void startShop() {
+		ShopHarness.server();
+	}
+
+	/** The gids the list shows, in order, once they are want. */
+	static void shows(GridView grid, String want) {
+		ShopHarness.until(() -> want.equals(gids(grid.getAdapter())));
+	}
+
+	private static String gids(ListAdapter a) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			s.append(i == 0 ? "" : ",").append(((ImageInfo) a.getItem(i)).getGid());
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void aCategorysGoodsSortedAndNarrowedByBrandAndPrice() {
+		MainActivity main = ShopHarness.tabs();
+		((RadioButton) main.findViewById(R.id.tab_categroy)).performClick();
+		CategroyActivity categories = (CategroyActivity) main.getCurrentActivity();
+		ShopHarness.until(() -> categories.findViewById(R.id.gv_categroys) != null
+				&& ((GridView) categories.findViewById(R.id.gv_categroys)).getCount() == 3);
+		((GridView) categories.findViewById(R.id.gv_categroys)).performItemClick(null, 1, 1); // 女装
+		ActivityCategoryList list = ShopHarness.next(main, ActivityCategoryList.class);
+		GridView grid = list.findViewById(R.id.grid_view);
+		shows(grid, "2,15,16");
+		list.findViewById(R.id.rb_jiage).performClick();
+		shows(grid, "15,2,16");
+		list.findViewById(R.id.rb_xiaoliang).performClick();
+		shows(grid, "16,15,2");
+
+		// the filter popup: brand 悦家, then also 100-199 yuan
+		list.findViewById(R.id.rb_shaixuan).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ShopHarness.until(() -> ShopHarness.clickText(popup, "悦家"));
+		popup.findViewById(R.id.pupo_bt_queren).performClick();
+		shows(grid, "16,2");
+		list.findViewById(R.id.rb_shaixuan).performClick();
+		popup.findViewById(R.id.pupo_btn_view3).performClick();
+		popup.findViewById(R.id.pupo_bt_queren).performClick();
+		shows(grid, "2");
+	}
+}
