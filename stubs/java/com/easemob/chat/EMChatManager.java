@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat service (com.easemob.chat.EMChatManager); the service and its SDK are not to
-// be had. Plain stand-in: accounts created are kept in memory (creating one twice fails with "conflict", as
-// the callers expect), login succeeds on the main thread, and since no one else writes, nothing is unread.
+// be had. Plain stand-in: accounts created are kept in memory with their passwords (creating one twice fails
+// with "conflict", as the callers expect); login answers on the main thread, succeeding only with the
+// account's password; since no one else writes, nothing is unread.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -8,13 +9,13 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 public class EMChatManager {
 	private static EMChatManager instance;
 
-	private final Set<String> accounts = new HashSet<String>();
+	private final Map<String, String> accounts = new HashMap<String, String>();
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null)
@@ -23,15 +24,23 @@ public class EMChatManager {
 	}
 
 	public synchronized void createAccountOnServer(String username, String password) throws Exception {
-		if (!accounts.add(username))
+		if (accounts.containsKey(username))
 			throw new Exception("conflict: " + username + " already exists");
+		accounts.put(username, password);
 	}
 
 	public void login(String username, String password, final EMCallBack callback) {
+		final boolean known;
+		synchronized (this) {
+			known = password != null && password.equals(accounts.get(username));
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onSuccess();
+				if (known)
+					callback.onSuccess();
+				else
+					callback.onError(202, "invalid user or password");
 			}
 		});
 	}

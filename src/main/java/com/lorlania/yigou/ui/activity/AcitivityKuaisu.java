@@ -274,7 +274,7 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
             public void run() {
                 try {
                     // 调用sdk注册方法
-                    EMChatManager.getInstance().createAccountOnServer(getEditTextString(bangding_et_phone), "YOUR_IM_PASSWORD");
+                    EMChatManager.getInstance().createAccountOnServer(getEditTextString(bangding_et_phone), "IM_PASSWORD_PLACEHOLDER");
                     runOnUiThread(new Runnable() {
                         public void run() {
                             PreferenceUtil.setStringValue(context, "zhuce", "1");
@@ -313,7 +313,7 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
     }
 
     protected void goChat() {
-        EMChatManager.getInstance().login(getEditTextString(bangding_et_phone), "YOUR_IM_PASSWORD", new EMCallBack() {
+        EMChatManager.getInstance().login(getEditTextString(bangding_et_phone), "IM_PASSWORD_PLACEHOLDER", new EMCallBack() {
             @Override
             public void onSuccess() {
                 dimissProgressDialog();

@@ -113,9 +113,10 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 			}
 		}
 		//处理月份减一后每一年的第一个月份
+		year = myyear + "";
 		if (IsLast && mymonth == 1) {
 			year =  myyear - 1 + "";
-			month = " 12";
+			month = "12";
 		} 
 		if (mCalV != null) {
 			mCalV = null;

@@ -93,7 +93,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 
 	public void refreshTask() {
 		RequestParams params = new RequestParams(new HashMap<String, String>());
-		params.put("pae", page + "");
+		params.put("page", page + "");
 		params.put("login_session",
 				PreferenceUtil.getString_Json_Value(this, "user_data",
 						"login_session"));

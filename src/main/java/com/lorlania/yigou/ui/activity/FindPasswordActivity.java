@@ -73,7 +73,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe {
 		} else if (!getEditTextString(et_pwd).equals(
 				getEditTextString(et_pwd2))) {
 			toastShort("密码不一致");
-			et_check_code.requestFocus();
+			et_pwd2.requestFocus();
 		} else {
 			sendUser();
 		}

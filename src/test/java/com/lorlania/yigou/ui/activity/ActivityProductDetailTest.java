@@ -91,9 +91,10 @@ public class ActivityProductDetailTest {
 
 	@Test
 	public void loggedOutTheFavouriteAsksToLogIn() {
+		int favourites = ShopHarness.store().table("collects").length();
 		open().findViewById(R.id.ib_collect).performClick();
 		ShopHarness.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, ShopHarness.store().table("collects").length());
+		assertEquals(favourites, ShopHarness.store().table("collects").length());
 	}
 
 	@Test
