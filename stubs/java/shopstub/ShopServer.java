@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,8 +73,9 @@ public final class ShopServer {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
 			if (path.contains("/img/")) {
+				JSONObject up = store.find("uploads", "name", path.substring(path.lastIndexOf('/') + 1));
 				try (InputStream in = ShopServer.class.getResourceAsStream("/shopstub/placeholder.png")) {
-					send(ex, 200, "image/png", in.readAllBytes());
+					send(ex, 200, "image/png", up != null ? Base64.getDecoder().decode(up.optString("data")) : in.readAllBytes());
 				}
 				return;
 			}

@@ -22,8 +22,7 @@ public class AliPay {
 			Toast.makeText(activity, "支付未完成，充值未到账", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(activity, "支付未完成，订单待付款", Toast.LENGTH_LONG).show();
-			activity.startActivity(new Intent().setClassName(activity, "com.lorlania.yigou.ui.activity.Activity_MyOrder")
-					.putExtra("intent", "1"));
+			activity.startActivity(new Intent().setClassName(activity, "com.lorlania.yigou.ui.activity.Activity_MyOrder"));
 		}
 	}
 }

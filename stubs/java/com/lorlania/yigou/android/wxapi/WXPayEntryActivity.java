@@ -19,8 +19,7 @@ public class WXPayEntryActivity extends Activity {
 			Toast.makeText(this, "支付未完成，充值未到账", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, "支付未完成，订单待付款", Toast.LENGTH_LONG).show();
-			startActivity(new Intent().setClassName(this, "com.lorlania.yigou.ui.activity.Activity_MyOrder")
-					.putExtra("intent", "1"));
+			startActivity(new Intent().setClassName(this, "com.lorlania.yigou.ui.activity.Activity_MyOrder"));
 		}
 		finish();
 	}

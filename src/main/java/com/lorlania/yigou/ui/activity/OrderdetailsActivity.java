@@ -78,6 +78,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 								PayModeActivity.class)
 								.putExtra("oder_sn", order_sn)
 								.putExtra("price", price)
+								.putExtra("order_id", order_id)
 								.putExtra("num", data.size() + "");
 						goActivity(intent);
 					}
@@ -249,7 +250,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 		} else {
 			RequestParams params = new RequestParams(
 					new HashMap<String, String>());
-			params.put("order_id ", getIntent().getStringExtra("order_id"));
+			params.put("order_id", getIntent().getStringExtra("order_id"));
 			params.put("login_session", PreferenceUtil
 					.getString_Json_Value(context, "user_data", "login_session"));
 			params.put("uid", PreferenceUtil.getString_Json_Value(context,

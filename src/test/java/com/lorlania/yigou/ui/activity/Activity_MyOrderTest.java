@@ -1,0 +1,122 @@
+package com.lorlania.yigou.ui.activity;
+
+import static com.lorlania.yigou.ShopHarness.next;
+import static com.lorlania.yigou.ShopHarness.store;
+import static com.lorlania.yigou.ShopHarness.text;
+import static com.lorlania.yigou.ShopHarness.until;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.lorlania.yigou.ShopHarness;
+import com.lorlania.yigou.android.R;
+import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the five order tabs and their actions, from the my tab's order shortcuts. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_MyOrderTest {
+	private static final int[] SHORTCUTS = { R.id.tv_payment, R.id.tv_delivergoods, R.id.tv_receiving, R.id.tv_evaluate,
+			R.id.tv_myorder };
+	private static final String[] LABELS = { "待付款", "待发货", "待收货", "待评价", "已完成" };
+
+	@BeforeClass
+	public static void server() {
+		ShopHarness.server();
+	}
+
+	/** The demo user's orders, opened from the my tab on this tab. */
+	static Activity_MyOrder orders(int tab) {
+		ShopHarness.login("13800138000", "123456");
+		MainActivity main = ShopHarness.tabs();
+		((RadioButton) main.findViewById(R.id.tab_my)).performClick();
+		main.getCurrentActivity().findViewById(SHORTCUTS[tab]).performClick();
+		Activity_MyOrder orders = next(main, Activity_MyOrder.class);
+		until(() -> list(orders, tab) != null);
+		return orders;
+	}
+
+	static ListView list(Activity_MyOrder orders, int tab) {
+		android.support.v4.app.Fragment f = orders.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.grid_view);
+	}
+
+	/** The tab's row of the order, drawn by its adapter; null while not listed. */
+	static View row(Activity_MyOrder orders, int tab, String orderId) {
+		ListView lv = list(orders, tab);
+		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++) {
+			if (orderId.equals(((ImageInfo) lv.getAdapter().getItem(i)).getOrder_id())) {
+				return lv.getAdapter().getView(i, null, lv);
+			}
+		}
+		return null;
+	}
+
+	static JSONObject order(String id) {
+		return store().find("orders", "id", id);
+	}
+
+	/** Waits until the tab lists the order, then clicks this view of its row. */
+	static void click(Activity_MyOrder orders, int tab, String id, int view) {
+		until(() -> row(orders, tab, id) != null);
+		row(orders, tab, id).findViewById(view).performClick();
+	}
+
+	@Test
+	public void eachTabListsTheOrdersInItsState() {
+		Activity_MyOrder orders = orders(4);
+		for (int tab = 0; tab < 5; tab++) {
+			int t = tab, held = 0;
+			for (JSONObject o : store().where("orders", "uid", "1")) {
+				held += o.optString("status").equals("" + tab) && !o.optBoolean("deleted") ? 1 : 0;
+			}
+			int n = held;
+			until(() -> list(orders, t).getAdapter().getCount() == n);
+			assertEquals(LABELS[tab], text(list(orders, t).getAdapter().getView(0, null, list(orders, t)), R.id.tv_payment));
+		}
+		assertEquals("纯棉短袖T恤 男款", text(row(orders, 2, "5"), R.id.list_item_tv_shop_name));
+	}
+
+	@Test
+	public void rowButtonsMoveOrdersOn() {
+		Activity_MyOrder orders = orders(0);
+		click(orders, 0, "2", R.id.btn_one);
+		until(() -> "-1".equals(order("2").optString("status")) && row(orders, 0, "2") == null);
+		click(orders, 1, "4", R.id.btn_two);
+		until(() -> "已提醒卖家尽快发货".equals(ShadowToast.getTextOfLatestToast()));
+		click(orders, 2, "6", R.id.btn_two);
+		assertEquals("YT9876543210", next(orders, LogisticsActivity.class).getIntent().getStringExtra("express_sn"));
+		click(orders, 2, "6", R.id.btn_one);
+		until(() -> "3".equals(order("6").optString("status")) && row(orders, 3, "6") != null && row(orders, 2, "6") == null);
+		assertEquals(3, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
+		click(orders, 4, "10", R.id.btn_one);
+		until(() -> order("10").optBoolean("deleted") && row(orders, 4, "10") == null);
+	}
+
+	@Test
+	public void detailsShowTheAmountsAndRemindTheSeller() {
+		Activity_MyOrder orders = orders(1);
+		click(orders, 3, "8", R.id.ll_item_index_root);
+		OrderdetailsActivity received = next(orders, OrderdetailsActivity.class);
+		until(() -> "197.00元".equals(text(received, R.id.tv_orders_amount_price)));
+		assertEquals("198.00元", text(received, R.id.tv_total_price));
+		assertEquals("1.00元", text(received, R.id.tv_oder_dikou));
+
+		order("4").remove("reminded_at");
+		click(orders, 1, "4", R.id.ll_item_index_root);
+		OrderdetailsActivity details = next(orders, OrderdetailsActivity.class);
+		until(() -> "199.00元".equals(text(details, R.id.tv_orders_amount_price)));
+		details.findViewById(R.id.btn_submit_roder).performClick();
+		until(() -> order("4").has("reminded_at"));
+	}
+}
