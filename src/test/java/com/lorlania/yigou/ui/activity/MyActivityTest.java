@@ -114,6 +114,7 @@ public class MyActivityTest {
 		// the my centre it opens finds nobody logged in and, finishing in onCreate, goes no further
 		MyActivity after = Robolectric.buildActivity(MyActivity.class, shadowOf(setup).getNextStartedActivity()).create().get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(after).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(myTab(tabs()) instanceof LoginActivity);
+		// the next start keeps the guide seen and shows the login screen in the my tab
+		assertTrue(myTab(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof LoginActivity);
 	}
 }
