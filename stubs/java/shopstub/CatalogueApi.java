@@ -28,6 +28,7 @@ final class CatalogueApi {
 		s.on("goods_list", CatalogueApi::goodsList);
 		s.on("goods_search", CatalogueApi::goodsSearch);
 		s.on("goods_info", CatalogueApi::goodsInfo);
+		s.page("goods_info", CatalogueApi::goodsPage);
 		s.on("shaidan", CatalogueApi::shaidan);
 	}
 
@@ -91,6 +92,19 @@ final class CatalogueApi {
 
 	// The product page: the goods, its images, specs, the newest comments with their count, the other
 	// goods of its top category ("xihuan_list") and "sc" 1 when "uid" has it among the favourites.
+	// The goods' details page: its title and pictures.
+	private static String goodsPage(Req r, Store st) {
+		JSONObject g = st.find("goods", "gid", String.valueOf(r.get("gid")));
+		if (g == null) {
+			return "<p>商品不存在</p>";
+		}
+		StringBuilder html = new StringBuilder("<h3>" + g.optString("title") + "</h3>");
+		for (int i = 0; i < g.optJSONArray("imgs").length(); i++) {
+			html.append("<img src=\"" + g.optJSONArray("imgs").optString(i) + "\" width=\"100%\">");
+		}
+		return html.toString();
+	}
+
 	private static JSONObject goodsInfo(Req r, Store st) throws Exception {
 		JSONObject g = st.find("goods", "gid", String.valueOf(r.get("gid")));
 		if (g == null) {

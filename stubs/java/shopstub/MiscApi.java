@@ -1,5 +1,5 @@
 // Stand-in for the shop's HTTP back-end: version check, feedback ("add_book", table "feedback")
-// and the message centre ("mms", table "messages").
+// the message centre ("mms", table "messages") and the terms and rebate rules pages (table "pages").
 package shopstub;
 
 import java.util.ArrayList;
@@ -20,6 +20,10 @@ final class MiscApi {
 		s.on("version", MiscApi::version);
 		s.on("add_book", MiscApi::addBook);
 		s.on("mms", MiscApi::mms);
+		for (String name : new String[] { "yi_info", "re_info" }) {
+			s.page(name, (r, st) -> "<h3>" + st.find("pages", "name", name).optString("title") + "</h3><p>"
+					+ st.find("pages", "name", name).optString("body") + "</p>");
+		}
 	}
 
 	// The newest row of table "versions": v_sn (int version code), title (version name), url, content.

@@ -1,6 +1,7 @@
 // Stand-in for the shop's HTTP back-end (the app's YiGouURL / YiGouUserURL server): a small JDK
 // HTTP server that dispatches on the last path segment under any prefix, merges GET query, POST
-// form and multipart bodies into the request's params, and answers JSON computed from its Store.
+// form and multipart bodies into the request's params, and answers JSON computed from its Store
+// (HTML to a GET of a registered web page).
 // Run it alone with: java -Dyigou.port=8765 shopstub.ShopServer (class path: this + android-all for org.json).
 package shopstub;
 
@@ -28,6 +29,7 @@ public final class ShopServer {
 	public final Store store;
 	private final HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Map<String, Page> pages = new HashMap<String, Page>();
 
 	private ShopServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -68,6 +70,11 @@ public final class ShopServer {
 		endpoints.put(endpoint, e);
 	}
 
+	/** Registers a web page, answered to a GET under the last path segment of its URL. */
+	public void page(String name, Page p) {
+		pages.put(name, p);
+	}
+
 	// Handlers run one at a time on the server's own thread, so endpoints need no locking.
 	private void handle(HttpExchange ex) throws IOException {
 		try {
@@ -93,6 +100,11 @@ public final class ShopServer {
 			Req req = new Req(name, params, files);
 			System.out.println("shopstub: " + ex.getRequestMethod() + " " + path + " " + params.keySet()
 					+ (files.isEmpty() ? "" : " files " + files.keySet()));
+			if (pages.containsKey(name) && "GET".equals(ex.getRequestMethod())) {
+				String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + pages.get(name).html(req, store) + "</body></html>";
+				send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Endpoint e = endpoints.get(name);
 			JSONObject reply;
 			if (e == null) {

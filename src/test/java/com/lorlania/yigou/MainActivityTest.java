@@ -3,13 +3,18 @@ package com.lorlania.yigou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import javax.imageio.ImageIO;
 
 import com.daimajia.slider.library.tricks.ViewPagerEx;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -103,7 +108,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void categoriesListTheTopLevelAndTheSelectedOnesChildren() {
+	public void categoriesListTheTopLevelAndTheSelectedOnesChildren() throws Exception {
 		MainActivity main = ShopHarness.tabs();
 		((RadioButton) main.findViewById(R.id.tab_categroy)).performClick();
 		CategroyActivity categories = (CategroyActivity) main.getCurrentActivity();
@@ -112,10 +117,32 @@ public class MainActivityTest {
 		assertEquals("服装", ShopHarness.text(tabsColumn.getChildAt(0), R.id.tv_categroy_name));
 		ShopHarness.until(() -> grid(categories) != null && grid(categories).getCount() == 3);
 		assertEquals("男装", ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name));
+		// the picked name, in red, reads on the cursor drawn under it, which stands apart from the column's grey
+		ImageView cursor = find(categories.findViewById(R.id.vst_content), ImageView.class);
+		ShopHarness.until(() -> cursor.getBackground() != null);
+		assertEquals(R.drawable.bg_item_categroy, shadowOf(cursor.getBackground()).getCreatedFromResId());
+		int under = ImageIO.read(categories.getResources().openRawResource(R.drawable.bg_item_categroy)).getRGB(0, 0);
+		int picked = ((TextView) tabsColumn.getChildAt(0).findViewById(R.id.tv_categroy_name)).getCurrentTextColor();
+		assertTrue(contrast(picked, under) >= 3 && under != 0xFFEEEEEE);
 
 		tabsColumn.getChildAt(1).performClick();
 		ShopHarness.until(() -> grid(categories) != null && "手机".equals(ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name)));
 		assertEquals(3, grid(categories).getCount());
+	}
+
+	/** The contrast ratio of two colours by their relative luminance (WCAG), from 1 to 21. */
+	private static double contrast(int a, int b) {
+		double la = luminance(a) + 0.05, lb = luminance(b) + 0.05;
+		return Math.max(la, lb) / Math.min(la, lb);
+	}
+
+	private static double luminance(int rgb) {
+		double l = 0, weight[] = { 0.2126, 0.7152, 0.0722 };
+		for (int i = 0; i < 3; i++) {
+			double v = (rgb >> (16 - 8 * i) & 0xFF) / 255.0;
+			l += weight[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	private static Adapter grid(CategroyActivity a) {

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -77,6 +78,17 @@ public final class ShopHarness {
 			return data;
 		} catch (Exception e) {
 			throw new AssertionError("login " + phone + " failed (is AppContext pointed at server()?): " + e, e);
+		}
+	}
+
+	/** The page that web loaded last, as the stand-in serves it to a GET; fails if it is not the stand-in's. */
+	public static String webPage(WebView web) throws IOException {
+		String url = shadowOf(web).getLastLoadedUrl();
+		if (url == null || !url.startsWith(server().root() + "/")) {
+			throw new AssertionError("not a page of the stand-in: " + url);
+		}
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

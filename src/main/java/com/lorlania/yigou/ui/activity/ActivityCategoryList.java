@@ -129,6 +129,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 		public void afterTextChanged(Editable s) {
 			if(mImageList!=null){
 				mImageList.clear();
+				myListViewAdapter.notifyDataSetChanged();
 			}
 			if("".equals(getEditTextString(list_et_serch))){
 				toastShort("请输入关键字");						

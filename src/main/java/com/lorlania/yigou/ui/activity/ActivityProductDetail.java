@@ -105,7 +105,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 		getData();
 		// This field also becomes the share link. getData() is asynchronous, so url is set before
 		// its callback runs.
-		url = "http://admin.example//index.php/home/index/goods_info?gid=" + gid;
+		url = AppContext.YiGouURL + "goods_info?gid=" + gid;
 		MethodUtiles.setwebview(url, webview);
 
 	}

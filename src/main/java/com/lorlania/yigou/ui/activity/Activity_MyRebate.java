@@ -214,7 +214,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 			@Override
 			public void onClick(View v) {
 				goActivity(new Intent(context, TermsActivity.class).putExtra
-						("url", "http://rebate.example/index.php/home/index/re_info")
+						("url", AppContext.YiGouURL + "re_info")
 				.putExtra("title", "怎样获得返利"));
 				
 			}

@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 
 			@Override
 			public void onClick(View v) {
-				goActivity(new Intent(context, TermsActivity.class).putExtra("url", "http://ygadmin.example/index.php/home/index/yi_info")
+				goActivity(new Intent(context, TermsActivity.class).putExtra("url", AppContext.YiGouURL + "yi_info")
 						.putExtra("title", "蚁购服务条款"));
 			}
 		});

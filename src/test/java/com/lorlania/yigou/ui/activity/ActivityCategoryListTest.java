@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a category's goods from the categories tab, sorted and narrowed by brand and price. */
+/** Jobs 4 and 5: a category's goods from the categories tab, sorted, narrowed by brand and price, and searched in its own box. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCategoryListTest {
 
@@ -66,5 +66,15 @@ public class ActivityCategoryListTest {
 		popup.findViewById(R.id.pupo_btn_view3).performClick();
 		popup.findViewById(R.id.pupo_bt_queren).performClick();
 		shows(grid, "2");
+
+		// an edit in the list's own search box takes the cards off at once; its icon searches all
+		// goods in the price range still picked
+		ShopHarness.type(list, R.id.list_et_serch, "男款");
+		ShopHarness.until(() -> grid.getChildCount() == 0);
+		list.findViewById(R.id.list_img_delect).performClick();
+		shows(grid, "13");
+		ShopHarness.until(() -> grid.getChildCount() == 1);
+		grid.getChildAt(0).findViewById(R.id.ll_item_index_root).performClick();
+		assertEquals("13", ShopHarness.next(list, ActivityProductDetail.class).getIntent().getStringExtra("gid"));
 	}
 }

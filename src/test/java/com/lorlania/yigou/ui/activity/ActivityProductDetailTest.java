@@ -57,10 +57,12 @@ public class ActivityProductDetailTest {
 	}
 
 	@Test
-	public void priceCommentsAFavouriteOnAndOffShareChatGuessYouLikeAndHome() {
+	public void priceCommentsAFavouriteOnAndOffShareChatGuessYouLikeAndHome() throws Exception {
 		ShopHarness.login("13800138000", "123456");
 		ActivityProductDetail d = open();
 		assertEquals("￥99.00", ShopHarness.text(d, R.id.tv_product_original_price));
+		String page = ShopHarness.webPage(d.findViewById(R.id.web_goods));
+		assertTrue(page, page.contains("纯棉短袖T恤 男款") && page.contains("/img/g1_2.png"));
 		assertEquals("356", ShopHarness.text(d, R.id.tv_xiaoliang_num));
 		assertEquals("3", ShopHarness.text(d, R.id.tv_count));
 		assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.lv_shop_comment)).getAdapter().getCount());

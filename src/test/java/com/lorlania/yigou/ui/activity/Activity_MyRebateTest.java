@@ -2,6 +2,7 @@ package com.lorlania.yigou.ui.activity;
 
 import static com.lorlania.yigou.ShopHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +36,7 @@ public class Activity_MyRebateTest {
 	}
 
 	@Test
-	public void teamAndAMembersRebatesAreListed() {
+	public void teamAndAMembersRebatesAreListed() throws Exception {
 		ShopHarness.login("13800138000", "123456");
 		Activity_MyRebate rebate = Robolectric.buildActivity(Activity_MyRebate.class).setup().get();
 		ListView team = rebate.findViewById(R.id.list_view);
@@ -57,5 +58,10 @@ public class Activity_MyRebateTest {
 		// newest first: order amount, rebate, date
 		assertEquals("120.00 2.40", text(rows.getChildAt(0), R.id.reba_tv_one) + " " + text(rows.getChildAt(0), R.id.reba_tv_two));
 		assertEquals("259.00 12.95", text(rows.getChildAt(1), R.id.reba_tv_one) + " " + text(rows.getChildAt(1), R.id.reba_tv_two));
+
+		rebate.findViewById(R.id.myreba_rl_fanli).performClick();
+		TermsActivity rules = ShopHarness.next(rebate, TermsActivity.class);
+		assertEquals("怎样获得返利", rules.getIntent().getStringExtra("title"));
+		assertTrue(ShopHarness.webPage(rules.findViewById(R.id.web_tiaokuan)).contains("订单金额5%的返利"));
 	}
 }

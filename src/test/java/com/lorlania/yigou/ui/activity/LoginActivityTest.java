@@ -86,13 +86,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void registersWithTheSmsCodeAndAScannedReferrerThenLogsIn() {
+	public void registersWithTheSmsCodeAndAScannedReferrerThenLogsIn() throws Exception {
 		String phone = "13013000005";
 		Activity login = myTab(tabs());
 		clickText(login.getWindow().getDecorView(), "快速注册");
 		RegisterActivity reg = next(login, RegisterActivity.class);
 		reg.findViewById(R.id.reg_tv_tiaokuan).performClick();
-		assertEquals("蚁购服务条款", shadowOf(reg).getNextStartedActivity().getStringExtra("title"));
+		TermsActivity terms = next(reg, TermsActivity.class);
+		assertEquals("蚁购服务条款", terms.getIntent().getStringExtra("title"));
+		assertTrue(webPage(terms.findViewById(R.id.web_tiaokuan)).contains("注册即表示您同意本条款"));
 		type(reg, R.id.et_register_username, "13800138000");
 		reg.getCode(null);
 		toast("该手机号已注册");
