@@ -136,8 +136,8 @@ final class CatalogueApi {
 				.put("sc", FavouriteApi.find(st, String.valueOf(r.get("uid")), g.optString("gid")) == null ? 0 : 1);
 	}
 
-	// The comments with photos, newest first, one page: the review, its goods (its "time" is the goods'
-	// own), the reviewer and the photos.
+	// The comments with photos, newest first, one page: the review, its goods (with the review's "time",
+	// which the details screen shows), the reviewer and the photos.
 	private static JSONObject shaidan(Req r, Store st) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject c : rows(st, "comments")) {
@@ -155,7 +155,7 @@ final class CatalogueApi {
 			}
 			list.put(o.put("attr", c.optString("attr")).put("img_list", imgs)
 					.put("user_info", new JSONObject().put("name", o.optString("name")).put("avatar", o.optString("avatar")))
-					.put("goods_info", cards(List.of(g)).getJSONObject(0).put("time", g.optString("created_at"))));
+					.put("goods_info", cards(List.of(g)).getJSONObject(0).put("time", c.optString("created_at"))));
 		}
 		return Replies.ok("获取成功").put("list", list);
 	}

@@ -144,8 +144,8 @@ final class OrderApi {
 		return text.toString();
 	}
 
-	// Debits the balance (account type 4), marks the order paid, counts the sales and pays the rebates
-	// (server-api.md §10.3): rebate_l1 of the price to the buyer's referrer, rebate_l2 to the referrer's.
+	// Debits the balance (account type 4), marks the order paid, counts the sales and pays the rebates:
+	// rebate_l1 of the price to the buyer's referrer, rebate_l2 to the referrer's.
 	private static JSONObject moneyPay(Req r, Store st, JSONObject u) throws Exception {
 		JSONObject o = order(r, st, u), settings = st.table("settings").getJSONObject(0);
 		if (o == null || !"0".equals(o.optString("status"))) {

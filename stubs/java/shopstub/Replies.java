@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Replies {
-	/** The user object fields (server-api.md §0.4) with their values for a row that lacks them. */
+	/** The user object fields with their values for a row that lacks them. */
 	private static final String[][] USER_FIELDS = { { "uid", "" }, { "login_session", "" }, { "phone", "" },
 			{ "name", "" }, { "sex", "" }, { "birthday", "" }, { "address", "" }, { "avatar", "" },
 			{ "yidan", "0" }, { "money", "0.00" }, { "tuicode", "" }, { "tui_uid", "0" } };
@@ -46,7 +46,7 @@ public final class Replies {
 		return fail("登录已失效，请重新登录");
 	}
 
-	/** The public user object: the §0.4 fields only (no password). */
+	/** The public user object: those fields only (no password). */
 	public static JSONObject userObject(JSONObject userRow) {
 		JSONObject o = new JSONObject();
 		try {

@@ -116,8 +116,8 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		String format = "yyyy-MM-dd HH:mm:ss";
 		// "time" is in seconds and is only shown when present. getFormatedDateTime() scales it to
 		// milliseconds.
-		if (hashMap.get("time") != null && !"".equals(hashMap.get("time"))) {
-			long l = Long.valueOf(hashMap.get("time"));
+		if (goods_info.optString("time") != null && !"".equals(goods_info.optString("time"))) {
+			long l = Long.valueOf(goods_info.optString("time"));
 			tv_user_time.setText(getFormatedDateTime(format, l));
 		}
 		if (user_info != null && !"".equals(user_info)) {

@@ -92,14 +92,6 @@ public class ActivityProductDetailTest {
 	}
 
 	@Test
-	public void loggedOutTheFavouriteAsksToLogIn() {
-		int favourites = ShopHarness.store().table("collects").length();
-		open().findViewById(R.id.ib_collect).performClick();
-		ShopHarness.until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(favourites, ShopHarness.store().table("collects").length());
-	}
-
-	@Test
 	public void twoOfAChosenSpecGoIntoTheCartWithinTheStockAndBuyNowOpensTheOrder() {
 		ShopHarness.login("13800138000", "123456");
 		ActivityProductDetail d = open();

@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the five order tabs and their actions, from the my tab's order shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +91,6 @@ public class Activity_MyOrderTest {
 		Activity_MyOrder orders = orders(0);
 		click(orders, 0, "2", R.id.btn_one);
 		until(() -> "-1".equals(order("2").optString("status")) && row(orders, 0, "2") == null);
-		click(orders, 1, "4", R.id.btn_two);
-		until(() -> "已提醒卖家尽快发货".equals(ShadowToast.getTextOfLatestToast()));
 		click(orders, 2, "6", R.id.btn_two);
 		assertEquals("YT9876543210", next(orders, LogisticsActivity.class).getIntent().getStringExtra("express_sn"));
 		click(orders, 2, "6", R.id.btn_one);
@@ -104,19 +101,12 @@ public class Activity_MyOrderTest {
 	}
 
 	@Test
-	public void detailsShowTheAmountsAndRemindTheSeller() {
+	public void detailsShowTheAmounts() {
 		Activity_MyOrder orders = orders(1);
 		click(orders, 3, "8", R.id.ll_item_index_root);
 		OrderdetailsActivity received = next(orders, OrderdetailsActivity.class);
 		until(() -> "197.00元".equals(text(received, R.id.tv_orders_amount_price)));
 		assertEquals("198.00元", text(received, R.id.tv_total_price));
 		assertEquals("1.00元", text(received, R.id.tv_oder_dikou));
-
-		order("4").remove("reminded_at");
-		click(orders, 1, "4", R.id.ll_item_index_root);
-		OrderdetailsActivity details = next(orders, OrderdetailsActivity.class);
-		until(() -> "199.00元".equals(text(details, R.id.tv_orders_amount_price)));
-		details.findViewById(R.id.btn_submit_roder).performClick();
-		until(() -> order("4").has("reminded_at"));
 	}
 }

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import cn.jpush.android.api.JPushInterface;
-
 import com.easemob.easeuisimpledemo.ui.ChatActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
 
@@ -97,12 +97,13 @@ public class MyActivityTest {
 		Files.write(new File(my.getCacheDir(), "picture").toPath(), new byte[4096]);
 		my.findViewById(R.id.rl_setup).performClick();
 		SetupActivity setup = next(my, SetupActivity.class);
-		View push = setup.findViewById(R.id.setchek);
+		CheckBox push = setup.findViewById(R.id.setchek);
 		push.performClick();
 		push.performClick();
-		assertTrue(JPushInterface.isPushStopped(setup));
+		assertEquals(0, PreferenceUtil.getIntValue(setup, "setchek"));
 		push.performClick();
-		assertFalse(JPushInterface.isPushStopped(setup));
+		assertEquals(1, PreferenceUtil.getIntValue(setup, "setchek"));
+		assertTrue(((CheckBox) Robolectric.buildActivity(SetupActivity.class).setup().get().findViewById(R.id.setchek)).isChecked());
 
 		assertNotEquals("0K", text(setup, R.id.tv_set_cache));
 		setup.findViewById(R.id.qingchuhuancun).performClick();

@@ -9,6 +9,8 @@ import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.order;
 import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.orders;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 
@@ -29,8 +31,8 @@ public class PayModeActivityTest {
 	}
 
 	/** The pay screen started last, once it shows the balance. */
-	private static PayModeActivity payScreen(Activity_MyOrder orders) {
-		PayModeActivity pay = next(orders, PayModeActivity.class);
+	private static PayModeActivity payScreen(Activity from) {
+		PayModeActivity pay = next(from, PayModeActivity.class);
 		until(() -> !text(pay, R.id.pay_tv_money).isEmpty());
 		return pay;
 	}
@@ -46,7 +48,7 @@ public class PayModeActivityTest {
 		OrderdetailsActivity details = next(orders, OrderdetailsActivity.class);
 		until(() -> "98.00元".equals(text(details, R.id.tv_orders_amount_price)));
 		details.findViewById(R.id.btn_submit_roder).performClick();
-		PayModeActivity pay = payScreen(orders);
+		PayModeActivity pay = payScreen(details);
 		JSONObject user = store().find("users", "uid", "1");
 		double before = user.optDouble("money");
 		pay.findViewById(R.id.btn_submit_roder).performClick();
