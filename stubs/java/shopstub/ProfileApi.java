@@ -47,8 +47,8 @@ final class ProfileApi {
 		return Replies.envelope(u, "头像修改成功");
 	}
 
-	// The new phone must be free and must have had an SMS code sent by regedit_phone_code (AccountApi's
-	// table "sms_codes"); the code is used up. The app compares the typed code itself.
+	// The new phone must be free and mmscode the SMS code that regedit_phone_code sent to it (AccountApi's
+	// table "sms_codes"); the code is used up.
 	private static JSONObject updatePhone(Req r, Store st) throws Exception {
 		JSONObject u = Replies.user(r, st);
 		if (u == null) {
@@ -62,16 +62,9 @@ final class ProfileApi {
 		if (owner != null) {
 			return Replies.fail(owner == u ? "新手机号与原手机号相同" : "该手机号已被使用");
 		}
-		JSONObject code = null;
-		for (JSONObject row : st.where("sms_codes", "phone", phone)) {
-			if ("regedit".equals(row.optString("purpose"))) {
-				code = row;
-			}
+		if (!AccountApi.takeCode(st, phone, "regedit", r.get("mmscode"))) {
+			return Replies.fail("验证码错误");
 		}
-		if (code == null) {
-			return Replies.fail("请先获取验证码");
-		}
-		st.remove("sms_codes", code);
 		u.put("phone", phone);
 		return Replies.envelope(u, "修改成功");
 	}

@@ -1,7 +1,7 @@
 // Stand-in for the shop's HTTP back-end (the app's YiGouURL / YiGouUserURL server): a small JDK
 // HTTP server that dispatches on the last path segment under any prefix, merges GET query, POST
-// form and multipart bodies into the request's params, and answers JSON computed from its Store
-// (HTML to a GET of a registered web page).
+// form and multipart bodies into the request's params (a password only from a body), and answers JSON
+// computed from its Store (HTML to a GET of a registered web page).
 // Run it alone with: java -Dyigou.port=8765 shopstub.ShopServer (class path: this + android-all for org.json).
 package shopstub;
 
@@ -90,6 +90,7 @@ public final class ShopServer {
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 			parseForm(ex.getRequestURI().getRawQuery(), params);
+			boolean passwordInUrl = params.containsKey("password") || params.containsKey("new_password");
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("multipart/form-data")) {
@@ -109,6 +110,8 @@ public final class ShopServer {
 			JSONObject reply;
 			if (e == null) {
 				reply = Replies.fail("接口不存在: " + name);
+			} else if (passwordInUrl) {
+				reply = Replies.fail("密码须以表单提交"); // a password in a URL ends up in logs
 			} else if (path.contains("/home/user/") && Replies.user(req, store) == null) {
 				reply = Replies.loggedOut(); // every YiGouUserURL call needs uid + login_session
 			} else {

@@ -22,7 +22,7 @@ final class SignInApi {
 	// year (this year when absent) and month ("07"): list {"dd": "1"} of the days signed that month.
 	private static JSONObject list(Req r, Store st) throws Exception {
 		String year = r.get("year") == null ? String.valueOf(LocalDate.now(SHOP_ZONE).getYear()) : r.get("year").trim();
-		String month = String.format("%s-%02d-", year, Integer.parseInt(String.valueOf(r.get("month")).trim()));
+		String month = String.format("%s-%02d-", year, Integer.parseInt(String.valueOf(r.get("month"))));
 		JSONObject list = new JSONObject();
 		for (JSONObject row : st.where("signins", "uid", r.get("uid"))) {
 			if (row.optString("date").startsWith(month)) {

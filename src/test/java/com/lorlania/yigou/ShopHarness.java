@@ -63,9 +63,10 @@ public final class ShopHarness {
 	/** Logs in through the stand-in's login and stores its data as user_data, as LoginActivity does. */
 	public static JSONObject login(String phone, String password) {
 		try {
-			URL url = new URL(AppContext.YiGouURL + "login?phone=" + URLEncoder.encode(phone, "UTF-8") + "&password="
-					+ URLEncoder.encode(password, "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL(AppContext.YiGouURL + "login").openConnection();
+			c.setDoOutput(true); // a form body, as the app posts it
+			c.getOutputStream().write(("phone=" + URLEncoder.encode(phone, "UTF-8") + "&password="
+					+ URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 			JSONObject reply;
 			try (InputStream in = c.getInputStream()) {
 				reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -34,6 +34,11 @@ public class HttpRequest {
 		hold(client.get(url, handler), handler);
 	}
 
+	/** Sends params as a form body, so that what they hold (a password) stays out of the URL. */
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+		hold(client.post(url, params, handler), handler);
+	}
+
 	private static synchronized void hold(RequestHandle request, AsyncHttpResponseHandler handler) {
 		for (Iterator<Map.Entry<RequestHandle, AsyncHttpResponseHandler>> it = running.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<RequestHandle, AsyncHttpResponseHandler> e = it.next();

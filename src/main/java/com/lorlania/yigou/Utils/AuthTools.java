@@ -22,7 +22,7 @@ public class AuthTools {
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-
+			Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override

@@ -124,13 +124,8 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
             toastShort("请输入验证码");
             et_check_code.requestFocus();
         } else {
-            String code = PreferenceUtil.getStringValue(context, "ycode");
-            if (!code.equals(getEditTextString(et_check_code))) {
-                toastShort("验证码错误");
-                et_check_code.requestFocus();
-            } else {
-                sendUser();
-            }
+            // the server checks the typed code (mmscode) against the one it sent to the phone
+            sendUser();
         }
     }
 
@@ -140,7 +135,7 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
         params.put("password", getEditTextString(bangding_et_pwd));
         params.put("mmscode", getEditTextString(et_check_code));
         String url = AppContext.YiGouURL + "regedit";
-        HttpRequest.get(url, params, new JsonHttpResponseHandler() {
+        HttpRequest.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 showProgressDialog("正在登录...", true);
@@ -250,9 +245,6 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
                         MyCountTimer timeCount = new MyCountTimer(tv_get_code, R.color.title_clor,
                                 com.lorlania.library.R.color.qianhuise);
                         timeCount.start();
-                        JSONObject jobj = response.optJSONObject("data");
-                        PreferenceUtil.setStringValue(context, "ycode",
-                                jobj.optString("code"));
                         toastShort("验证码发送成功");
                     } else {
                         toastShort(response.optString("message"));
@@ -328,6 +320,8 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
             public void onError(final int code, final String error) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        dimissProgressDialog();
+                        toastShort("登录失败");
                     }
                 });
             }

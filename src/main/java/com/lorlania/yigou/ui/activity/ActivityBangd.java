@@ -81,7 +81,7 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 		params.put("password", getEditTextString(bang_et_pwd));
 
 		RequestParams param = new RequestParams(params);
-		HttpRequest.get(AppContext.YiGouURL + "login", param,
+		HttpRequest.post(AppContext.YiGouURL + "login", param,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -269,7 +269,8 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 					public void onError(int code, final String error) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								
+								dimissProgressDialog();
+								toastShort("登录失败");
 							}
 						});
 					}

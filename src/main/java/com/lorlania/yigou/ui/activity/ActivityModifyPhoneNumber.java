@@ -69,13 +69,8 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
 			toastShort("请输入正确的手机号码");
 			et_newphone.requestFocus();
 		}else{
-			String code = PreferenceUtil.getStringValue(context, "ycode");
-			if(!code.equals(getEditTextString(et_code))){
-				toastShort("验证码错误");
-				et_code.requestFocus();
-			}else{
-				sendData();
-			}
+			// the server checks the typed code against the one it sent to this phone
+			sendData();
 		}
 	}
 	
@@ -83,6 +78,7 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
 		showProgressDialog("正在修改...", true);
 		RequestParams params = new RequestParams(new HashMap<String, String>());
 		params.put("phone", getEditTextString(et_newphone));
+		params.put("mmscode", getEditTextString(et_code));
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context, "user_data", "login_session"));
 		params.put("uid", PreferenceUtil.getString_Json_Value(context, "user_data", "uid"));
 		HttpRequest.get(AppContext.YiGouUserURL + "update_phone", params,
@@ -127,8 +123,6 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
 						public void onSuccess(JSONObject response) {
 							AppContext.LogInfo("数据:++", response.optString("status"));
 							if(response.optInt("status")==1){
-								JSONObject object = response.optJSONObject("data");
-								PreferenceUtil.setStringValue(context, "ycode", object.optString("code"));
 								MyCountTimer timeCount =  new MyCountTimer(tv_get_code, R.color.title_clor, com.lorlania.library.R.color.qianhuise);
 								timeCount.start();	
 								toastShort("发送成功");

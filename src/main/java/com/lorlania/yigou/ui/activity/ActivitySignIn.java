@@ -116,7 +116,7 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 		year = myyear + "";
 		if (IsLast && mymonth == 1) {
 			year =  myyear - 1 + "";
-			month = " 12";
+			month = "12";
 		} 
 		if (mCalV != null) {
 			mCalV = null;

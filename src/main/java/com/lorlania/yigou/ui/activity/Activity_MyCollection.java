@@ -68,6 +68,7 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 				// The list is emptied before page 1 is reloaded.
 				if (mImageList != null)
 					mImageList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				refreshTask();
 			}
@@ -120,11 +121,13 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 						}
 						List<ImageInfo> mNewImageList = parseJSON(response
 								.toString());
-						mImageList.clear();
+						if (page == 1) {
+							mImageList.clear(); // a later page adds to the ones shown
+						}
 						if (mNewImageList != null && mNewImageList.size() > 0) {
 							mImageList.addAll(mNewImageList);
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override

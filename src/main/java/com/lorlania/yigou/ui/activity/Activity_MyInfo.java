@@ -262,7 +262,9 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				dimissProgressDialog();
 				try {
-					if (json.getString("status").equals("1")) {
+					if (json == null) {
+						toastShort("头像上传失败"); // no reply: network error or not JSON
+					} else if (json.getString("status").equals("1")) {
 						setResult(RESULT_OK);
 						// The avatar URL is kept separately in the "YiGou" preferences as well as
 						// inside "user_data".

@@ -89,7 +89,7 @@ public class FindPasswordActivity extends BaseActivityWithSwipe {
 		params.put("password", getEditTextString(et_pwd));
 		params.put("mmscode", getEditTextString(et_check_code));
 
-		HttpRequest.get(AppContext.YiGouURL + "password_update", params,
+		HttpRequest.post(AppContext.YiGouURL + "password_update", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("phone", getEditTextString(etUsername));
 		params.put("password", getEditTextString(etPassword));
 
-		HttpRequest.get(AppContext.YiGouURL + "login", params, new JsonHttpResponseHandler() {
+		HttpRequest.post(AppContext.YiGouURL + "login", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				showProgressDialog("正在登录，请稍候……", true);
@@ -266,6 +266,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						dimissProgressDialog();
 						runOnUiThread(new Runnable() {
 							public void run() {
+								toastShort("登录失败");
 							}
 						});
 					}

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -94,6 +95,15 @@ public class MessageAcitivity extends BaseActivityWithSwipe {
 							adapter =new MessageAdapter(msgdata, MessageAcitivity.this);
 							listview.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						dimissProgressDialog();
+						sc_category.onRefreshComplete();
+						if (page > 1) {
+							page--; // the same page is asked for again on the next pull
 						}
 					}
 

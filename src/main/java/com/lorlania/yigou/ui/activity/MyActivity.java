@@ -116,10 +116,10 @@ public class MyActivity extends BaseActivity {
 								fanli = response.optString("fanli");
 							}
 							my_text_fanli.setText(fanli + "元");
-							Object collect = response.optString("collect");
+							Object collect = response.isNull("collect") ? null : response.optString("collect");
 							my_text_shoucang.setText((collect == null ? 0
 									: collect) + "件");
-							Object money = response.optString("money");
+							Object money = response.isNull("money") ? null : response.optString("money");
 							my_text_zijin.setText((money == null ? 0 : money)
 									+ "元");
 						}

@@ -85,7 +85,7 @@ public class PasswordModifyActivity extends BaseActivityWithSwipe {
 				context, "user_data", "login_session"));
 		params.put("uid", PreferenceUtil.getString_Json_Value(context,
 				"user_data", "uid"));
-		HttpRequest.get(AppContext.YiGouUserURL + "edit_password", params,
+		HttpRequest.post(AppContext.YiGouUserURL + "edit_password", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -98,14 +98,8 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 			toastShort("请输入验证码");
 			et_verification_code.requestFocus();
 		} else {
-			String code = PreferenceUtil.getStringValue(context, "ycode");
-			if(code.equals(getEditTextString(et_verification_code))){
-				sendUser();
-			}else{
-				toastShort("验证码错误");
-				et_verification_code.requestFocus();
-			}
-			
+			// the server checks the typed code (mmscode) against the one it sent to the phone
+			sendUser();
 		}
 	}
 
@@ -124,7 +118,7 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 		params.put("password", getEditTextString(et_register_password));
 		 params.put("tuicode", getEditTextString(et_tuijianma));
 		params.put("mmscode", getEditTextString(et_verification_code));
-		HttpRequest.get(AppContext.YiGouURL + "regedit", params,
+		HttpRequest.post(AppContext.YiGouURL + "regedit", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -169,9 +163,6 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 							if (response.optInt("status") == 1) {
 								MyCountTimer timeCount = new MyCountTimer(tv_get_code,R.color.title_clor,com.lorlania.library.R.color.qianhuise);
 								timeCount.start();
-								JSONObject jsonObject = response.optJSONObject("data");
-								PreferenceUtil.setStringValue(context,
-										"ycode", jsonObject.optString("code"));
 								toastShort("验证码发送成功");
 							}
 							else {

@@ -144,6 +144,9 @@ public class DialogModifyYMD extends Dialog{
 						}
 					}
 				}
+				if (Integer.parseInt(d) > seconds.size()) {
+					d = seconds.size() + ""; // the picked day past the month's end: its last day
+				}
 			}
 		});
 		day_pv.setData(seconds);

@@ -6,14 +6,18 @@ import static com.lorlania.yigou.ShopHarness.text;
 import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -80,8 +84,8 @@ public class Activity_MyInfoTest {
 		// 2000 is a leap year (divisible by 400): February gets its 29th day
 		Dialog ymd = dialog(info.findViewById(R.id.layout_myinfo_ymd));
 		drag(ymd.findViewById(R.id.year_ny), 2000 - Calendar.getInstance().get(Calendar.YEAR));
+		drag(ymd.findViewById(R.id.day_pv), 40); // January's 31st, then February
 		drag(ymd.findViewById(R.id.month_pv), 1);
-		drag(ymd.findViewById(R.id.day_pv), 40);
 		ymd.findViewById(R.id.tv_ymd_determine).performClick();
 		ShopHarness.until(() -> "2000.2.29".equals(text(info, R.id.tv_birthday)));
 		assertEquals("2000.2.29", user("5").optString("birthday"));
@@ -91,7 +95,23 @@ public class Activity_MyInfoTest {
 	}
 
 	@Test
-	public void phoneChangeNeedsTheSmsCode() {
+	public void anAvatarUploadWithNoReplySaysSo() {
+		ShopHarness.login("13500135000", "333333");
+		Activity_MyInfo info = Robolectric.buildActivity(Activity_MyInfo.class).setup().get();
+		info.findViewById(R.id.myinfo_headlayout).performClick();
+		String url = AppContext.YiGouUserURL;
+		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/"; // nothing listens there
+		try {
+			shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), 1,
+					new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+			ShopHarness.until(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppContext.YiGouUserURL = url;
+		}
+	}
+
+	@Test
+	public void phoneChangeNeedsTheSmsCode() throws Exception {
 		ShopHarness.login("13600136000", "222222");
 		Activity_MyInfo info = Robolectric.buildActivity(Activity_MyInfo.class).setup().get();
 		info.findViewById(R.id.layout_myinfo_phonenumber).performClick();
@@ -103,8 +123,18 @@ public class Activity_MyInfoTest {
 
 		type(phone, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		clickText(phone.findViewById(android.R.id.content), "确认修改");
+		ShopHarness.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		ShopHarness.store().insert("sms_codes", new JSONObject().put("phone", "13512345679").put("purpose", "regedit")
+				.put("code", "123123")); // another number, with a code sent to someone else
+		type(phone, R.id.et_newphone, "13512345679");
+		type(phone, R.id.et_code, code);
+		int shown = ShadowToast.shownToastCount();
+		clickText(phone.findViewById(android.R.id.content), "确认修改");
+		ShopHarness.until(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("13600136000", user("4").optString("phone"));
+
+		type(phone, R.id.et_newphone, "13512345678");
 
 		type(phone, R.id.et_code, code);
 		clickText(phone.findViewById(android.R.id.content), "确认修改");

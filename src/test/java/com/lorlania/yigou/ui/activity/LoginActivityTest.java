@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import com.easemob.chat.EMChatManager;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.android.R;
 
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13 (log in), 14 (register), 15 (passwords) and 16 (third-party login), from the launcher's my tab. */
@@ -160,6 +162,23 @@ public class LoginActivityTest {
 		login(relogin, phone, "mnopqr");
 		until(relogin::isFinishing);
 		assertEquals(uid, session(relogin, "uid"));
+	}
+
+	@Test
+	public void aBindingWhoseChatLoginFailsClosesTheWaitAndSaysSo() throws Exception {
+		user("1317", "13013000017");
+		EMChatManager.getInstance().createAccountOnServer("13013000017", "another"); // its chat password differs
+		Activity login = myTab(tabs());
+		login.findViewById(R.id.tv_login_qq).performClick();
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityZhanghao choose = next(login, ActivityZhanghao.class);
+		choose.findViewById(R.id.btn_kuaisubangding).performClick();
+		ActivityBangd bind = next(choose, ActivityBangd.class);
+		type(bind, R.id.bang_et_phone, "13013000017");
+		type(bind, R.id.bang_et_pwd, "abcdef");
+		bind.queren(null);
+		toast("登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

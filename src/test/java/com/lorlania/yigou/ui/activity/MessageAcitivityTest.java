@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageAcitivityTest {
@@ -43,6 +48,25 @@ public class MessageAcitivityTest {
 		}
 		for (JSONObject m : held) {
 			assertTrue(shown, shown.contains(m.optString("msg")));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFailedPullClosesTheWaitAndThePull() {
+		ShopHarness.login("13800138000", "123456");
+		MessageAcitivity screen = Robolectric.buildActivity(MessageAcitivity.class).setup().get();
+		ShopHarness.settle();
+		PullToRefreshBase<ScrollView> pull = screen.findViewById(R.id.msg_sc_category);
+		String url = AppContext.YiGouUserURL;
+		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/"; // nothing listens there
+		try {
+			pull.setRefreshing(false); // as a pull up leaves it
+			((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
+					.onPullUpToRefresh(pull);
+			ShopHarness.until(() -> !ShadowDialog.getLatestDialog().isShowing() && !pull.isRefreshing());
+		} finally {
+			AppContext.YiGouUserURL = url;
 		}
 	}
 }

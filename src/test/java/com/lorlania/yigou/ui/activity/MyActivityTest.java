@@ -60,19 +60,27 @@ public class MyActivityTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void favouritesListTwoProductsAndOneRemovedOnItsPageLeavesOne() throws Exception {
+	public void favouritesListEightProductsInPagesAndOneRemovedOnItsPageLeavesSeven() throws Exception {
 		String uid = LoginActivityTest.user("1303", "13013000003");
-		for (String gid : new String[] { "4", "5" }) {
-			store().insert("collects", new JSONObject().put("uid", uid).put("gid", gid).put("created_at", 0));
+		for (int gid = 1; gid <= 8; gid++) {
+			store().insert("collects", new JSONObject().put("uid", uid).put("gid", "" + gid).put("created_at", 0));
 		}
 		login("13013000003", "abcdef");
 		MainActivity main = tabs();
 		MyActivity my = (MyActivity) myTab(main);
-		until(() -> "2件".equals(text(my, R.id.my_text_shoucang)));
+		until(() -> "8件".equals(text(my, R.id.my_text_shoucang)));
 		my.findViewById(R.id.rl_myshoucang).performClick();
 		Activity_MyCollection list = next(my, Activity_MyCollection.class);
 		GridView grid = list.findViewById(R.id.grid_view);
-		until(() -> grid.getAdapter().getCount() == 2);
+		until(() -> grid.getAdapter().getCount() == 6); // a page
+		PullToRefreshBase<View> pull = list.findViewById(R.id.myconll_sc_category);
+		PullToRefreshBase.OnRefreshListener2<View> pulled = (PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers
+				.getField(pull, "mOnRefreshListener2");
+		pulled.onPullUpToRefresh(pull);
+		until(() -> grid.getAdapter().getCount() == 8); // the next page added to the first
+		pulled.onPullUpToRefresh(pull);
+		settle(); // an empty page past the end
+		assertEquals(8, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_item_index_root).performClick();
 		ActivityProductDetail product = next(list, ActivityProductDetail.class);
 		View star = product.findViewById(R.id.ib_collect);
@@ -80,14 +88,12 @@ public class MyActivityTest {
 		star.performClick();
 		LoginActivityTest.toast("取消收藏成功");
 
-		PullToRefreshBase<View> pull = list.findViewById(R.id.myconll_sc_category);
-		((PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-				.onPullDownToRefresh(pull);
-		until(() -> grid.getAdapter().getCount() == 1);
+		pulled.onPullDownToRefresh(pull);
+		until(() -> grid.getAdapter().getCount() == 6);
 		assertNotEquals(product.getIntent().getStringExtra("gid"), ((ImageInfo) grid.getAdapter().getItem(0)).getGid());
 		((RadioButton) main.findViewById(R.id.tab_mall)).performClick();
 		myTab(main);
-		until(() -> "1件".equals(text(my, R.id.my_text_shoucang)));
+		until(() -> "7件".equals(text(my, R.id.my_text_shoucang)));
 	}
 
 	@Test
