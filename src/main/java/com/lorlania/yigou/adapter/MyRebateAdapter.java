@@ -24,7 +24,8 @@ import org.json.JSONArray;
 
 /**
  * Lists team members from maps with keys "price", "sum", "name", "avatar" and "xiaji". Each row
- * can expand a nested list built from its "xiaji" entries. The list is kept as passed in.
+ * can expand a nested list built from its "xiaji" entries; whether it is expanded is kept in the
+ * row's own map under "chek". The list is kept as passed in.
  */
 public class MyRebateAdapter extends BaseAdapter {
 	private OnItemClickCallback onItemClickCallback;
@@ -65,8 +66,6 @@ public class MyRebateAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-
-	private boolean chek = true;
 
 	// 刷新listview
 	@Override
@@ -125,6 +124,11 @@ public class MyRebateAdapter extends BaseAdapter {
 			 holder.rl_myinfo.setBackgroundResource(color[2]);
 		}
 
+		// 展开状态跟随每一行
+		boolean chek = Boolean.TRUE.equals(data.get(position).get("chek"));
+		holder.imgview.setChecked(chek);
+		holder.myrebate_list.setVisibility(chek ? View.VISIBLE : View.GONE);
+
 		// "xiaji" must hold a JSONArray or nothing, because any other type makes this cast throw.
 		final JSONArray array = (JSONArray) data.get(position).get("xiaji");
 		
@@ -144,21 +148,21 @@ public class MyRebateAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// One click both ticks the box and shows the nested list, and the next click
 				// reverses both.
-				if (chek) {
+				if (!Boolean.TRUE.equals(data.get(position).get("chek"))) {
 					holder.imgview.setChecked(true);
 					// 二级listview可以
 					holder.myrebate_list.setVisibility(View.VISIBLE);
-					chek = false;
+					data.get(position).put("chek", true);
 				} else {
 					holder.imgview.setChecked(false);
 					// 二级listview不可以
 					holder.myrebate_list.setVisibility(View.GONE);
-					chek = true;
+					data.get(position).put("chek", false);
 				}
 			}
 		});
 		// 二级
-		 if (holder.myrebate_list != null && array!= null) {
+		 if (holder.myrebate_list != null) {
 		 adapter = new MyrebetlvAdapter(context, array);
 		 holder.myrebate_list.setAdapter(adapter);
 		 adapter.notifyDataSetChanged();

@@ -397,6 +397,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 		    aq.id(R.id.et_name).text(username);
 		    aq.id(R.id.et_tel).text(usernumber);
 		}
+		phone.close();
 	    }
 
 	}

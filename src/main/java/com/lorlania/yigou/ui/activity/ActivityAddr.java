@@ -208,6 +208,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 			if (addrs != null)
 			{
 			    addrs.clear();
+			    adapterAddr.notifyDataSetChanged();
 			}
 			page = 1;
 			getAddrData();
@@ -236,6 +237,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 	    if (addrs.size() > 0)
 	    {
 		addrs.clear();
+		adapterAddr.notifyDataSetChanged();
 	    }
 	    getAddrData();
 	}
@@ -244,6 +246,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 	    if (addrs.size() > 0)
 	    {
 		addrs.clear();
+		adapterAddr.notifyDataSetChanged();
 	    }
 	    getAddrData();
 	}

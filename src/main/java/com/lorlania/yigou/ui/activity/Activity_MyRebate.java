@@ -170,6 +170,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if (data != null) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				getData();
@@ -181,6 +182,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (data != null) {
 					data.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				getData();

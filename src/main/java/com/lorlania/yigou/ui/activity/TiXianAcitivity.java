@@ -80,7 +80,7 @@ public class TiXianAcitivity extends BaseActivityWithSwipe {
 					// replaces the rows instead of appending to them.
 					data = new ArrayList<>();
 					JSONArray array = response.optJSONArray("list");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						HashMap<String, String> map=new HashMap<>();
 						map.put("card_number", object.optString("card_number"));
@@ -124,9 +124,9 @@ public class TiXianAcitivity extends BaseActivityWithSwipe {
 
 	public void Tixian(View v){
 		
-		// Checks run in order: the amount is present, it does not exceed the balance, then a card
-		// is chosen. The amount is sent as typed.
-		if("".equals(getEditTextString(et_money))){
+		// Checks run in order: the amount is present and a number, it does not exceed the balance,
+		// then a card is chosen. The amount is sent as typed.
+		if("".equals(getEditTextString(et_money)) || !getEditTextString(et_money).matches("\\d+\\.?\\d*|\\.\\d+")){
 			toastShort("请输入提现金额");
 		}else if(Double.valueOf(getEditTextString(et_money)) > mymoney){
 			toastShort("可提现余额不足");

@@ -8,6 +8,7 @@ import static com.lorlania.yigou.ShopHarness.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.lorlania.yigou.PreferenceUtil;
@@ -93,6 +94,9 @@ public class Activity_FundManagementTest {
 		}
 		cards.performItemClick(cards.getChildAt(pos), pos, pos);
 
+		type(again, R.id.et_money, ".");
+		clickText(again.findViewById(android.R.id.content), "提现");
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		type(again, R.id.et_money, String.valueOf(before + 1));
 		clickText(again.findViewById(android.R.id.content), "提现");
 		assertEquals("可提现余额不足", ShadowToast.getTextOfLatestToast());
@@ -105,6 +109,16 @@ public class Activity_FundManagementTest {
 		JSONObject last = records.get(records.size() - 1);
 		assertEquals("3", last.optString("type"));
 		assertEquals("100.00", last.optString("money"));
+	}
+
+	@Test
+	public void cardsRefusedToAStaleSessionListNone() {
+		JSONObject stale = ShopHarness.login("13500135000", "333333");
+		ShopHarness.login("13500135000", "333333"); // signed in on another phone meanwhile
+		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "user_data", stale.toString());
+		TiXianAcitivity tixian = Robolectric.buildActivity(TiXianAcitivity.class, new Intent().putExtra("money", "10")).setup().get();
+		ShopHarness.settle();
+		assertEquals(0, ((ListView) tixian.findViewById(R.id.list_view)).getCount());
 	}
 
 	@Test

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.pullrefresh.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MyRebateTest {
@@ -63,5 +68,28 @@ public class Activity_MyRebateTest {
 		TermsActivity rules = ShopHarness.next(rebate, TermsActivity.class);
 		assertEquals("怎样获得返利", rules.getIntent().getStringExtra("title"));
 		assertTrue(ShopHarness.webPage(rules.findViewById(R.id.web_tiaokuan)).contains("订单金额5%的返利"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void membersExpandEachOnTheirOwnAndAPullRefusedEmptiesTheTeam() {
+		JSONObject stale = ShopHarness.login("13800138000", "123456");
+		Activity_MyRebate rebate = Robolectric.buildActivity(Activity_MyRebate.class).setup().get();
+		ListView team = rebate.findViewById(R.id.list_view);
+		ShopHarness.until(() -> member(team, "阿明") != null && member(team, "小李") != null);
+		member(team, "阿明").findViewById(R.id.myre_rl_chek).performClick();
+		member(team, "小李").findViewById(R.id.myre_rl_chek).performClick();
+		ShopHarness.settle();
+		assertEquals(View.VISIBLE, member(team, "阿明").findViewById(R.id.myrebate_list).getVisibility());
+		assertEquals(View.VISIBLE, member(team, "小李").findViewById(R.id.myrebate_list).getVisibility());
+
+		// signed in on another phone meanwhile: the reload is refused
+		ShopHarness.login("13800138000", "123456");
+		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "user_data", stale.toString());
+		PullToRefreshBase<View> pull = rebate.findViewById(R.id.scroll);
+		((PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
+				.onPullDownToRefresh(pull);
+		ShopHarness.settle();
+		assertEquals(0, team.getChildCount());
 	}
 }
