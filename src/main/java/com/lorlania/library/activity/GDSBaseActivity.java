@@ -39,8 +39,8 @@ public abstract class GDSBaseActivity extends FragmentActivity {
 	public AQuery aq;
 
 	/**
-	 * Builds the dialog only once per activity; later calls reuse it, so the text passed on the
-	 * first call is the one AppProgressDialog keeps showing.
+	 * Builds the dialog only once per activity; later calls reuse it, and showProgressDialog sets
+	 * their text on it.
 	 */
 	private void createProgressDialog(String message) {
 		if (pd == null) {
@@ -108,12 +108,12 @@ public abstract class GDSBaseActivity extends FragmentActivity {
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			eLogs(intent.getClass().getName() + " Not Found!");
+			eLogs(intent + " Not Found!");
 		}
 	}
 
 	public void goActivityFinish(Intent intent) {
-		startActivity(intent);
+		goActivity(intent);
 		this.finish();
 	}
 

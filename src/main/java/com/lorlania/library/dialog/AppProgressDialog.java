@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class AppProgressDialog extends ProgressDialog {
 	private int layoutId;
 	private int messageId;
-	private String message;
+	private CharSequence message;
 	private TextView messageTextView;
 
 	public AppProgressDialog(Activity activity, int layoutId, int messageId,
@@ -20,9 +20,11 @@ public class AppProgressDialog extends ProgressDialog {
 	}
 
 	/**
-	 * Left empty, so the text shown is always the one given to the constructor.
+	 * Kept for the next show, which puts it on the screen.
 	 */
-	public void setMessage(String message) {
+	@Override
+	public void setMessage(CharSequence message) {
+		this.message = message;
 	}
 
 	@Override

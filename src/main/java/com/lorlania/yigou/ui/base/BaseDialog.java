@@ -52,7 +52,7 @@ public abstract class BaseDialog extends Dialog {
 	public BaseDialog(Activity parent) {
 		super(parent, R.style.my_dialog_style);
 		this.parent = parent;
-		// Resources, toasts and started activities go through the application context, not the
+		// Resources and toasts go through the application context; activities are started from the
 		// parent activity.
 		this.context = parent.getApplicationContext();
 		this.width = ScreenUtil.getScreenWidth(getContext());
@@ -91,7 +91,7 @@ public abstract class BaseDialog extends Dialog {
 
 	public void startActivityByClass(Class<?> cls) {
 		try {
-			context.startActivity(getIntent(cls));
+			parent.startActivity(getIntent(cls));
 		} catch (ActivityNotFoundException e) {
 			printErrorLogs(cls.getName() + " Not Found!");
 		}
@@ -99,9 +99,9 @@ public abstract class BaseDialog extends Dialog {
 
 	public void startActivityByIntent(Intent intent) {
 		try {
-			context.startActivity(intent);
+			parent.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			printErrorLogs(intent.getClass().getName() + " Not Found!");
+			printErrorLogs(intent + " Not Found!");
 		}
 	}
 
