@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.interfaces.OnClickCallback;
@@ -29,7 +29,7 @@ import java.util.Random;
 public class ComeGoodsListViewAdapter extends BaseAdapter {
 
     static class ViewHolder {
-        LinearLayout llItemIndex;
+        RelativeLayout llItemIndex;
         DynamicHeightImageView itemsIcon;
         TextView shopName,tv_payment;
         Button btn_one,btn_two;
@@ -88,7 +88,7 @@ public class ComeGoodsListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_index_myorder, parent,
                     false);
-            holder.llItemIndex = (LinearLayout) convertView.findViewById(R.id.ll_item_index_root);
+            holder.llItemIndex = (RelativeLayout) convertView.findViewById(R.id.ll_item_index_root);
             holder.itemsIcon = (DynamicHeightImageView) convertView
                     .findViewById(R.id.list_item_iv_shop_image);
             holder.shopName = (TextView) convertView.findViewById(R.id.list_item_tv_shop_name);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.swipe.interfaces.OnClickCallback;
@@ -82,7 +82,7 @@ public class OverGoodsListViewAdapter extends BaseAdapter {
 		DynamicHeightImageView itemsIcon;
 		TextView shopName;
 		TextView tv_payment;
-		LinearLayout llItemIndex;
+		RelativeLayout llItemIndex;
 
 		Button btn_one;
 		Button btn_two;
@@ -97,7 +97,7 @@ public class OverGoodsListViewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_index_myorder, parent, false);
-			holder.llItemIndex = (LinearLayout) convertView
+			holder.llItemIndex = (RelativeLayout) convertView
 					.findViewById(R.id.ll_item_index_root);
 			holder.itemsIcon = (DynamicHeightImageView) convertView
 					.findViewById(R.id.list_item_iv_shop_image);

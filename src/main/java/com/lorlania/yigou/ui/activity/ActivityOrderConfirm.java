@@ -240,6 +240,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 			public void afterTextChanged(Editable s) {
 				if ("".equals(s.toString().trim())) {
 					pyidan = 0;
+					dikou = 0;
 				} else {
 					pyidan = Integer.valueOf(s.toString().trim());
 					if (pyidan > Integer.valueOf(yidan)) {
@@ -261,6 +262,9 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 						}
 
 					}
+				}
+				if (ck_dikou_jifen.isChecked()) {
+					aq.id(R.id.tv_orders_amount_price).text(DoubleMethod.subtract(zong, dikou) + "");
 				}
 
 			}
@@ -375,7 +379,9 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 
 						} else {
 							aq.id(R.id.tv_yunfei).text("运费 0元");
+							yunfei = 0;
 							zong = (pic);
+							aq.id(R.id.tv_orders_amount_price).text(zong + "");
 						}
 						JSONObject object = response.optJSONObject("yidan");
 						bili = object.optInt("value");
@@ -468,7 +474,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 								if (heji == 0 || heji == 0.0 || heji == 0.00) {
 									toastShort("付款成功");
 									yuezhifu();
-								}
+								} else
 								switch (type) {
 								// 支付宝
 								case "0":

@@ -122,9 +122,12 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 						public void callback(String url, JSONObject json,
 								AjaxStatus status) {
 							dimissProgressDialog();
-							AppContext.LogInfo("response", json.toString());
-							// The status is compared as the string "1".
-							if (json.optString("status").equals("1")) {
+							AppContext.LogInfo("response", json + "");
+							// A failed or timed-out request gives no json. The status is compared as
+							// the string "1".
+							if (json == null) {
+								toastShort("网络异常，请检查网络！");
+							} else if (json.optString("status").equals("1")) {
 								toastShort("提交成功");
 								setResult(COMMENTS_RES);
 								finish();
@@ -133,7 +136,6 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 							}
 						}
 					});
-			dimissProgressDialog();
 		}
 	}
 

@@ -377,8 +377,10 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 			new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					adapterShops.setShowAll(true);
-					hideView(v);
+					if (adapterShops != null) {
+						adapterShops.setShowAll(true);
+						hideView(v);
+					}
 				}
 			});
 	}

@@ -86,7 +86,7 @@ public class PayModeActivity extends BaseActivityWithSwipe implements View.OnCli
                 if (response != null) {
                     money = response.optString("money");
                     pay_tv_money.setText(money);
-                    yu_e = Double.valueOf(money);
+                    yu_e = response.optDouble("money", 0);
                 }
             }
         });

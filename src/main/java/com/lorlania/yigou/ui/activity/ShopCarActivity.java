@@ -122,10 +122,10 @@ public class ShopCarActivity extends BaseActivity {
 				AppContext.LogInfo("选中", data.toString());
 				adapter.notifyDataSetChanged();
 				jisuan();
-				// The select-all box is cleared as soon as one row is "0" and is set only when
-				// every row is "1".
+				// The select-all box is cleared as soon as one row is not "1" and is set only
+				// when every row is "1".
 				for(int i = 0; i < data.size(); i++){
-					if("0".equals(data.get(i).get("isselect"))){
+					if(!"1".equals(data.get(i).get("isselect"))){
 						ckAmount.setChecked(false);
 						is_select=false;
 						return;

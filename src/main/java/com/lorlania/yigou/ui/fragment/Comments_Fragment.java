@@ -60,11 +60,11 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 	}
 
 	/**
-	 * Does nothing until initUI has built the adapter. It does not reset page, so it reloads the
-	 * current page.
+	 * Does nothing until initUI has built the adapter. It reloads from page 1.
 	 */
 	public void SetData() {
 		if (myListViewAdapter != null) {
+			page = 1;
 			getData();
 		}
 	}
@@ -104,6 +104,7 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 				// loading.
 				if (mImageList != null) {
 					mImageList.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				page = 1;
 				getData();
@@ -112,9 +113,8 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// onSuccess clears mImageList before adding, so the next page replaces the shown
-				// rows rather than being added below them. page is never stepped back, even when a
-				// page comes back empty.
+				// onSuccess clears mImageList only for page 1, so the next page is added below the
+				// shown rows. page is never stepped back, even when a page comes back empty.
 				page++;
 				getData();
 			}
@@ -188,12 +188,14 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 							// message and leaves the list as it is.
 							if (response.optInt("status") == 1) {
 								List<ImageInfo> mNewImageList = parseJSON(response.toString());
-								mImageList.clear();
+								if (page == 1) {
+									mImageList.clear();
+								}
 								if (mNewImageList != null
 										&& mNewImageList.size() > 0) {
 									mImageList.addAll(mNewImageList);
-									myListViewAdapter.notifyDataSetChanged();
 								}
+								myListViewAdapter.notifyDataSetChanged();
 							} else {
 								showToatWithShort(response
 										.optString("message"));

@@ -82,11 +82,14 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 	}
 
 	/**
-	 * onSuccess only appends and page is not reset. Rows already shown stay, and the fetched page
-	 * is added after them.
+	 * onSuccess only appends, so the rows are cleared and page is reset before page 1 is fetched
+	 * again.
 	 */
 	public void SetData() {
 		if (myListViewAdapter != null) {
+			mImageList.clear();
+			myListViewAdapter.notifyDataSetChanged();
+			page = 1;
 			getData();
 		}
 	}
@@ -102,6 +105,7 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 				// without it a pull-down would add page 1 below the old rows.
 				if (mImageList.size() > 0) {
 					mImageList.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				page = 1;
 				getData();

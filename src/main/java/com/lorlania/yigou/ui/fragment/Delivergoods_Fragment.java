@@ -80,6 +80,9 @@ private String oderid;
 	//重新加载数据
 	public void SetData(){
 		if(myListViewAdapter!=null){
+		mImageList.clear();
+		myListViewAdapter.notifyDataSetChanged();
+		page = 1;
 		getData();
 		}
 	}
@@ -95,6 +98,7 @@ private String oderid;
 						// appends and would otherwise put the fresh page after the old rows.
 						if (mImageList != null) {
 							mImageList.clear();
+							myListViewAdapter.notifyDataSetChanged();
 						}
 						page = 1;
 						getData();

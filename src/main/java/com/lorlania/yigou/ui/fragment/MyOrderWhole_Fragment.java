@@ -141,8 +141,8 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 		type = 0;
 		HashMap<String, String> params = new HashMap<String, String>();
 		RequestParams requestParams = new RequestParams(params);
-		requestParams.put("page", Integer.valueOf(currentPage));
-		requestParams.put("type", Integer.valueOf(type));
+		requestParams.put("page", currentPage + "");
+		requestParams.put("type", type + "");
 		requestParams.put("login_session", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "login_session"));
 		requestParams.put("uid", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "uid"));
 		http.get(AppContext.YiGouUserURL + "my_order", requestParams,
@@ -174,6 +174,12 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 						setLastUpdateTime();
 					}
 
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						mListView.onPullDownRefreshComplete();
+					}
+
 		});
 
 	}
@@ -183,8 +189,12 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 	 * */
 	public void loadMoreTask() {
 		currentPage++;
-		String url = "http://www.duitang.com/album/1733789/masn/p/" + currentPage + "/24/";
-		http.get(url, new JsonHttpResponseHandler() {
+		RequestParams requestParams = new RequestParams(new HashMap<String, String>());
+		requestParams.put("page", currentPage + "");
+		requestParams.put("type", type + "");
+		requestParams.put("login_session", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "login_session"));
+		requestParams.put("uid", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "uid"));
+		http.get(AppContext.YiGouUserURL + "my_order", requestParams, new JsonHttpResponseHandler() {
 
 			public void onStart() {
 				

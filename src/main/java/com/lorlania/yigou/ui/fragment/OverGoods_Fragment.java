@@ -63,10 +63,11 @@ public class OverGoods_Fragment extends BaseViewPagerFragment {
 
     /**
      * Does nothing until initUI has built the adapter, so calling it before the view exists cannot
-     * start a load.
+     * start a load. It reloads from page 1.
      */
     public void SetData() {
         if (myListViewAdapter != null) {
+            page = 1;
             getData();
         }
     }
@@ -96,14 +97,15 @@ public class OverGoods_Fragment extends BaseViewPagerFragment {
                 // A pull-down starts again from page 1 with an empty list.
                 if (mImageList!=null) {
                     mImageList.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData();
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                // In this fragment getData clears the list before adding a page, so a pull-up
-                // shows the next page in place of the earlier rows rather than after them.
+                // getData clears the list only for page 1, so a pull-up adds the next page after
+                // the earlier rows.
                 page++;
                 getData();
             }
@@ -124,13 +126,10 @@ public class OverGoods_Fragment extends BaseViewPagerFragment {
             public void OnClick(int position) {
 
                     // oderid must be set before canceloder runs, because the request reads the
-                    // field and not a parameter.
+                    // field and not a parameter. The row is removed only when the server confirms
+                    // the delete.
                     oderid = mImageList.get(position).getOrder_id();
                     canceloder();
-                // The row is removed locally right away, before the server answers and even when
-                // the user is not logged in. The later notifyDataSetChanged in the response
-                // handler is what redraws it.
-                mImageList.remove(position);
             }
         });
     }
@@ -146,6 +145,7 @@ protected void canceloder() {
     }else {
         RequestParams params = new RequestParams(new HashMap<String, String>());
         params.put("order_id", oderid);
+        final String id = oderid;
         params.put("login_session", PreferenceUtil.getString_Json_Value(getActivity(),
                 "user_data", "login_session"));
         params.put("uid", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "uid"));
@@ -163,6 +163,12 @@ protected void canceloder() {
                             // login_session are read from that key.
                             PreferenceUtil.setStringValue(getActivity(),
                                     "user_data", response.toString());
+                            for (int i = 0; i < mImageList.size(); i++) {
+                                if (mImageList.get(i).getOrder_id().equals(id)) {
+                                    mImageList.remove(i);
+                                    break;
+                                }
+                            }
                             myListViewAdapter.notifyDataSetChanged();
                             showToatWithShort("取消成功");
                         }
@@ -194,13 +200,15 @@ protected void canceloder() {
                             super.onSuccess(response);
                             if (response.optInt("status") == 1&&!"".equals(response)) {
                                 List<ImageInfo> mNewImageList = parseJSON(response.toString());
-                                // The list is cleared on every successful load. A page with no
-                                // entries therefore leaves no rows.
-                                mImageList.clear();
+                                // The list is cleared when page 1 loads, so a page 1 with no
+                                // entries leaves no rows; later pages are added after it.
+                                if (page == 1) {
+                                    mImageList.clear();
+                                }
                                 if (mNewImageList != null&&mNewImageList.size()>0) {
                                     mImageList.addAll(mNewImageList);
-                                    myListViewAdapter.notifyDataSetChanged();
                                 }
+                                myListViewAdapter.notifyDataSetChanged();
                                 // The handler is registered again after each load. It reads
                                 // mImageList when clicked, so a position refers to the rows shown
                                 // at that moment.

@@ -75,6 +75,9 @@ public class Payment_Fragment extends BaseViewPagerFragment {
 
     public void SetData() {
         if (myListViewAdapter != null) {
+            mImageList.clear();
+            myListViewAdapter.notifyDataSetChanged();
+            page = 1;
             getData();
         }
     }
@@ -87,6 +90,7 @@ public class Payment_Fragment extends BaseViewPagerFragment {
                 // A pull-down empties the list and resets to page 1 before reloading.
                 if (mImageList.size()>0){
                     mImageList.clear();
+                    myListViewAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 getData();
@@ -117,11 +121,10 @@ public class Payment_Fragment extends BaseViewPagerFragment {
         myListViewAdapter.setOnClickCallbacks(new OnClickCallback() {
             @Override
             public void OnClick(int position) {
-                // The id must be stored before canceloder, which reads oderid. The row is then
-                // removed at once, whatever the server answers.
+                // The id must be stored before canceloder, which reads oderid. The row is
+                // removed only when the server confirms the cancel.
                 oderid = mImageList.get(position).getOrder_id();
                 canceloder();
-                mImageList.remove(position);
             }
         });
         // Registered once here. The position is looked up in mImageList at click time.
@@ -150,6 +153,7 @@ public class Payment_Fragment extends BaseViewPagerFragment {
         } else {
             RequestParams params = new RequestParams(new HashMap<String, String>());
             params.put("order_id", oderid);
+            final String id = oderid;
             params.put("login_session", PreferenceUtil.getString_Json_Value(getActivity(),
                     "user_data", "login_session"));
             params.put("uid", PreferenceUtil.getString_Json_Value(
@@ -163,6 +167,12 @@ public class Payment_Fragment extends BaseViewPagerFragment {
                             if ("0".equals(response.optString("status"))||response ==null ) {
                                 showToatWithShort(response.optString("message"));
                             } else {
+                                for (int i = 0; i < mImageList.size(); i++) {
+                                    if (mImageList.get(i).getOrder_id().equals(id)) {
+                                        mImageList.remove(i);
+                                        break;
+                                    }
+                                }
                                 myListViewAdapter.notifyDataSetChanged();
                                 PreferenceUtil.setStringValue(getActivity(), "user_data", response.toString());
                                 showToatWithShort("取消成功");
@@ -173,7 +183,8 @@ public class Payment_Fragment extends BaseViewPagerFragment {
     }
     /**
      * Loads page `page` of my_order with type "0" and adds the entries to the end of the list.
-     * Unlike the other fragment, it does not clear the list first; only a pull-down does.
+     * Unlike the other fragment, it does not clear the list first; only a pull-down or SetData
+     * does.
      */
     private void getData() {
         if ("".equals(PreferenceUtil.getString_Json_Value(getActivity(),

@@ -7,6 +7,7 @@ import static com.lorlania.yigou.ShopHarness.until;
 import static com.lorlania.yigou.ui.activity.ShopCarActivityTest.cart;
 import static com.lorlania.yigou.ui.activity.ShopCarActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -64,6 +65,10 @@ public class ActivityOrderConfirmTest {
 		ShopHarness.type(confirm, R.id.et_dikou_count, "100");
 		confirm.findViewById(R.id.ck_dikou_jifen).performClick();
 		assertEquals("88.8", text(confirm, R.id.tv_orders_amount_price));
+		ShopHarness.type(confirm, R.id.et_dikou_count, "");
+		assertEquals("89.8", text(confirm, R.id.tv_orders_amount_price));
+		ShopHarness.type(confirm, R.id.et_dikou_count, "100");
+		assertEquals("88.8", text(confirm, R.id.tv_orders_amount_price));
 
 		JSONObject order = submit(confirm, 3);
 		assertEquals("88.80", order.getString("price"));
@@ -95,5 +100,19 @@ public class ActivityOrderConfirmTest {
 		assertEquals("0", order.getString("status"));
 		assertEquals("199.00", order.getString("price"));
 		assertEquals("李华", order.getJSONObject("address").getString("name"));
+	}
+
+	@Test
+	public void anOrderThatPointsPayInFullIsPaidWithoutAnotherPayment() throws Exception {
+		JSONObject user = store().find("users", "uid", "1");
+		user.put("yidan", String.valueOf(user.optInt("yidan") + 4990));
+		ActivityOrderConfirm confirm = checkout(cart("9", "1"));
+		ShopHarness.type(confirm, R.id.et_dikou_count, "4990");
+		confirm.findViewById(R.id.ck_dikou_jifen).performClick();
+		assertEquals("0.0", text(confirm, R.id.tv_orders_amount_price));
+
+		JSONObject order = submit(confirm, 0);
+		until(() -> "1".equals(order.optString("status")));
+		assertFalse(ShadowToast.showedToast("支付未完成，订单待付款"));
 	}
 }

@@ -1,16 +1,22 @@
 package com.lorlania.yigou.ui.activity;
 
 import static com.lorlania.yigou.ShopHarness.next;
+import static com.lorlania.yigou.ShopHarness.settle;
 import static com.lorlania.yigou.ShopHarness.store;
 import static com.lorlania.yigou.ShopHarness.text;
 import static com.lorlania.yigou.ShopHarness.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
@@ -19,7 +25,11 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: the five order tabs and their actions, from the my tab's order shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +118,50 @@ public class Activity_MyOrderTest {
 		until(() -> "197.00元".equals(text(received, R.id.tv_orders_amount_price)));
 		assertEquals("198.00元", text(received, R.id.tv_total_price));
 		assertEquals("1.00元", text(received, R.id.tv_oder_dikou));
+	}
+
+	@Test
+	public void refusedCancelAndDeleteKeepTheRows() throws Exception {
+		Activity_MyOrder orders = orders(0);
+		until(() -> row(orders, 4, "9") != null);
+		store().find("users", "uid", "1").put("login_session", "expired");
+		click(orders, 0, "3", R.id.btn_one);
+		click(orders, 4, "9", R.id.btn_one);
+		until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertNotNull(row(orders, 0, "3"));
+		assertNotNull(row(orders, 4, "9"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aReloadOrAPullUpListsEachOrderOnce() {
+		Activity_MyOrder orders = orders(1);
+		int[] n = new int[5];
+		for (int tab : new int[] { 1, 3, 4 }) {
+			until(() -> list(orders, tab).getAdapter().getCount() > 0);
+			n[tab] = list(orders, tab).getAdapter().getCount();
+		}
+		orders.SetPoi(1);
+		for (int tab : new int[] { 3, 4 }) {
+			PullToRefreshBase<ScrollView> pull = orders.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.scroll);
+			((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
+					.onPullUpToRefresh(pull);
+		}
+		settle();
+		for (int tab : new int[] { 1, 3, 4 }) {
+			assertEquals(n[tab], list(orders, tab).getAdapter().getCount());
+		}
+	}
+
+	@Test
+	public void showAllBeforeTheDetailsHaveComeDoesNothing() {
+		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "user_data", "");
+		OrderdetailsActivity details = Robolectric.buildActivity(OrderdetailsActivity.class,
+				new Intent().putExtra("order_id", "8").putExtra("flag", 3)).setup().get();
+		until(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		details.findViewById(R.id.btn_shengyu).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.btn_shengyu).getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.order;
 import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.orders;
 import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.lorlania.yigou.ActivitySelectPhoto;
+import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: reviewing an order's goods from the "to review" tab, with ratings, text and photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +107,21 @@ public class CommentsActivityTest {
 				new Intent().putExtra("gid", "2")).setup().get();
 		ListView lv = comments.findViewById(R.id.lv_shop_comment);
 		until(() -> lv.getChildCount() > 0 && "裙子很好看，面料舒服。".equals(text(lv.getChildAt(0), R.id.tv_content)));
+	}
+
+	@Test
+	public void aReviewThatCannotBeSentSaysSoAndStays() {
+		ShopHarness.login("13800138000", "123456");
+		CommentsActivity review = Robolectric.buildActivity(CommentsActivity.class,
+				new Intent().putExtra("gid", "2").putExtra("order_id", "7")).setup().get();
+		String url = AppContext.YiGouUserURL;
+		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/";
+		try {
+			review.findViewById(R.id.top_right_button).performClick();
+			until(() -> "网络异常，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppContext.YiGouUserURL = url;
+		}
+		assertFalse(review.isFinishing());
 	}
 }

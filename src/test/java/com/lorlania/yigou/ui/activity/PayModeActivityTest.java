@@ -10,6 +10,7 @@ import static com.lorlania.yigou.ui.activity.Activity_MyOrderTest.orders;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,5 +58,15 @@ public class PayModeActivityTest {
 		assertEquals("1", order("1").optString("status"));
 		assertEquals("0", order("3").optString("status"));
 		assertEquals(before - 98, user.optDouble("money"), 0.001);
+	}
+
+	@Test
+	public void anExpiredSessionShowsNoBalance() throws Exception {
+		ShopHarness.login("13800138000", "123456");
+		store().find("users", "uid", "1").put("login_session", "expired");
+		PayModeActivity pay = Robolectric.buildActivity(PayModeActivity.class,
+				new Intent().putExtra("price", "98.00")).setup().get();
+		ShopHarness.settle();
+		assertEquals("", text(pay, R.id.pay_tv_money));
 	}
 }
