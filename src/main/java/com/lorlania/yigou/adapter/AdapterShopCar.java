@@ -211,7 +211,7 @@ public class AdapterShopCar extends BaseAdapter {
 						holder.ibCheck.isSelected() + "");
 				// This asks the host for the opposite of the stored state. The icon changes only
 				// after the host rewrites "isselect" and refreshes the list.
-				if ("1".equals(map.get("isselect").toString())) {
+				if ("1".equals(String.valueOf(map.get("isselect")))) {
 					callback.check(position, false);
 				} else {
 					callback.check(position, true);
