@@ -27,6 +27,7 @@ import com.lorlania.yigou.ui.activity.ShopCarActivity;
 import com.lorlania.yigou.ui.activity.WelcomeActivity;
 import com.lorlania.yigou.ui.customview.HorizontalListView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,17 +102,32 @@ public class MainActivityTest {
 
 		// pull up: what the pull gesture calls
 		PullToRefreshBase<ScrollView> scroll = (PullToRefreshBase<ScrollView>) mall.findViewById(R.id.scroll);
-		((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(scroll, "mOnRefreshListener2"))
-				.onPullUpToRefresh(scroll);
+		PullToRefreshBase.OnRefreshListener2<ScrollView> pull = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
+		pull.onPullUpToRefresh(scroll);
 		ShopHarness.until(() -> hot.getAdapter().getCount() > firstPage);
 		assertEquals(12, hot.getAdapter().getCount());
+
+		// a pull down that brings fewer banners shows just those
+		JSONObject banner = ShopHarness.store().table("banners").optJSONObject(0);
+		ShopHarness.store().remove("banners", banner);
+		try {
+			pull.onPullDownToRefresh(scroll);
+			ShopHarness.until(() -> banners.getAdapter().getCount() == 2 && hot.getAdapter().getCount() == firstPage);
+		} finally {
+			ShopHarness.store().insert("banners", banner);
+		}
+		// one whose reload fails leaves no goods or offers to tap
+		offline(() -> pull.onPullDownToRefresh(scroll));
+		ShopHarness.until(() -> hot.getChildCount() == 0 && find(offers, LinearLayout.class).getChildCount() == 0);
 	}
 
 	@Test
 	public void categoriesListTheTopLevelAndTheSelectedOnesChildren() throws Exception {
 		MainActivity main = ShopHarness.tabs();
-		((RadioButton) main.findViewById(R.id.tab_categroy)).performClick();
+		offline(() -> ((RadioButton) main.findViewById(R.id.tab_categroy)).performClick()); // a retry is offered
 		CategroyActivity categories = (CategroyActivity) main.getCurrentActivity();
+		ShopHarness.until(() -> categories.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		categories.findViewById(R.id.btn_login).performClick();
 		LinearLayout tabsColumn = find(categories.findViewById(R.id.vst_content), LinearLayout.class);
 		ShopHarness.until(() -> tabsColumn.getChildCount() == 4);
 		assertEquals("服装", ShopHarness.text(tabsColumn.getChildAt(0), R.id.tv_categroy_name));
@@ -128,6 +144,17 @@ public class MainActivityTest {
 		tabsColumn.getChildAt(1).performClick();
 		ShopHarness.until(() -> grid(categories) != null && "手机".equals(ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name)));
 		assertEquals(3, grid(categories).getCount());
+	}
+
+	/** Runs r with the app pointed at a closed port, so each request r starts fails. */
+	private static void offline(Runnable r) {
+		String index = AppContext.YiGouURL;
+		AppContext.YiGouURL = "http://127.0.0.1:1/";
+		try {
+			r.run();
+		} finally {
+			AppContext.YiGouURL = index;
+		}
 	}
 
 	/** The contrast ratio of two colours by their relative luminance (WCAG), from 1 to 21. */

@@ -93,12 +93,14 @@ public class AdapterShopComment extends BaseAdapter {
 		viewHolder.tv_name.setText(commentdata.get(position).get("name"));
 
 		viewHolder.tv_time.setText(MethodUtiles.getFormatedDateTime(format, time));
-		// A null or empty avatar skips loading entirely.
+		// A null or empty avatar skips loading and shows the default picture.
 		if (commentdata.get(position).get("avatar") != null
 				&& !"".equals(commentdata.get(position).get("avatar"))) {
 
 			ImageUtil.lodimg(context, viewHolder.iv_user_head, commentdata
 					.get(position).get("avatar"), 60, 60);
+		} else {
+			viewHolder.iv_user_head.setImageResource(R.drawable.icon_default_image_half);
 		}
 
 		viewHolder.tv_content

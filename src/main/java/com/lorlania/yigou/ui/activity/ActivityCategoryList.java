@@ -142,6 +142,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 						// keyword.
 						name=getEditTextString(list_et_serch);	
 						flag="1";
+						Page=1;
 						search_list = SaveUserSearchHis.getObject(ActivityCategoryList.this,SaveUserSearchHis.USER_POIINFO_NAME);//读取搜索历史
 						if(null != search_list){
 							for(int i=0; i<search_list.size(); i++){
@@ -242,6 +243,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if(mImageList.size()>0){
 					mImageList.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				Page=1;
 				if("1".equals(flag)){
@@ -327,6 +329,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 			private void extracted() {
 				if(mImageList.size()>0){
 					mImageList.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				if("1".equals(flag)&&name!=null&&brand_id==null){
 					getSeach();
@@ -360,7 +363,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 				   HashMap<String, String> map=new HashMap<String, String>();             
 				   map.put("name", "全部");              
 				   pupolist.add(map);
-				   for(int i=0;i<array.length();i++){
+				   for(int i=0;array!=null&&i<array.length();i++){
 					   HashMap<String, String> m=new HashMap<String, String>();
 					   JSONObject object= array.optJSONObject(i);
 					   m.put("brand_id",object.optString("brand_id"));
@@ -470,8 +473,8 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 				@Override
 			    public void onClick(View v) {
 					// position is the index of the chosen brand button, which matches its index in
-					// pupolist.
-					brand_id=pupolist.get(position).get("brand_id");  //品牌id
+					// pupolist. Until the brands have come, no brand is chosen.
+					brand_id=pupolist.isEmpty()?null:pupolist.get(position).get("brand_id");  //品牌id
 					Page=1;
 					
 					 // Each price button maps to a range of start_price and end_price. For
@@ -510,6 +513,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 
 						 if(mImageList.size()>0){
 								mImageList.clear();
+								myListViewAdapter.notifyDataSetChanged();
 							}
 						 // A keyword search runs only when flag is "1" and a name is set.
 						 // Otherwise the category list runs with the brand and price filters.

@@ -148,6 +148,7 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 						if(commentdata!=null){
 							commentdata.clear();
 						}
+						conmentadapater.notifyDataSetChanged();
 						getData();
 			}
 
@@ -157,6 +158,7 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 						if(commentdata!=null){
 							commentdata.clear();
 						}
+						conmentadapater.notifyDataSetChanged();
 						getData();
 			}
 		});

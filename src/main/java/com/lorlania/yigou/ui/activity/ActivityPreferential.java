@@ -74,7 +74,7 @@ public class ActivityPreferential extends BaseActivityWithSwipe {
                 sc_category.onRefreshComplete();
                 if (json != null) {
                     JSONArray array = json.optJSONArray("list");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject jsonObject = array.optJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("gid", jsonObject.optString("gid"));
@@ -116,6 +116,7 @@ public class ActivityPreferential extends BaseActivityWithSwipe {
                 // rows instead of adding to them.
                 if (data != null)
                     data.clear();
+                adapterPreferential.notifyDataSetChanged();
                 page = 1;
                 getData();
             }

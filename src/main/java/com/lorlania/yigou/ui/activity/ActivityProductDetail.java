@@ -373,7 +373,7 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 
 	/**
 	 * collect is flipped before the request is sent. The endpoint is chosen from the old value,
-	 * and the callback picks the icon from the new one.
+	 * and the callback picks the icon from the new one, or flips it back when the request fails.
 	 */
 	protected void shoucang() {
 		String url = "delete_collect";
@@ -394,15 +394,19 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);
-				if (object.optInt("status") == 1) {
+				if (object != null && object.optInt("status") == 1) {
 					Drawable drawable = getResources().getDrawable(R.drawable.collect_ico);
 					if (collect == 1) {
 						drawable = getResources().getDrawable(R.drawable.collect_ico_ok);
 					}
 					ib_collect.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+				} else {
+					collect = collect == 1 ? 0 : 1;
 				}
 				// The server's message is shown whether or not status is 1.
-				toastShort(object.optString("message"));
+				if (object != null) {
+					toastShort(object.optString("message"));
+				}
 			}
 		});
 	}

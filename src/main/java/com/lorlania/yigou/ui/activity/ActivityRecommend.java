@@ -56,7 +56,7 @@ public class ActivityRecommend extends BaseActivityWithSwipe {
 					JSONArray array = response.optJSONArray("list");
 					// Items are appended to data, so pages build up until a pull-down clears the
 					// list.
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("img", object.optString("is_recommend_img"));
@@ -102,6 +102,9 @@ public class ActivityRecommend extends BaseActivityWithSwipe {
 					// The list must be cleared before page resets; otherwise the first page would
 					// be appended to stale items.
 					data.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
 				}
 				page = 1;
 				getData();

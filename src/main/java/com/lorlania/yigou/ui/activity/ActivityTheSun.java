@@ -67,7 +67,7 @@ public class ActivityTheSun extends BaseActivityWithSwipe {
 				if (response != null && !"".equals(response.toString())) {
 					AppContext.LogInfo("response", response.toString());
 					JSONArray array = response.optJSONArray("list");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("content", object.optString("content"));
@@ -78,10 +78,11 @@ public class ActivityTheSun extends BaseActivityWithSwipe {
 						map.put("attr", object.optString("attr"));
 						map.put("price", object.optString("price"));
 						// Nested objects and arrays are kept as JSON text, so each item stays a
-						// String-to-String HashMap that can be passed to the detail screen.
-						map.put("goods_info", object.optJSONObject("goods_info").toString());
-						map.put("img_list", object.optJSONArray("img_list").toString());
-						map.put("user_info", object.optJSONObject("user_info").toString());
+						// String-to-String HashMap that can be passed to the detail screen. A
+						// missing one is kept as an empty object or array.
+						map.put("goods_info", object.optString("goods_info", "{}"));
+						map.put("img_list", object.optString("img_list", "[]"));
+						map.put("user_info", object.optString("user_info", "{}"));
 						list.add(map);
 					}
 					if (list .size() > 0) {
@@ -112,6 +113,7 @@ public class ActivityTheSun extends BaseActivityWithSwipe {
 				if (list != null) {
 					list.clear();
 				}
+				adapterTheSun.notifyDataSetChanged();
 				page = 1;
 				getData();
 			}

@@ -23,6 +23,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -85,7 +86,7 @@ public class CategroyActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(JSONObject response) {
-                    if (response != null) {
+                    if (response != null && response.optJSONArray("list") != null) {
                         JSONArray jsonarray = response.optJSONArray("list");
                         // Each category entry keeps cid, parent_id, name and image as strings; the
                         // list order is the order the tabs are shown in.
@@ -116,6 +117,11 @@ public class CategroyActivity extends BaseActivity {
                     } else {
                         SetFailureMethod("服务器开小差了~");
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    SetFailureMethod("服务器开小差了~");
                 }
 
                 @Override

@@ -177,10 +177,9 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 							urls.add(obj.optString("img"));
 							topgid.add(obj.optString("gid"));
 						}
-						// The slider is rebuilt only on the first load or after a start without
-						// network. A plain pull-down refills urls but keeps the slides already
-						// shown.
-						if (IsSet || IsHasNet) {
+						// The slider is rebuilt on the first load, after a start without network
+						// and on a pull-down, so the slides always match topgid.
+						if (IsSet || IsHasNet || IsClear) {
 							setTopdata(IsSet);
 							IsHasNet = false;
 						}
@@ -324,10 +323,12 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 							tempShops.clear();
 							youhuilist.clear();
 							urls.clear();
+							shopadapter.notifyDataSetChanged();
+							lv_youhui.setAdapter(youhuiAdapter);
 						}
 						page = 1;
 						IsClear = true;
-						// false keeps the slides already built.
+						// false keeps the slider's transformer as it is.
 						getData(false);
 						refreshTask();
 					}

@@ -228,7 +228,7 @@ public class DialogAddShopCar extends BaseDialog {
 					goods_et_num.setText("1");
 				}
 				// An empty field counts as 1 before it is compared with stock.
-				if (Integer.valueOf(goods_et_num.getText().toString()) > goodnum) {
+				if (Integer.valueOf(goods_et_num.getText().toString()) >= goodnum) {
 					Toast.makeText(context, "库存不足", Toast.LENGTH_LONG).show();
 				} else {
 					shopnum = Integer.valueOf(goods_et_num.getText().toString());

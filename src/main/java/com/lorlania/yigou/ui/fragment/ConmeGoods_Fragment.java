@@ -102,6 +102,7 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 				// without it a pull-down would add page 1 below the old rows.
 				if (mImageList.size() > 0) {
 					mImageList.clear();
+					myListViewAdapter.notifyDataSetChanged();
 				}
 				page = 1;
 				getData();
@@ -274,7 +275,7 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 		if (newsObject != null) {
 
 			JSONArray blogsJson = newsObject.optJSONArray("list");
-			for (int i = 0; i < blogsJson.length(); i++) {
+			for (int i = 0; blogsJson != null && i < blogsJson.length(); i++) {
 				ImageInfo imageInfo = new ImageInfo();
 				JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
 				// optJSONObject gives null when "express" is missing or not an object. code and

@@ -88,7 +88,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 				if (response != null) {
 					HashMap<String, String> hashMap;
 					JSONArray array = response.optJSONArray("list");
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
 						hashMap = new HashMap<String, String>();
 						hashMap.put("cid", object.optString("cid"));

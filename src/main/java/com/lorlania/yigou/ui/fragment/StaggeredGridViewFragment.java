@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment
 	private StaggeredGridViewsAdapter myListViewAdapter = null;
 	/**
 	 * Page number used in the request path; refreshTask resets it to 1 and loadMoreTask increments
-	 * it before requesting.
+	 * it before requesting and steps it back when the request fails.
 	 */
 	private int currentPage = 1;
 	private View headerView;
@@ -50,6 +51,11 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment
 	public int setContentView()
 	{
 		return R.layout.pull_to_refresh_multi_list;
+	}
+
+	public StaggeredGridViewFragment()
+	{
+		super(null);
 	}
 
 	public StaggeredGridViewFragment(FragmentManager fragmentManager)
@@ -187,9 +193,16 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment
 				// request.
 				mListView.onPullDownRefreshComplete();
 				mListView.onPullUpRefreshComplete();
-				// Turns load-more back on, since loadMoreTask turns it off after each response.
+				// Turns load-more back on, since loadMoreTask turns it off after an empty page.
 				mListView.setHasMoreData(true);
 				setLastUpdateTime();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+			{
+				mListView.onPullDownRefreshComplete();
+				mListView.onPullUpRefreshComplete();
 			}
 		});
 	}
@@ -226,8 +239,16 @@ public class StaggeredGridViewFragment extends BaseViewPagerFragment
 
 				mListView.onPullDownRefreshComplete();
 				mListView.onPullUpRefreshComplete();
-				mListView.setHasMoreData(false);
+				mListView.setHasMoreData(mNewImageList != null && mNewImageList.size() > 0);
 				setLastUpdateTime();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+			{
+				currentPage--;
+				mListView.onPullDownRefreshComplete();
+				mListView.onPullUpRefreshComplete();
 			}
 		});
 	}

@@ -3,11 +3,14 @@ package com.lorlania.yigou.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
@@ -15,8 +18,10 @@ import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 and 5: a category's goods from the categories tab, sorted, narrowed by brand and price, and searched in its own box. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,30 @@ public class ActivityCategoryListTest {
 			s.append(i == 0 ? "" : ",").append(((ImageInfo) a.getItem(i)).getGid());
 		}
 		return s.toString();
+	}
+
+	/** What a pull gesture on the scroll calls: down reloads, up loads the next page. */
+	@SuppressWarnings("unchecked")
+	static void pull(View scroll, boolean down) {
+		PullToRefreshBase<View> p = (PullToRefreshBase<View>) scroll;
+		PullToRefreshBase.OnRefreshListener2<View> l = ReflectionHelpers.getField(p, "mOnRefreshListener2");
+		if (down) {
+			l.onPullDownToRefresh(p);
+		} else {
+			l.onPullUpToRefresh(p);
+		}
+	}
+
+	/** Runs r with the app pointed at a closed port, so each request r starts fails. */
+	static void offline(Runnable r) {
+		String index = AppContext.YiGouURL, user = AppContext.YiGouUserURL;
+		AppContext.YiGouURL = AppContext.YiGouUserURL = "http://127.0.0.1:1/";
+		try {
+			r.run();
+		} finally {
+			AppContext.YiGouURL = index;
+			AppContext.YiGouUserURL = user;
+		}
 	}
 
 	@Test
@@ -67,8 +96,10 @@ public class ActivityCategoryListTest {
 		popup.findViewById(R.id.pupo_bt_queren).performClick();
 		shows(grid, "2");
 
-		// an edit in the list's own search box takes the cards off at once; its icon searches all
-		// goods in the price range still picked
+		// after a pull up, an edit in the list's own search box takes the cards off at once; its icon
+		// searches from the first page all goods in the price range still picked
+		pull(list.findViewById(R.id.sc_category), false);
+		ShopHarness.settle();
 		ShopHarness.type(list, R.id.list_et_serch, "男款");
 		ShopHarness.until(() -> grid.getChildCount() == 0);
 		list.findViewById(R.id.list_img_delect).performClick();
@@ -76,5 +107,17 @@ public class ActivityCategoryListTest {
 		ShopHarness.until(() -> grid.getChildCount() == 1);
 		grid.getChildAt(0).findViewById(R.id.ll_item_index_root).performClick();
 		assertEquals("13", ShopHarness.next(list, ActivityProductDetail.class).getIntent().getStringExtra("gid"));
+	}
+
+	@Test
+	public void theFilterConfirmedBeforeItsBrandsCameListsAndAFailedSortLeavesNoCards() {
+		ActivityCategoryList[] list = new ActivityCategoryList[1];
+		offline(() -> list[0] = Robolectric.buildActivity(ActivityCategoryList.class, new Intent().putExtra("cid", "12")).setup().get());
+		GridView grid = list[0].findViewById(R.id.grid_view);
+		list[0].findViewById(R.id.rb_shaixuan).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pupo_bt_queren).performClick();
+		shows(grid, "2,15,16");
+		offline(() -> list[0].findViewById(R.id.rb_jiage).performClick());
+		ShopHarness.until(() -> grid.getChildCount() == 0);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,33 @@ public class ActivityCommentsMoreTest {
 
 	private static int star(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	private static int avatar(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.iv_user_head)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void aReloadShowsTheDefaultPictureForACommenterWithoutAvatarAndAFailedOneNoRows() throws Exception {
+		JSONObject c = ShopHarness.store().insert("comments", new JSONObject().put("uid", "1").put("gid", "1")
+				.put("content", "再来").put("created_at", String.valueOf(System.currentTimeMillis() / 1000 + 86400)));
+		try {
+			ActivityCommentsMore screen = Robolectric.buildActivity(ActivityCommentsMore.class,
+					new Intent().putExtra("gid", "1")).setup().get();
+			ListView lv = screen.findViewById(R.id.lv_shop_comment);
+			int none = R.drawable.icon_default_image_half;
+			ShopHarness.until(() -> lv.getChildCount() > 0 && avatar(lv.getChildAt(0)) != none);
+			c.put("uid", "3").put("content", "又来"); // the newest comment is now by a user without avatar
+			View scroll = screen.findViewById(R.id.sc_category);
+			ActivityCategoryListTest.pull(scroll, true);
+			ShopHarness.until(() -> lv.getChildCount() > 0 && "又来".equals(ShopHarness.text(lv.getChildAt(0), R.id.tv_content)));
+			assertEquals(none, avatar(lv.getChildAt(0)));
+
+			ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(scroll, true));
+			ShopHarness.until(() -> lv.getChildCount() == 0);
+		} finally {
+			ShopHarness.store().remove("comments", c);
+		}
 	}
 
 	@Test

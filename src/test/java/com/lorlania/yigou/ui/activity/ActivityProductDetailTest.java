@@ -143,9 +143,12 @@ public class ActivityProductDetailTest {
 	}
 
 	@Test
-	public void offersListTheGoodsOnOffer() {
-		assertEquals("特惠", ShopHarness.text(listsFlaggedGoods(R.id.tv_preferential, ActivityPreferential.class,
-				R.id.lv_preferebtial, R.id.tv_shop_name, "is_preferential"), R.id.tv_title));
+	public void offersListTheGoodsOnOfferAndAFailedReloadNone() {
+		Activity a = listsFlaggedGoods(R.id.tv_preferential, ActivityPreferential.class, R.id.lv_preferebtial,
+				R.id.tv_shop_name, "is_preferential");
+		assertEquals("特惠", ShopHarness.text(a, R.id.tv_title));
+		ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(a.findViewById(R.id.scroll), true));
+		ShopHarness.until(() -> ((AdapterView<?>) a.findViewById(R.id.lv_preferebtial)).getChildCount() == 0);
 	}
 
 	@Test

@@ -46,5 +46,9 @@ public class ActivityTheSunTest {
 		assertEquals(review.optString("content"), ShopHarness.text(details, R.id.tv_user_content));
 		details.findViewById(R.id.layout_bottom).performClick();
 		assertEquals("2", shadowOf(details).getNextStartedActivity().getStringExtra("gid"));
+
+		// a pull down whose reload fails leaves no reviews
+		ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(sun.findViewById(R.id.scroll), true));
+		ShopHarness.until(() -> list.getChildCount() == 0);
 	}
 }
