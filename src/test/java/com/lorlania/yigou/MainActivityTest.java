@@ -11,13 +11,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import javax.imageio.ImageIO;
 
 import com.daimajia.slider.library.tricks.ViewPagerEx;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.activity.CategroyActivity;
 import com.lorlania.yigou.ui.activity.LoginActivity;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1 (start: the guide, then the tabs), job 2 (the mall home) and job 3 (categories), from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +98,7 @@ public class MainActivityTest {
 		assertEquals("坚果礼盒 1kg", ((java.util.Map<String, String>) hot.getAdapter().getItem(0)).get("name"));
 
 		// pull up: what the pull gesture calls
-		PullToRefreshBase<ScrollView> scroll = (PullToRefreshBase<ScrollView>) mall.findViewById(R.id.scroll);
-		PullToRefreshBase.OnRefreshListener2<ScrollView> pull = ReflectionHelpers.getField(scroll, "mOnRefreshListener2");
-		pull.onPullUpToRefresh(scroll);
+		ShopHarness.pull(mall.findViewById(R.id.scroll), false);
 		ShopHarness.until(() -> hot.getAdapter().getCount() > firstPage);
 		assertEquals(12, hot.getAdapter().getCount());
 
@@ -111,20 +106,20 @@ public class MainActivityTest {
 		JSONObject banner = ShopHarness.store().table("banners").optJSONObject(0);
 		ShopHarness.store().remove("banners", banner);
 		try {
-			pull.onPullDownToRefresh(scroll);
+			ShopHarness.pull(mall.findViewById(R.id.scroll), true);
 			ShopHarness.until(() -> banners.getAdapter().getCount() == 2 && hot.getAdapter().getCount() == firstPage);
 		} finally {
 			ShopHarness.store().insert("banners", banner);
 		}
 		// one whose reload fails leaves no goods or offers to tap
-		offline(() -> pull.onPullDownToRefresh(scroll));
+		ShopHarness.offline(() -> ShopHarness.pull(mall.findViewById(R.id.scroll), true));
 		ShopHarness.until(() -> hot.getChildCount() == 0 && find(offers, LinearLayout.class).getChildCount() == 0);
 	}
 
 	@Test
 	public void categoriesListTheTopLevelAndTheSelectedOnesChildren() throws Exception {
 		MainActivity main = ShopHarness.tabs();
-		offline(() -> ((RadioButton) main.findViewById(R.id.tab_categroy)).performClick()); // a retry is offered
+		ShopHarness.offline(() -> ((RadioButton) main.findViewById(R.id.tab_categroy)).performClick()); // a retry is offered
 		CategroyActivity categories = (CategroyActivity) main.getCurrentActivity();
 		ShopHarness.until(() -> categories.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
 		categories.findViewById(R.id.btn_login).performClick();
@@ -144,17 +139,6 @@ public class MainActivityTest {
 		tabsColumn.getChildAt(1).performClick();
 		ShopHarness.until(() -> grid(categories) != null && "手机".equals(ShopHarness.text(grid(categories).getView(0, null, null), R.id.tv_categroy_name)));
 		assertEquals(3, grid(categories).getCount());
-	}
-
-	/** Runs r with the app pointed at a closed port, so each request r starts fails. */
-	private static void offline(Runnable r) {
-		String index = AppContext.YiGouURL;
-		AppContext.YiGouURL = "http://127.0.0.1:1/";
-		try {
-			r.run();
-		} finally {
-			AppContext.YiGouURL = index;
-		}
 	}
 
 	/** The contrast ratio of two colours by their relative luminance (WCAG), from 1 to 21. */

@@ -18,12 +18,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.ui.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.ShopServer;
 import shopstub.Store;
@@ -90,6 +92,30 @@ public final class ShopHarness {
 		}
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** What a pull gesture on a pull-to-refresh view calls: down reloads, up asks for the next page. */
+	@SuppressWarnings("unchecked")
+	public static void pull(View scroll, boolean down) {
+		PullToRefreshBase<View> p = (PullToRefreshBase<View>) scroll;
+		PullToRefreshBase.OnRefreshListener2<View> l = ReflectionHelpers.getField(p, "mOnRefreshListener2");
+		if (down) {
+			l.onPullDownToRefresh(p);
+		} else {
+			l.onPullUpToRefresh(p);
+		}
+	}
+
+	/** Runs r with the app pointed at a closed port, so each request r starts fails. */
+	public static void offline(Runnable r) {
+		String index = AppContext.YiGouURL, user = AppContext.YiGouUserURL;
+		AppContext.YiGouURL = AppContext.YiGouUserURL = "http://127.0.0.1:1/";
+		try {
+			r.run();
+		} finally {
+			AppContext.YiGouURL = index;
+			AppContext.YiGouUserURL = user;
 		}
 	}
 

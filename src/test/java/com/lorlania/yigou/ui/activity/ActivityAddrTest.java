@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAddrTest {
@@ -193,16 +191,13 @@ public class ActivityAddrTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aPullRefusedLeavesNoRowsToTap() {
 		JSONObject stale = ShopHarness.login("13800138000", "123456");
 		ActivityAddr list = openList("0");
 		// signed in on another phone meanwhile: the reload is refused
 		ShopHarness.login("13800138000", "123456");
 		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "user_data", stale.toString());
-		PullToRefreshBase<View> pull = list.findViewById(R.id.scroll);
-		((PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-				.onPullDownToRefresh(pull);
+		ShopHarness.pull(list.findViewById(R.id.scroll), true);
 		ShopHarness.settle();
 		assertEquals(0, rows(list));
 	}

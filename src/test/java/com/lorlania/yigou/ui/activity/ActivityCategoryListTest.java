@@ -9,8 +9,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 4 and 5: a category's goods from the categories tab, sorted, narrowed by brand and price, and searched in its own box. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,30 +40,6 @@ public class ActivityCategoryListTest {
 			s.append(i == 0 ? "" : ",").append(((ImageInfo) a.getItem(i)).getGid());
 		}
 		return s.toString();
-	}
-
-	/** What a pull gesture on the scroll calls: down reloads, up loads the next page. */
-	@SuppressWarnings("unchecked")
-	static void pull(View scroll, boolean down) {
-		PullToRefreshBase<View> p = (PullToRefreshBase<View>) scroll;
-		PullToRefreshBase.OnRefreshListener2<View> l = ReflectionHelpers.getField(p, "mOnRefreshListener2");
-		if (down) {
-			l.onPullDownToRefresh(p);
-		} else {
-			l.onPullUpToRefresh(p);
-		}
-	}
-
-	/** Runs r with the app pointed at a closed port, so each request r starts fails. */
-	static void offline(Runnable r) {
-		String index = AppContext.YiGouURL, user = AppContext.YiGouUserURL;
-		AppContext.YiGouURL = AppContext.YiGouUserURL = "http://127.0.0.1:1/";
-		try {
-			r.run();
-		} finally {
-			AppContext.YiGouURL = index;
-			AppContext.YiGouUserURL = user;
-		}
 	}
 
 	@Test
@@ -98,7 +71,7 @@ public class ActivityCategoryListTest {
 
 		// after a pull up, an edit in the list's own search box takes the cards off at once; its icon
 		// searches from the first page all goods in the price range still picked
-		pull(list.findViewById(R.id.sc_category), false);
+		ShopHarness.pull(list.findViewById(R.id.sc_category), false);
 		ShopHarness.settle();
 		ShopHarness.type(list, R.id.list_et_serch, "男款");
 		ShopHarness.until(() -> grid.getChildCount() == 0);
@@ -112,12 +85,12 @@ public class ActivityCategoryListTest {
 	@Test
 	public void theFilterConfirmedBeforeItsBrandsCameListsAndAFailedSortLeavesNoCards() {
 		ActivityCategoryList[] list = new ActivityCategoryList[1];
-		offline(() -> list[0] = Robolectric.buildActivity(ActivityCategoryList.class, new Intent().putExtra("cid", "12")).setup().get());
+		ShopHarness.offline(() -> list[0] = Robolectric.buildActivity(ActivityCategoryList.class, new Intent().putExtra("cid", "12")).setup().get());
 		GridView grid = list[0].findViewById(R.id.grid_view);
 		list[0].findViewById(R.id.rb_shaixuan).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pupo_bt_queren).performClick();
 		shows(grid, "2,15,16");
-		offline(() -> list[0].findViewById(R.id.rb_jiage).performClick());
+		ShopHarness.offline(() -> list[0].findViewById(R.id.rb_jiage).performClick());
 		ShopHarness.until(() -> grid.getChildCount() == 0);
 	}
 }

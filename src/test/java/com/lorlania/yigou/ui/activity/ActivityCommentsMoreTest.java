@@ -53,11 +53,11 @@ public class ActivityCommentsMoreTest {
 			ShopHarness.until(() -> lv.getChildCount() > 0 && avatar(lv.getChildAt(0)) != none);
 			c.put("uid", "3").put("content", "又来"); // the newest comment is now by a user without avatar
 			View scroll = screen.findViewById(R.id.sc_category);
-			ActivityCategoryListTest.pull(scroll, true);
+			ShopHarness.pull(scroll, true);
 			ShopHarness.until(() -> lv.getChildCount() > 0 && "又来".equals(ShopHarness.text(lv.getChildAt(0), R.id.tv_content)));
 			assertEquals(none, avatar(lv.getChildAt(0)));
 
-			ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(scroll, true));
+			ShopHarness.offline(() -> ShopHarness.pull(scroll, true));
 			ShopHarness.until(() -> lv.getChildCount() == 0);
 		} finally {
 			ShopHarness.store().remove("comments", c);

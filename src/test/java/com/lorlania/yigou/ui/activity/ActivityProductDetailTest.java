@@ -147,7 +147,7 @@ public class ActivityProductDetailTest {
 		Activity a = listsFlaggedGoods(R.id.tv_preferential, ActivityPreferential.class, R.id.lv_preferebtial,
 				R.id.tv_shop_name, "is_preferential");
 		assertEquals("特惠", ShopHarness.text(a, R.id.tv_title));
-		ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(a.findViewById(R.id.scroll), true));
+		ShopHarness.offline(() -> ShopHarness.pull(a.findViewById(R.id.scroll), true));
 		ShopHarness.until(() -> ((AdapterView<?>) a.findViewById(R.id.lv_preferebtial)).getChildCount() == 0);
 	}
 

@@ -48,7 +48,7 @@ public class ActivityTheSunTest {
 		assertEquals("2", shadowOf(details).getNextStartedActivity().getStringExtra("gid"));
 
 		// a pull down whose reload fails leaves no reviews
-		ActivityCategoryListTest.offline(() -> ActivityCategoryListTest.pull(sun.findViewById(R.id.scroll), true));
+		ShopHarness.offline(() -> ShopHarness.pull(sun.findViewById(R.id.scroll), true));
 		ShopHarness.until(() -> list.getChildCount() == 0);
 	}
 }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -99,15 +98,9 @@ public class Activity_MyInfoTest {
 		ShopHarness.login("13500135000", "333333");
 		Activity_MyInfo info = Robolectric.buildActivity(Activity_MyInfo.class).setup().get();
 		info.findViewById(R.id.myinfo_headlayout).performClick();
-		String url = AppContext.YiGouUserURL;
-		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/"; // nothing listens there
-		try {
-			shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), 1,
-					new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-			ShopHarness.until(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			AppContext.YiGouUserURL = url;
-		}
+		ShopHarness.offline(() -> shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), 1,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+		ShopHarness.until(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorlania.yigou.ui.activity;
 
 import static com.lorlania.yigou.ShopHarness.next;
+import static com.lorlania.yigou.ShopHarness.pull;
 import static com.lorlania.yigou.ShopHarness.settle;
 import static com.lorlania.yigou.ShopHarness.store;
 import static com.lorlania.yigou.ShopHarness.text;
@@ -13,9 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: the five order tabs and their actions, from the my tab's order shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +132,6 @@ public class Activity_MyOrderTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aReloadOrAPullUpListsEachOrderOnce() {
 		Activity_MyOrder orders = orders(1);
 		int[] n = new int[5];
@@ -144,10 +141,8 @@ public class Activity_MyOrderTest {
 		}
 		orders.SetPoi(1);
 		for (int tab : new int[] { 3, 4 }) {
-			PullToRefreshBase<ScrollView> pull = orders.getSupportFragmentManager()
-					.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.scroll);
-			((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-					.onPullUpToRefresh(pull);
+			pull(orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView()
+					.findViewById(R.id.scroll), false);
 		}
 		settle();
 		for (int tab : new int[] { 1, 3, 4 }) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MyRebateTest {
@@ -71,7 +69,6 @@ public class Activity_MyRebateTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void membersExpandEachOnTheirOwnAndAPullRefusedEmptiesTheTeam() {
 		JSONObject stale = ShopHarness.login("13800138000", "123456");
 		Activity_MyRebate rebate = Robolectric.buildActivity(Activity_MyRebate.class).setup().get();
@@ -86,9 +83,7 @@ public class Activity_MyRebateTest {
 		// signed in on another phone meanwhile: the reload is refused
 		ShopHarness.login("13800138000", "123456");
 		PreferenceUtil.setStringValue(RuntimeEnvironment.getApplication(), "user_data", stale.toString());
-		PullToRefreshBase<View> pull = rebate.findViewById(R.id.scroll);
-		((PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-				.onPullDownToRefresh(pull);
+		ShopHarness.pull(rebate.findViewById(R.id.scroll), true);
 		ShopHarness.settle();
 		assertEquals(0, team.getChildCount());
 	}

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.lorlania.yigou.ActivitySelectPhoto;
-import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 
@@ -114,14 +113,8 @@ public class CommentsActivityTest {
 		ShopHarness.login("13800138000", "123456");
 		CommentsActivity review = Robolectric.buildActivity(CommentsActivity.class,
 				new Intent().putExtra("gid", "2").putExtra("order_id", "7")).setup().get();
-		String url = AppContext.YiGouUserURL;
-		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/";
-		try {
-			review.findViewById(R.id.top_right_button).performClick();
-			until(() -> "网络异常，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			AppContext.YiGouUserURL = url;
-		}
+		ShopHarness.offline(() -> review.findViewById(R.id.top_right_button).performClick());
+		until(() -> "网络异常，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(review.isFinishing());
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.ShopHarness;
 import com.lorlania.yigou.android.R;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageAcitivityTest {
@@ -52,21 +50,13 @@ public class MessageAcitivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void aFailedPullClosesTheWaitAndThePull() {
 		ShopHarness.login("13800138000", "123456");
 		MessageAcitivity screen = Robolectric.buildActivity(MessageAcitivity.class).setup().get();
 		ShopHarness.settle();
 		PullToRefreshBase<ScrollView> pull = screen.findViewById(R.id.msg_sc_category);
-		String url = AppContext.YiGouUserURL;
-		AppContext.YiGouUserURL = "http://127.0.0.1:1/index.php/home/user/"; // nothing listens there
-		try {
-			pull.setRefreshing(false); // as a pull up leaves it
-			((PullToRefreshBase.OnRefreshListener2<ScrollView>) ReflectionHelpers.getField(pull, "mOnRefreshListener2"))
-					.onPullUpToRefresh(pull);
-			ShopHarness.until(() -> !ShadowDialog.getLatestDialog().isShowing() && !pull.isRefreshing());
-		} finally {
-			AppContext.YiGouUserURL = url;
-		}
+		pull.setRefreshing(false); // as a pull up leaves it
+		ShopHarness.offline(() -> ShopHarness.pull(pull, false));
+		ShopHarness.until(() -> !ShadowDialog.getLatestDialog().isShowing() && !pull.isRefreshing());
 	}
 }

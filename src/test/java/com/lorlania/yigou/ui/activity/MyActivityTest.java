@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import com.easemob.easeuisimpledemo.ui.ChatActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lorlania.yigou.PreferenceUtil;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.widget.abmulticolum.ImageInfo;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17 (my centre), 20 (favourites) and 27 (settings), from the launcher's my tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +57,6 @@ public class MyActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void favouritesListEightProductsInPagesAndOneRemovedOnItsPageLeavesSeven() throws Exception {
 		String uid = LoginActivityTest.user("1303", "13013000003");
 		for (int gid = 1; gid <= 8; gid++) {
@@ -73,12 +70,10 @@ public class MyActivityTest {
 		Activity_MyCollection list = next(my, Activity_MyCollection.class);
 		GridView grid = list.findViewById(R.id.grid_view);
 		until(() -> grid.getAdapter().getCount() == 6); // a page
-		PullToRefreshBase<View> pull = list.findViewById(R.id.myconll_sc_category);
-		PullToRefreshBase.OnRefreshListener2<View> pulled = (PullToRefreshBase.OnRefreshListener2<View>) ReflectionHelpers
-				.getField(pull, "mOnRefreshListener2");
-		pulled.onPullUpToRefresh(pull);
+		View pull = list.findViewById(R.id.myconll_sc_category);
+		pull(pull, false);
 		until(() -> grid.getAdapter().getCount() == 8); // the next page added to the first
-		pulled.onPullUpToRefresh(pull);
+		pull(pull, false);
 		settle(); // an empty page past the end
 		assertEquals(8, grid.getAdapter().getCount());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_item_index_root).performClick();
@@ -88,7 +83,7 @@ public class MyActivityTest {
 		star.performClick();
 		LoginActivityTest.toast("取消收藏成功");
 
-		pulled.onPullDownToRefresh(pull);
+		pull(pull, true);
 		until(() -> grid.getAdapter().getCount() == 6);
 		assertNotEquals(product.getIntent().getStringExtra("gid"), ((ImageInfo) grid.getAdapter().getItem(0)).getGid());
 		((RadioButton) main.findViewById(R.id.tab_mall)).performClick();
