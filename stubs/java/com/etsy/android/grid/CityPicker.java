@@ -1,7 +1,7 @@
 // Stand-in for the project's province/city picker that sat in the etsy grid package (the served
 // etsy AAR has no such class). Written from its caller DialogModifyCity: two wheels over the region
-// data file res/raw/region.json; the current choice is kept in the static fields b (province) and
-// cityname (city).
+// data file res/raw/region.json; the current choice is kept in the static fields provincename and
+// cityname.
 package com.etsy.android.grid;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class CityPicker extends LinearLayout {
 	/** The chosen city. */
 	public static String cityname;
 	/** The chosen province. */
-	public static String b;
+	public static String provincename;
 
 	private JSONArray region;
 	private final List<String> cities = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class CityPicker extends LinearLayout {
 		if (index < 0 || index >= region.length()) {
 			return;
 		}
-		b = region.optJSONObject(index).optString("name");
+		provincename = region.optJSONObject(index).optString("name");
 		JSONArray list = region.optJSONObject(index).optJSONArray("cities");
 		cities.clear();
 		for (int i = 0; list != null && i < list.length(); i++) {

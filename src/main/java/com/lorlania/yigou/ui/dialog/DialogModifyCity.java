@@ -71,7 +71,7 @@ public void onClick(View v) {
 		// Reads static fields of CityPicker, so the value is the last selection made in any
 		// picker. The address is b followed by the city name.
 		city = CityPicker.cityname;
-		String b=CityPicker.b; 
+		String b=CityPicker.provincename; 
 		String edit_city=b+city;
 		sendData(edit_city);
 		break;
