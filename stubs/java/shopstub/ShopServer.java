@@ -196,7 +196,7 @@ public final class ShopServer {
 		return -1;
 	}
 
-	public static void main(String[] a) throws IOException {
+	public static void main(String[] args) throws IOException {
 		ShopServer s = start(Integer.getInteger("yigou.port", 8765));
 		System.out.println("shop stand-in at " + s.root() + " (YiGouURL " + s.root() + "/index.php/home/index/)");
 	}
