@@ -90,8 +90,6 @@ final class CatalogueApi {
 		}
 	}
 
-	// The product page: the goods, its images, specs, the newest comments with their count, the other
-	// goods of its top category ("xihuan_list") and "sc" 1 when "uid" has it among the favourites.
 	// The goods' details page: its title and pictures.
 	private static String goodsPage(Req r, Store st) {
 		JSONObject g = st.find("goods", "gid", String.valueOf(r.get("gid")));
@@ -105,6 +103,8 @@ final class CatalogueApi {
 		return html.toString();
 	}
 
+	// The product page: the goods, its images, specs, the newest comments with their count, the other
+	// goods of its top category ("xihuan_list") and "sc" 1 when "uid" has it among the favourites.
 	private static JSONObject goodsInfo(Req r, Store st) throws Exception {
 		JSONObject g = st.find("goods", "gid", String.valueOf(r.get("gid")));
 		if (g == null) {
