@@ -35,7 +35,6 @@ public final class ShopServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		store = new Store(root());
-		// the areas, one line each
 		AccountApi.register(this);
 		MiscApi.register(this);
 		AddressApi.register(this);
