@@ -98,15 +98,15 @@ public class Activity_FundManagement extends BaseActivityWithSwipe {
 						// Rows from each page are appended to data, so earlier pages stay in the
 						// list.
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject obj = array.optJSONObject(i);
+							JSONObject record = array.optJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("money", obj.optString("money"));
+							map.put("money", record.optString("money"));
 							// The raw status is stored first. It is replaced below only for the
 							// codes 0, 1 and 2; any other value keeps the raw string.
-							map.put("status", obj.optString("status"));
-							map.put("time", obj.optString("time"));
+							map.put("status", record.optString("status"));
+							map.put("time", record.optString("time"));
 							// 资金类型：1充值，2返利，3提现，4消费
-							switch (obj.optInt("type")) {
+							switch (record.optInt("type")) {
 							case 1:
 								map.put("type", "充值");
 								break;
@@ -124,7 +124,7 @@ public class Activity_FundManagement extends BaseActivityWithSwipe {
 								break;
 							}
 							// 交易状态：0操作中，1失败，2成功
-							switch (obj.optInt("status")) {
+							switch (record.optInt("status")) {
 							case 0:
 								map.put("status", "操作中");
 								break;
@@ -177,8 +177,8 @@ public class Activity_FundManagement extends BaseActivityWithSwipe {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						if (response != null) {
-							Object o = response.optString("money");
-							tv_money.setText((o == null ? 0 : o) + "");
+							Object money = response.optString("money");
+							tv_money.setText((money == null ? 0 : money) + "");
 						}
 					}
 				});
