@@ -183,13 +183,13 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 				if (response.optInt("status") == 1) {
 					switch (type) {
 					case "1":
-						AliPay pay = new AliPay(RechargeActivity.this,"1");
-						pay.pay("1件","充值", Double.valueOf(money.toString()), response.optString("id"));
+						AliPay aliPay = new AliPay(RechargeActivity.this,"1");
+						aliPay.pay("1件","充值", Double.valueOf(money.toString()), response.optString("id"));
 						break;
 					case "2":
 						PreferenceUtil.setStringValue(context, "zftype", "2");
-						WxPay pay2 = new WxPay(RechargeActivity.this);
-						pay2.pay((int) (Double.valueOf(money) * 100), "1件", response.optString("id"));
+						WxPay wxPay = new WxPay(RechargeActivity.this);
+						wxPay.pay((int) (Double.valueOf(money) * 100), "1件", response.optString("id"));
 						break;
 					case "3":
 
