@@ -81,13 +81,13 @@ public class TiXianAcitivity extends BaseActivityWithSwipe {
 					data = new ArrayList<>();
 					JSONArray array = response.optJSONArray("list");
 					for (int i = 0; array != null && i < array.length(); i++) {
-						JSONObject object = array.optJSONObject(i);
+						JSONObject card = array.optJSONObject(i);
 						HashMap<String, String> map=new HashMap<>();
-						map.put("card_number", object.optString("card_number"));
-						map.put("card_name", object.optString("card_name"));
-						map.put("name", object.optString("name"));
-						map.put("status", object.optString("status"));
-						map.put("brank_id", object.optString("brank_id"));
+						map.put("card_number", card.optString("card_number"));
+						map.put("card_name", card.optString("card_name"));
+						map.put("name", card.optString("name"));
+						map.put("status", card.optString("status"));
+						map.put("brank_id", card.optString("brank_id"));
 						data.add(map);
 					}
 					if(data != null){
