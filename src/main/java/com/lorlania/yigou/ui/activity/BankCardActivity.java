@@ -31,7 +31,7 @@ public class BankCardActivity extends BaseActivityWithSwipe {
     }
 
     @Override
-    public void updateUI(Message arg0) {
+    public void updateUI(Message msg) {
 
     }
 
