@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.daimajia.swipe.interfaces.OnItemClickCallback;
 import com.lorlania.library.http.HttpRequest;
 import com.lorlania.library.view.MyListView;
@@ -53,7 +52,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 	private ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 
 
 	}
@@ -131,16 +130,16 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 						tv_money.setText(response.optString("price")+"元");
 						JSONArray array = response.optJSONArray("list");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject object=array.optJSONObject(i);
+							JSONObject member=array.optJSONObject(i);
 							HashMap<String, Object> map=new HashMap<String, Object>();
-							map.put("avatar", object.optString("avatar"));
-							map.put("price", object.optString("price"));
-							map.put("sum", object.optString("sum"));
-							map.put("name", object.optString("name"));
+							map.put("avatar", member.optString("avatar"));
+							map.put("price", member.optString("price"));
+							map.put("sum", member.optString("sum"));
+							map.put("name", member.optString("name"));
 							// Kept as a JSONArray rather than a string, which is why the row maps
 							// hold Object values.
-							map.put("xiaji", object.optJSONArray("xiaji"));
-							map.put("uid", object.optString("uid"));
+							map.put("xiaji", member.optJSONArray("xiaji"));
+							map.put("uid", member.optString("uid"));
 							data.add(map);
 						}
 
@@ -201,7 +200,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 		});
 
 
-		((AQuery)aq.id(R.id.myreba_ll_yiji)).clicked(new View.OnClickListener() {
+		aq.id(R.id.myreba_ll_yiji).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -211,7 +210,7 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 			}
 		});
 		
-		((AQuery)aq.id(R.id.myreba_rl_fanli)).clicked(new View.OnClickListener() {
+		aq.id(R.id.myreba_rl_fanli).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
