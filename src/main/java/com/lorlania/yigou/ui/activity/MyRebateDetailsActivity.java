@@ -45,8 +45,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 	}
 	/*获取数据*/
 	private void getData() {
-		HashMap<String,String> parameters = new HashMap<String,String>();
-		RequestParams params = new RequestParams(parameters);
+		RequestParams params = new RequestParams(new HashMap<String,String>());
 		params.put("from_uid", getIntent().getStringExtra("uid"));
 		params.put("uid", PreferenceUtil.getString_Json_Value(context,"user_data", "uid"));
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context,"user_data", "login_session"));
@@ -65,10 +64,10 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 						// order_price as strings.
 						for (int i = 0; array != null && i < array.length(); i++) {
 							HashMap<String,String> map = new HashMap<String, String>();
-							JSONObject optJSONObject = array.optJSONObject(i);
-							map.put("money", optJSONObject.optString("money"));
-							map.put("time", optJSONObject.optString("time"));
-							map.put("order_price", optJSONObject.optString("order_price"));
+							JSONObject rebate = array.optJSONObject(i);
+							map.put("money", rebate.optString("money"));
+							map.put("time", rebate.optString("time"));
+							map.put("order_price", rebate.optString("order_price"));
 							list.add(map);
 						}
 						if (list !=null) {
