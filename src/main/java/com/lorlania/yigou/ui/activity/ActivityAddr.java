@@ -93,14 +93,12 @@ public class ActivityAddr extends BaseActivityWithSwipe
     private void getAddrData()
     {
 	RequestParams params = new RequestParams(new HashMap<String, String>());
-	params.put("page", new StringBuilder().append(page).toString());
+	params.put("page", page + "");
 	params.put("login_session", PreferenceUtil.getString_Json_Value(this,
 		"user_data", "login_session"));
 	params.put("uid", PreferenceUtil.getString_Json_Value(this, "user_data",
 		"uid"));
-	HttpRequest.get(
-		new StringBuilder().append(AppContext.YiGouUserURL)
-			.append("address_list").toString(), params,
+	HttpRequest.get(AppContext.YiGouUserURL + "address_list", params,
 		new JsonHttpResponseHandler()
 		{
 		    @Override
@@ -123,19 +121,19 @@ public class ActivityAddr extends BaseActivityWithSwipe
 			    for (int i = 0; i < array.length(); i++)
 			    {
 				HashMap<String, String> map = new HashMap<String, String>();
-				JSONObject obj = array.optJSONObject(i);
+				JSONObject address = array.optJSONObject(i);
 				// Server fields are renamed to the keys the edit screen reads, e.g. phone becomes
 				// tel and dist becomes detail_addr.
-				map.put("tel", obj.optString("phone"));
-				map.put("name", obj.optString("name"));
-				map.put("default", obj.optString("default"));
-				map.put("id", obj.optString("id"));
-				map.put("jiedao", obj.optString("jiedao"));
-				map.put("detail_addr", obj.optString("dist"));
-				map.put("area", obj.optString("address"));
-				map.put("sheng", obj.optString("sheng"));
-				map.put("shi", obj.optString("shi"));
-				map.put("zhen", obj.optString("zhen"));
+				map.put("tel", address.optString("phone"));
+				map.put("name", address.optString("name"));
+				map.put("default", address.optString("default"));
+				map.put("id", address.optString("id"));
+				map.put("jiedao", address.optString("jiedao"));
+				map.put("detail_addr", address.optString("dist"));
+				map.put("area", address.optString("address"));
+				map.put("sheng", address.optString("sheng"));
+				map.put("shi", address.optString("shi"));
+				map.put("zhen", address.optString("zhen"));
 				// Pages are appended, so callers must clear the list before requesting page 1.
 				addrs.add(map);
 			    }
@@ -189,7 +187,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 		if (!"1".equals(getIntent().getStringExtra("flag")))
 		{
 		    setResult(
-			    -1,
+			    RESULT_OK,
 			    getIntent().putExtra("addr",
 				    addrs.get(position)));
 		    finish();
@@ -229,7 +227,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 	super.onActivityResult(requestCode, resultCode, data);
 	// Both add (1) and edit (2) rebuild the list from the server. The map added here is cleared
 	// right away.
-	if (1 == requestCode && resultCode == -1)
+	if (1 == requestCode && resultCode == RESULT_OK)
 	{
 	    HashMap<String, String> addr = (HashMap<String, String>) data
 		    .getSerializableExtra("addr");
@@ -241,7 +239,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 	    }
 	    getAddrData();
 	}
-	else if (2 == requestCode && resultCode == -1)
+	else if (2 == requestCode && resultCode == RESULT_OK)
 	{
 	    if (addrs.size() > 0)
 	    {
@@ -288,7 +286,7 @@ public class ActivityAddr extends BaseActivityWithSwipe
 
 	if (addrs != null && addrs.size() > 0)
 	{
-	    boolean b = true;
+	    boolean noDefault = true;
 	    for (int i = 0; i < addrs.size(); i++)
 	    {
 		AppContext.LogInfo("addrs.get(i)", addrs.get(i).toString());
@@ -297,11 +295,11 @@ public class ActivityAddr extends BaseActivityWithSwipe
 		    setResult(
 			    RESULT_OK,
 			    getIntent().putExtra("addr", addrs.get(i)));
-		    b = false;
+		    noDefault = false;
 		    break;
 		}
 	    }
-	    if (b)
+	    if (noDefault)
 	    {
 		setResult(RESULT_OK, getIntent().putExtra("addr", addrs.get(0)));
 	    }
