@@ -73,9 +73,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 			sheng = pro;
 			shi = city;
 			zhen = area;
-			aq.id(R.id.adrr_tv_city).text(
-				new StringBuilder().append(pro).append(city)
-					.append(area).toString());
+			aq.id(R.id.adrr_tv_city).text(pro + city + area);
 		    }
 		});
 
@@ -144,9 +142,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 	params.put("uid", PreferenceUtil.getString_Json_Value(this, "user_data",
 		"uid"));
 
-	HttpRequest.get(
-		new StringBuilder().append(AppContext.YiGouUserURL)
-			.append("delete_address").toString(), params,
+	HttpRequest.get(AppContext.YiGouUserURL + "delete_address", params,
 		new JsonHttpResponseHandler()
 		{
 		    @Override
@@ -154,7 +150,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 		    {
 			super.onSuccess(response);
 			eLogs("Dlete+++" + response.toString());
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		    }
 		});
@@ -258,16 +254,14 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 	addr.put("detail_addr", aq.id(R.id.et_detail_addr).getText()
 		.toString());
 	addr.put("jiedao", aq.id(R.id.et_adrr_jiedao).getText().toString());
-	setResult(-1, getIntent().putExtra("addr", addr));
+	setResult(RESULT_OK, getIntent().putExtra("addr", addr));
 	finish();
     }
 
     protected void upData()
     {
 	showProgressDialog("正在修改地址", false);
-	HttpRequest.get(
-		new StringBuilder().append(AppContext.YiGouUserURL)
-			.append("updata_address").toString(), getParams_2(),
+	HttpRequest.get(AppContext.YiGouUserURL + "updata_address", getAddressParams(),
 		new JsonHttpResponseHandler()
 		{
 		    @Override
@@ -303,9 +297,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 
 	showProgressDialog("正在添加新地址", false);
 
-	HttpRequest.get(
-		new StringBuilder().append(AppContext.YiGouUserURL)
-			.append("add_address").toString(), getParams_2(),
+	HttpRequest.get(AppContext.YiGouUserURL + "add_address", getAddressParams(),
 		new JsonHttpResponseHandler()
 		{
 		    @Override
@@ -337,11 +329,11 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
      * Shared by add and edit. In add mode no "id" extra is passed. The server names differ from
      * the local keys: tel is "phone", detail_addr is "dist", area is "address".
      */
-    private RequestParams getParams_2()
+    private RequestParams getAddressParams()
     {
 	RequestParams params = new RequestParams(new HashMap<String, String>());
 	// 是否为默认地址：1 或 0
-	params.put("default", new StringBuilder().append(cheks).toString());
+	params.put("default", cheks + "");
 	params.put("sheng", sheng);
 	params.put("shi", shi);
 	params.put("zhen", zhen);
@@ -367,9 +359,9 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 	// untouched.
 	if (requestCode == 100)
 	{
-	    if (resultCode == -1)
+	    if (resultCode == RESULT_OK)
 	    {
-		ContentResolver reContentResolverol = getContentResolver();
+		ContentResolver contentResolver = getContentResolver();
 		// 得到联系人的URI
 		Uri contactData = data.getData();
 		// 得到所选联系人的cursor游标
@@ -382,7 +374,7 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 		String contactId = cursor.getString(cursor
 			.getColumnIndex(ContactsContract.Contacts._ID));
 		// 根据联系人id,查出手机号码
-		Cursor phone = reContentResolverol.query(
+		Cursor phone = contentResolver.query(
 			ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 			null,
 			ContactsContract.CommonDataKinds.Phone.CONTACT_ID
