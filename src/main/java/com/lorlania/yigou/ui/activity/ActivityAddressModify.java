@@ -45,7 +45,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 	public void regUIEvent() {
 		aq.id(R.id.layou_add_Address).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The add row and a list tap open the same screen; EXTRA_TYPE tells the two cases apart.
 				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra(ActivityAddEditAddr.EXTRA_TYPE, ActivityAddEditAddr.TYPE_ADD));
 				
@@ -55,8 +55,8 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				goActivity(new Intent(ActivityAddressModify.this,ActivityAddEditAddr.class).putExtra(ActivityAddEditAddr.EXTRA_TYPE, ActivityAddEditAddr.TYPE_EDIT));
 				
 			}
