@@ -79,22 +79,22 @@ public class AdapterTixian extends BaseAdapter {
      * leaves the text view empty. A null status throws, as a switch on a null String does.
      */
     private String getstatus(String status) {
-        String s=null;
+        String label=null;
         switch (status){
             case "0":
-                s="审核中";
+                label="审核中";
                 break;
             case "1":
-                s="成功";
+                label="成功";
                 break;
             case "2":
-                s="失败";
+                label="失败";
                 break;
             default:
                 break;
 
         }
-        return s;
+        return label;
     }
 
 
