@@ -77,7 +77,7 @@ public class MyRebateAdapter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.list_item_myrebate,
 					null);
 			// 复选框
-			holder.imgview = (CheckBox) convertView.findViewById(R.id.img_one);
+			holder.ck_arrow = (CheckBox) convertView.findViewById(R.id.img_one);
 			// 二级
 			holder.myrebate_list = (MyListView) convertView
 					.findViewById(R.id.myrebate_list);
@@ -126,7 +126,7 @@ public class MyRebateAdapter extends BaseAdapter {
 
 		// 展开状态跟随每一行
 		boolean chek = Boolean.TRUE.equals(data.get(position).get("chek"));
-		holder.imgview.setChecked(chek);
+		holder.ck_arrow.setChecked(chek);
 		holder.myrebate_list.setVisibility(chek ? View.VISIBLE : View.GONE);
 
 		// "xiaji" must hold a JSONArray or nothing, because any other type makes this cast throw.
@@ -149,12 +149,12 @@ public class MyRebateAdapter extends BaseAdapter {
 				// One click both ticks the box and shows the nested list, and the next click
 				// reverses both.
 				if (!Boolean.TRUE.equals(data.get(position).get("chek"))) {
-					holder.imgview.setChecked(true);
+					holder.ck_arrow.setChecked(true);
 					// 二级listview可以
 					holder.myrebate_list.setVisibility(View.VISIBLE);
 					data.get(position).put("chek", true);
 				} else {
-					holder.imgview.setChecked(false);
+					holder.ck_arrow.setChecked(false);
 					// 二级listview不可以
 					holder.myrebate_list.setVisibility(View.GONE);
 					data.get(position).put("chek", false);
@@ -181,7 +181,7 @@ public class MyRebateAdapter extends BaseAdapter {
 		// 赚多少钱
 		private TextView tv_money;
 		// 箭头状态效果
-		private CheckBox imgview;
+		private CheckBox ck_arrow;
 		// 二级listview
 		private MyListView myrebate_list;
 		
