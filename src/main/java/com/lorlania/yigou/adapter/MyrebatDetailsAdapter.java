@@ -62,7 +62,7 @@ public class MyrebatDetailsAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		// 转化时间字符串
-		String puttime = "yyyy-MM-dd";
+		String datePattern = "yyyy-MM-dd";
 		HashMap<String, String> map = ListData.get(position);
 		// "time" is in seconds since the epoch. It must be a decimal integer string or
 		// Long.valueOf throws, and a missing key fails on toString.
@@ -70,7 +70,7 @@ public class MyrebatDetailsAdapter extends BaseAdapter {
 		// 订单金额
 		holder.reba_tv_one.setText(map.get("order_price"));
 		holder.reba_tv_two.setText(map.get("money"));
-		holder.reba_tv_three.setText(getFormatedDateTime(puttime, time));
+		holder.reba_tv_three.setText(getFormatedDateTime(datePattern, time));
 		return convertView;
 	}
 
