@@ -7,11 +7,11 @@ import java.math.BigDecimal;
  */
 public class DoubleMethod {
 
-	public static double add(double v1, double v2) {
-		return new BigDecimal(Double.toString(v1)).add(new BigDecimal(Double.toString(v2))).doubleValue();
+	public static double add(double augend, double addend) {
+		return new BigDecimal(Double.toString(augend)).add(new BigDecimal(Double.toString(addend))).doubleValue();
 	}
 
-	public static double subtract(double v1, double v2) {
-		return new BigDecimal(Double.toString(v1)).subtract(new BigDecimal(Double.toString(v2))).doubleValue();
+	public static double subtract(double minuend, double subtrahend) {
+		return new BigDecimal(Double.toString(minuend)).subtract(new BigDecimal(Double.toString(subtrahend))).doubleValue();
 	}
 }
