@@ -62,9 +62,9 @@ public class AppContext extends Application {
 	/**
 	 * Registers a screen once, to be finished by the next exit().
 	 */
-	public static void addActivity(Activity a) {
-		if (a != null && !activities.contains(a)) {
-			activities.add(a);
+	public static void addActivity(Activity activity) {
+		if (activity != null && !activities.contains(activity)) {
+			activities.add(activity);
 		}
 	}
 
@@ -73,9 +73,9 @@ public class AppContext extends Application {
 	 * another screen right after.
 	 */
 	public static void exit() {
-		for (Activity a : activities) {
-			if (!a.isFinishing()) {
-				a.finish();
+		for (Activity activity : activities) {
+			if (!activity.isFinishing()) {
+				activity.finish();
 			}
 		}
 		activities.clear();
