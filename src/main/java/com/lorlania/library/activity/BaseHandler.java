@@ -20,15 +20,15 @@ public class BaseHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		GDSBaseActivity a = activity.get();
-		if (a == null) {
+		GDSBaseActivity owner = activity.get();
+		if (owner == null) {
 			return;
 		}
 		try {
-			Method m = a.getClass().getMethod(methodName, Message.class);
-			m.invoke(a, msg);
+			Method m = owner.getClass().getMethod(methodName, Message.class);
+			m.invoke(owner, msg);
 		} catch (Exception e) {
-			a.eLogs(e.toString());
+			owner.eLogs(e.toString());
 		}
 	}
 }
