@@ -99,9 +99,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	}
 
-	public void printError(String Message) {
-		if (Message != null) {
-			Log.e(TAG, Message);
+	public void printError(String message) {
+		if (message != null) {
+			Log.e(TAG, message);
 		}
 	}
 
