@@ -33,7 +33,7 @@ public class ShopCarActivity extends BaseActivity {
 	private CheckBox ckAmount;
 	private boolean is_select=true,noselect=true;
 	private Cursor cursor;
-	private double pic = 0.00;
+	private double totalPrice = 0.00;
 	private boolean isEdit=false;
 	/**
 	 * data is the same list instance handed to the adapter, so it is cleared and refilled, never
@@ -203,15 +203,14 @@ public class ShopCarActivity extends BaseActivity {
 	 * left out. For example, price "12.5" with good_num 2 adds 25.0, shown as "合计 :￥25.0".
 	 */
 	private void jisuan() {
-		pic = 0.00;
+		totalPrice = 0.00;
 		for (int i = 0; i < data.size(); i++) {
 			if("1".equals(data.get(i).get("isselect"))){
-				double p = Double.valueOf(data.get(i).get("price").toString())
+				totalPrice += Double.valueOf(data.get(i).get("price").toString())
 						*Double.valueOf((data.get(i).get("good_num").toString()));
-				pic += p;
 			}
 		}
-		tv_shop_price.setText("合计 :￥" + pic);
+		tv_shop_price.setText("合计 :￥" + totalPrice);
 	}
 	
 	@Override
@@ -291,7 +290,7 @@ public class ShopCarActivity extends BaseActivity {
 						intent.putExtra("data", data);
 					} 
 					// The total from the last jisuan is passed as a string.
-					intent.putExtra("pic",pic+"");
+					intent.putExtra("pic",totalPrice+"");
 					goActivity(intent);
 				}
 				
