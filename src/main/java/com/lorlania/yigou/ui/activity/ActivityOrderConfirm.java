@@ -43,7 +43,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 	private DialogPaytype dialogPay;
 	private ArrayList<HashMap<String, Object>> data;
 	private int num = 0;
-	private double pic = 0.00;
+	private double goodsPrice = 0.00;
 	private double yunfei = 0.00;
 	private double zong = 0.00;
 	private double heji = 0.00;
@@ -67,7 +67,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 	@Override
 	public void initUI() {
 		setTitle("确认订单 ");
-		pic = Double.valueOf(getIntent().getStringExtra("pic"));
+		goodsPrice = Double.valueOf(getIntent().getStringExtra("pic"));
 		data = (ArrayList<HashMap<String, Object>>) getIntent()
 				.getSerializableExtra("data");
 		AppContext.LogInfo("data", data.toString());
@@ -109,19 +109,19 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 						} else {
 							JSONArray array = response.optJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject obj = array.optJSONObject(i);
-								if ("1".equals(obj.optString("default"))) {
+								JSONObject address = array.optJSONObject(i);
+								if ("1".equals(address.optString("default"))) {
 									hideView(R.id.tv_no_addr);
 									showView(R.id.ll_addr);
 									aq.id(R.id.tv_confirm_name)
-											.text(obj.optString("name"));
+											.text(address.optString("name"));
 									aq.id(R.id.tv_confirm_phone)
-											.text(obj.optString("phone"));
+											.text(address.optString("phone"));
 									aq.id(R.id.tv_confirm_addr)
-											.text(obj.optString("address")
-													+ obj.optString("jiedao")
-													+ obj.optString("dist"));
-									address_id = obj.optString("id");
+											.text(address.optString("address")
+													+ address.optString("jiedao")
+													+ address.optString("dist"));
+									address_id = address.optString("id");
 									getbaoyou();// 请求默认地址的运费
 								}
 							}
@@ -139,8 +139,8 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 		lvComfirmShops = (EmbeddedListView) viewId(R.id.list_shops);
 		tv_total_price = (TextView) viewId(R.id.tv_total_price);
 		et_dikou_count = (EditText) viewId(R.id.et_dikou_count);
-		tv_total_price.setText("¥" + pic);
-		aq.id(R.id.tv_orders_amount_price).text(pic + "");
+		tv_total_price.setText("¥" + goodsPrice);
+		aq.id(R.id.tv_orders_amount_price).text(goodsPrice + "");
 
 		ck_dikou_jifen = (CheckBox) viewId(R.id.ck_dikou_jifen);
 		tv_orders_amount_price = (TextView) viewId(R.id.tv_orders_amount_price);
@@ -277,7 +277,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 			public void onClick(View v) {
 				if (dialogPay == null) {
 					dialogPay = new DialogPaytype(ActivityOrderConfirm.this,
-							pic, new DialogPaytype.Callback() {
+							goodsPrice, new DialogPaytype.Callback() {
 								@Override
 								public void onPayItemSelect(int paytypeID) {
 									switch (paytypeID) {
@@ -325,10 +325,10 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 	 * 接收地址
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
-		if (100 == arg0) {
-			if (arg1 == -1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (100 == requestCode) {
+			if (resultCode == RESULT_OK) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> addr = (HashMap<String, String>) data
 						.getSerializableExtra("addr");
@@ -350,7 +350,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 	 */
 	private void getbaoyou() {
 		RequestParams params = new RequestParams(new HashMap<String, String>());
-		params.put("price", pic + "");
+		params.put("price", goodsPrice + "");
 		params.put("address_id", address_id);
 		AppContext.LogInfo("dizhi++", address_id);
 		showProgressDialog("正在获取数据", false);
@@ -374,17 +374,16 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 										response.optString("for")).doubleValue();
 							}
 							aq.id(R.id.tv_yunfei).text(yunfei + "元");
-							zong = DoubleMethod.add(yunfei, pic);
+							zong = DoubleMethod.add(yunfei, goodsPrice);
 							aq.id(R.id.tv_orders_amount_price).text(zong + "");
 
 						} else {
 							aq.id(R.id.tv_yunfei).text("运费 0元");
 							yunfei = 0;
-							zong = (pic);
+							zong = goodsPrice;
 							aq.id(R.id.tv_orders_amount_price).text(zong + "");
 						}
-						JSONObject object = response.optJSONObject("yidan");
-						bili = object.optInt("value");
+						bili = response.optJSONObject("yidan").optInt("value");
 						if (bili <= 0) {
 							toastShort("登录异常,请重新登录！");
 						}
@@ -409,29 +408,28 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 		if (type != null) {
 			num = 0;
 			for (int i = 0; i < data.size(); i++) {
-				int n = Integer.valueOf(data.get(i).get("good_num").toString());
 				// 获得总共有多少件商品
-				num += n;
+				num += Integer.valueOf(data.get(i).get("good_num").toString());
 			}
-			JSONArray list = new JSONArray();
+			JSONArray goodsList = new JSONArray();
 			for (int i = 0; i < data.size(); i++) {
-				HashMap<String, Object> obj = data.get(i);
-				JSONObject object = new JSONObject();
-				JSONArray objectlist = new JSONArray();
-				if (!obj.get("yanse").toString().equals("")) {
-					String[] s = obj.get("yanse").toString().split(";");
-					for (int j = 0; j < s.length; j++) {
-						JSONObject object0 = new JSONObject();
-						String[] sss = s[j].split(",");
-						object0.put("attribute_one_id", sss[1]);
-						object0.put("attribute_two_id", sss[3]);
-						objectlist.put(object0);
+				HashMap<String, Object> row = data.get(i);
+				JSONObject goods = new JSONObject();
+				JSONArray attrList = new JSONArray();
+				if (!row.get("yanse").toString().equals("")) {
+					String[] attrs = row.get("yanse").toString().split(";");
+					for (int j = 0; j < attrs.length; j++) {
+						JSONObject attr = new JSONObject();
+						String[] fields = attrs[j].split(",");
+						attr.put("attribute_one_id", fields[1]);
+						attr.put("attribute_two_id", fields[3]);
+						attrList.put(attr);
 					}
 				}
-				object.put("gid", obj.get("gid"));
-				object.put("sum", obj.get("good_num"));
-				object.put("attr", objectlist.toString());
-				list.put(object);
+				goods.put("gid", row.get("gid"));
+				goods.put("sum", row.get("good_num"));
+				goods.put("attr", attrList.toString());
+				goodsList.put(goods);
 			}
 			if ("".equals(address_id) || address_id == null) {
 				toastShort("请选择收货地址");
@@ -440,7 +438,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 			RequestParams params = new RequestParams(
 					new HashMap<String, String>());
 
-			params.put("goodslist", list.toString());
+			params.put("goodslist", goodsList.toString());
 			params.put("price", heji + "");
 			params.put("zhifu_type", type);
 			params.put("address_id", address_id);
@@ -478,15 +476,15 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 								switch (type) {
 								// 支付宝
 								case "0":
-									AliPay pay1 = new AliPay(ActivityOrderConfirm.this,"3");
-									pay1.pay(num + "件", "商品", heji,
+									AliPay aliPay = new AliPay(ActivityOrderConfirm.this,"3");
+									aliPay.pay(num + "件", "商品", heji,
 											response.optString("order_sn"));
 									break;
 								// 微信
 								case "1":
-									WxPay pay2 = new WxPay(
+									WxPay wxPay = new WxPay(
 											ActivityOrderConfirm.this);
-									pay2.pay((int) (heji * 100), num + "件",
+									wxPay.pay((int) (heji * 100), num + "件",
 											response.optString("order_sn"));
 									break;
 								// 银联
