@@ -17,16 +17,16 @@ public class DialogPaytype extends BaseDialog{
 	private Button btnOk;
 	private TextView tvTotalPrice;
 	private AdapterPaytype adapter;
-	private double pic;
+	private double totalPrice;
 	
 	/**
-	 * pic is the total shown in tv_total_price. callback may be null, in which case OK does
+	 * totalPrice is the total shown in tv_total_price. callback may be null, in which case OK does
 	 * nothing.
 	 */
-	public DialogPaytype(Activity parent, double pic, Callback callback) {
+	public DialogPaytype(Activity parent, double totalPrice, Callback callback) {
 		super(parent);
 		this.callback=callback;
-		this.pic = pic;
+		this.totalPrice = totalPrice;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class DialogPaytype extends BaseDialog{
 		btnOk = (Button) findViewById(R.id.btn_ok);
 		tvTotalPrice = (TextView) findViewById(R.id.tv_total_price);
 		// Uses Java's double-to-string form, so 10 shows as 10.0 and 12.5 shows as is.
-		tvTotalPrice.setText(pic + "");
+		tvTotalPrice.setText(totalPrice + "");
 		
 		adapter = new AdapterPaytype(context, new AdapterPaytype.Callback() {
 			
