@@ -7,7 +7,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.daimajia.swipe.interfaces.OnItemClickCallback;
 import com.lorlania.library.http.HttpRequest;
 import com.lorlania.yigou.AppContext;
@@ -307,18 +306,18 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 							JSONArray array = response
 									.optJSONArray("goods_list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject object = array.optJSONObject(i);
+								JSONObject goods = array.optJSONObject(i);
 								HashMap<String, Object> map = new HashMap<String, Object>();
-								map.put("img", object.optString("goods_img"));
-								map.put("yanse", object.optString("attribute_one_id"));
-								map.put("chicun", object.optString("attribute_two_id"));
-								map.put("good_num", object.optString("sum"));
-								map.put("market_price", object.optString("market_price"));
-								map.put("price", object.optString("shop_price"));
-								map.put("order_id", object.optString("order_id"));
-								map.put("gid", object.optString("gid"));
-								map.put("pname", object.optString("title"));
-								map.put("attr", object.optString("attr"));
+								map.put("img", goods.optString("goods_img"));
+								map.put("yanse", goods.optString("attribute_one_id"));
+								map.put("chicun", goods.optString("attribute_two_id"));
+								map.put("good_num", goods.optString("sum"));
+								map.put("market_price", goods.optString("market_price"));
+								map.put("price", goods.optString("shop_price"));
+								map.put("order_id", goods.optString("order_id"));
+								map.put("gid", goods.optString("gid"));
+								map.put("pname", goods.optString("title"));
+								map.put("attr", goods.optString("attr"));
 								data.add(map);
 							}
 							if (data != null) {
@@ -328,15 +327,15 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 								adapterShops.notifyDataSetChanged();
 							}
 
-							JSONObject obj = response
+							JSONObject address = response
 									.optJSONObject("address_info");
 							
-							if (obj!=null&&!"".equals(obj)) {
-								tv_confirm_name.setText(obj.optString("name"));
-								tv_confirm_phone.setText(obj.optString("phone"));
-								tv_confirm_addr.setText(obj.optString("address")
-									+ obj.optString("jiedao")
-									+ obj.optString("dist"));
+							if (address!=null&&!"".equals(address)) {
+								tv_confirm_name.setText(address.optString("name"));
+								tv_confirm_phone.setText(address.optString("phone"));
+								tv_confirm_addr.setText(address.optString("address")
+									+ address.optString("jiedao")
+									+ address.optString("dist"));
 							}
 							
 							JSONObject info = response.optJSONObject("info");
@@ -351,10 +350,10 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 								}else{
 									et_dikou_count.setText(info.optString("yidan"));
 								}
-								((AQuery) aq.id(R.id.tv_youhui_price)).text(info.optString("express_price")+"元");
-								((AQuery) aq.id(R.id.tv_orders_amount_price)).text(price+"元");
-								((AQuery) aq.id(R.id.tv_total_price)).text(info.optString("goods_prcie")+"元");
-								((AQuery) aq.id(R.id.tv_oder_dikou)).text(info.optString("youhui_price")+"元");
+								aq.id(R.id.tv_youhui_price).text(info.optString("express_price")+"元");
+								aq.id(R.id.tv_orders_amount_price).text(price+"元");
+								aq.id(R.id.tv_total_price).text(info.optString("goods_prcie")+"元");
+								aq.id(R.id.tv_oder_dikou).text(info.optString("youhui_price")+"元");
 							}
 							setListenner();
 						} else {
@@ -373,7 +372,7 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.btn_shengyu)).clicked(
+		aq.id(R.id.btn_shengyu).clicked(
 			new OnClickListener() {
 				@Override
 				public void onClick(View v) {
