@@ -87,7 +87,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 		mygrid.setAdapter(gridImageAdapter);
 	}
 
-	protected void SendData(HashMap<String, Object> map1) {
+	protected void SendData(HashMap<String, Object> map) {
 
 		// An empty stored uid means nobody is logged in. In that case nothing is sent and the user
 		// is sent to login.
@@ -96,7 +96,6 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 			toastShort("请先登录");
 			goActivity(LoginActivity.class);
 		} else {
-			HashMap<String, Object> map = map1;
 			map.put("gid", getIntent().getStringExtra("gid"));
 			map.put("order_id", getIntent().getStringExtra("order_id"));
 			map.put("content", getEditTextString(conment_et_content));
@@ -187,7 +186,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 					int position, long id) {
 				// The placeholder opens the picker. Any other tile opens a single-image preview
 				// with request code 300, which onActivityResult does not handle.
-				if (((String) dataList.get(position))
+				if (dataList.get(position)
 						.equals("camera_default")) {
 					getPhotoIntent();
 				} else {
