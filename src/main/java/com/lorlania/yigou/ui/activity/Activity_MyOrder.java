@@ -129,7 +129,7 @@ public class Activity_MyOrder extends BaseActivity implements
 	}
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 
 	}
 
