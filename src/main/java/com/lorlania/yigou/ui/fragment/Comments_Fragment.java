@@ -229,30 +229,30 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 		List<ImageInfo> mImageList = new ArrayList<ImageInfo>();
 		try {
 			if (strJson != null) {
-				JSONObject newsObject = new JSONObject(strJson);
-				JSONArray blogsJson = newsObject.optJSONArray("list");
-				for (int i = 0; i < blogsJson.length(); i++) {
+				JSONObject reply = new JSONObject(strJson);
+				JSONArray orders = reply.optJSONArray("list");
+				for (int i = 0; i < orders.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject order = orders.optJSONObject(i);
 
 					// Parsing stops at the first item whose title is empty or the text "null".
 					// Only the items before it are returned.
-					if ("null".equals(newsInfoLeftObject.optString("goods_title")) ||newsInfoLeftObject.optString("goods_title")==null ||"".equals(newsInfoLeftObject.optString("goods_title"))) {
+					if ("null".equals(order.optString("goods_title")) ||order.optString("goods_title")==null ||"".equals(order.optString("goods_title"))) {
 						return mImageList;
 					}
 					// A missing or JSON-null image becomes "" rather than the text "null".
-					imageInfo.setUrl(newsInfoLeftObject.isNull("goods_img") ? ""
-							: newsInfoLeftObject.optString("goods_img"));
-					imageInfo.setDes(newsInfoLeftObject.optString("goods_title"));
-					imageInfo.setOrder_sn(newsInfoLeftObject
+					imageInfo.setUrl(order.isNull("goods_img") ? ""
+							: order.optString("goods_img"));
+					imageInfo.setDes(order.optString("goods_title"));
+					imageInfo.setOrder_sn(order
 							.optString("order_sn"));
-					imageInfo.setShop_price(newsInfoLeftObject
+					imageInfo.setShop_price(order
 							.optString("price"));
-					imageInfo.setOrder_id(newsInfoLeftObject
+					imageInfo.setOrder_id(order
 							.optString("order_id"));
-					imageInfo.setGid(newsInfoLeftObject.optString("gid"));
-					imageInfo.setAttr(newsInfoLeftObject.optString("attr"));
-					imageInfo.setSum(newsInfoLeftObject.optString("sum"));
+					imageInfo.setGid(order.optString("gid"));
+					imageInfo.setAttr(order.optString("attr"));
+					imageInfo.setSum(order.optString("sum"));
 
 					mImageList.add(imageInfo);
 				}

@@ -273,37 +273,37 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 	 * Returns an empty list for a null object. Unlike Comments_Fragment, every item is kept,
 	 * whatever its title.
 	 */
-	public List<ImageInfo> parseJSON(JSONObject newsObject) {
+	public List<ImageInfo> parseJSON(JSONObject reply) {
 		List<ImageInfo> mImageList = new ArrayList<ImageInfo>();
-		if (newsObject != null) {
+		if (reply != null) {
 
-			JSONArray blogsJson = newsObject.optJSONArray("list");
-			for (int i = 0; blogsJson != null && i < blogsJson.length(); i++) {
+			JSONArray orders = reply.optJSONArray("list");
+			for (int i = 0; orders != null && i < orders.length(); i++) {
 				ImageInfo imageInfo = new ImageInfo();
-				JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+				JSONObject order = orders.optJSONObject(i);
 				// optJSONObject gives null when "express" is missing or not an object. code and
 				// name are then left unset.
-				JSONObject obj = newsInfoLeftObject.optJSONObject("express");
+				JSONObject express = order.optJSONObject("express");
 				imageInfo
-						.setUrl(newsInfoLeftObject.isNull("goods_img") ? ""
-								: newsInfoLeftObject.optString("goods_img"));
-				imageInfo.setDes(newsInfoLeftObject.optString("goods_title"));
-				imageInfo.setOrder_sn(newsInfoLeftObject.optString("order_sn"));
-				imageInfo.setShop_price(newsInfoLeftObject.optString("price"));
+						.setUrl(order.isNull("goods_img") ? ""
+								: order.optString("goods_img"));
+				imageInfo.setDes(order.optString("goods_title"));
+				imageInfo.setOrder_sn(order.optString("order_sn"));
+				imageInfo.setShop_price(order.optString("price"));
 				imageInfo
-						.setOrder_id(newsInfoLeftObject.optString("order_id"));
+						.setOrder_id(order.optString("order_id"));
 				// 点击传值使用
-				if (obj != null) {
-					imageInfo.setExpress_jian(obj.optString("code"));
+				if (express != null) {
+					imageInfo.setExpress_jian(express.optString("code"));
 					
-					imageInfo.setExpress_name(obj.optString("name"));
+					imageInfo.setExpress_name(express.optString("name"));
 					
 				}
-				imageInfo.setExpress_sn(newsInfoLeftObject
+				imageInfo.setExpress_sn(order
 						.optString("express_sn"));// 快递单号
-				imageInfo.setAttr(newsInfoLeftObject.optString("attr")); // 订单配置
+				imageInfo.setAttr(order.optString("attr")); // 订单配置
 				// sum is the number of items in the order.
-				imageInfo.setSum(newsInfoLeftObject.optString("sum")); // 订单的件数
+				imageInfo.setSum(order.optString("sum")); // 订单的件数
 				mImageList.add(imageInfo);
 			}
 		}

@@ -238,33 +238,33 @@ private String oderid;
 		List<ImageInfo> mImageList = new ArrayList<ImageInfo>();
 		if (json != null) {
 			try {
-				JSONObject object = new JSONObject(json);
-				JSONArray blogsJson = object.optJSONArray("list");
+				JSONObject reply = new JSONObject(json);
+				JSONArray orders = reply.optJSONArray("list");
 				// If "list" is missing, optJSONArray returns null. The exception is then caught
 				// below and an empty list is returned.
-				for (int i = 0; i < blogsJson.length(); i++) {
+				for (int i = 0; i < orders.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject order = orders.optJSONObject(i);
 					// optString gives the text "null" for a JSON null. The first entry with an
 					// empty or null title ends the whole parse, and only the entries before it are
 					// kept.
-					if("null".equals(newsInfoLeftObject.optString("goods_title")) || newsInfoLeftObject.optString("goods_title") == null || "".equals(newsInfoLeftObject.optString("goods_title"))){
+					if("null".equals(order.optString("goods_title")) || order.optString("goods_title") == null || "".equals(order.optString("goods_title"))){
 						break;
 					}
 					// isNull is checked first so that a JSON null image becomes "" and not the
 					// text "null".
-					imageInfo.setUrl(newsInfoLeftObject.isNull("goods_img") ? ""
-							: newsInfoLeftObject.optString("goods_img"));
-					imageInfo.setDes(newsInfoLeftObject
+					imageInfo.setUrl(order.isNull("goods_img") ? ""
+							: order.optString("goods_img"));
+					imageInfo.setDes(order
 							.optString("goods_title"));
-					imageInfo.setOrder_sn(newsInfoLeftObject
+					imageInfo.setOrder_sn(order
 							.optString("order_sn"));
-					imageInfo.setShop_price(newsInfoLeftObject
+					imageInfo.setShop_price(order
 							.optString("price"));
-					imageInfo.setOrder_id(newsInfoLeftObject
+					imageInfo.setOrder_id(order
 							.optString("order_id"));
-					imageInfo.setAttr(newsInfoLeftObject.optString("attr"));
-					imageInfo.setSum(newsInfoLeftObject.optString("sum"));
+					imageInfo.setAttr(order.optString("attr"));
+					imageInfo.setSum(order.optString("sum"));
 					mImageList.add(imageInfo);
 
 				}

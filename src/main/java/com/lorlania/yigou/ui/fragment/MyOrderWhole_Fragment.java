@@ -229,20 +229,20 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 
 		if (json != null) {
 			try {
-				JSONObject object = new JSONObject(json);
-				JSONArray blogsJson = object.optJSONArray("list");
-				for (int i = 0; i < blogsJson.length(); i++) {
+				JSONObject reply = new JSONObject(json);
+				JSONArray orders = reply.optJSONArray("list");
+				for (int i = 0; i < orders.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject order = orders.optJSONObject(i);
 					// isNull is checked first so that a JSON null image becomes "" and not the
 					// text "null".
-					imageInfo.setUrl(newsInfoLeftObject.isNull("goods_img") ? "" : newsInfoLeftObject
+					imageInfo.setUrl(order.isNull("goods_img") ? "" : order
 							.optString("goods_img"));
-					imageInfo.setDes(newsInfoLeftObject
+					imageInfo.setDes(order
 							.optString("goods_title"));
-					imageInfo.setOrder_sn(newsInfoLeftObject
+					imageInfo.setOrder_sn(order
 							.optString("order_sn"));
-					imageInfo.setShop_price(newsInfoLeftObject
+					imageInfo.setShop_price(order
 							.optString("price"));
 					mImageList.add(imageInfo);
 

@@ -246,23 +246,23 @@ public class Payment_Fragment extends BaseViewPagerFragment {
         try {
             if (json != null) {
                 JSONObject jsonObj = new JSONObject(json);
-                JSONArray blogsJson = jsonObj.optJSONArray("list");
-                for (int i = 0; i < blogsJson.length(); i++) {
+                JSONArray orders = jsonObj.optJSONArray("list");
+                for (int i = 0; i < orders.length(); i++) {
                     imageInfo = new ImageInfo();
-                    JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
-                    if("null".equals(newsInfoLeftObject.optString("goods_title"))
-                            ||newsInfoLeftObject.optString("goods_title")==null
-                            ||"".equals(newsInfoLeftObject.optString("goods_title"))) {//防止有空商品
+                    JSONObject order = orders.optJSONObject(i);
+                    if("null".equals(order.optString("goods_title"))
+                            ||order.optString("goods_title")==null
+                            ||"".equals(order.optString("goods_title"))) {//防止有空商品
                         return mImageList;
                     }else {
                         // A JSON null or missing image becomes "" rather than the text "null".
-                        imageInfo.setUrl(newsInfoLeftObject.isNull("goods_img") ? "" : newsInfoLeftObject.optString("goods_img"));
-                        imageInfo.setDes(newsInfoLeftObject.optString("goods_title"));
-                        imageInfo.setOrder_sn(newsInfoLeftObject.optString("order_sn"));
-                        imageInfo.setShop_price(newsInfoLeftObject.optString("price"));
-                        imageInfo.setOrder_id(newsInfoLeftObject.optString("order_id"));
-                        imageInfo.setAttr(newsInfoLeftObject.optString("attr"));
-                        imageInfo.setSum(newsInfoLeftObject.optString("sum"));
+                        imageInfo.setUrl(order.isNull("goods_img") ? "" : order.optString("goods_img"));
+                        imageInfo.setDes(order.optString("goods_title"));
+                        imageInfo.setOrder_sn(order.optString("order_sn"));
+                        imageInfo.setShop_price(order.optString("price"));
+                        imageInfo.setOrder_id(order.optString("order_id"));
+                        imageInfo.setAttr(order.optString("attr"));
+                        imageInfo.setSum(order.optString("sum"));
                         mImageList.add(imageInfo);
                     }
                 }
