@@ -266,7 +266,7 @@ public class Comments_Fragment extends BaseViewPagerFragment {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==COMMENT_REQ&&resultCode== 274)
+		if (requestCode==COMMENT_REQ&&resultCode== OrderdetailsActivity.DETAIL_RESULTCODE)
 		{
 			if (data.getStringExtra("order_id")!=null) {
 				for (int i = 0; i < mImageList.size(); i++) {

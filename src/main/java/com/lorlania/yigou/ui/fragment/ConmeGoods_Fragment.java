@@ -313,7 +313,7 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==CONMEGOODS&&resultCode== 274)
+		if (requestCode==CONMEGOODS&&resultCode== OrderdetailsActivity.DETAIL_RESULTCODE)
 		{
 			if (data.getStringExtra("order_id")!=null) {
 				

@@ -309,7 +309,7 @@ protected void canceloder() {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Removes only the first row whose order_id matches the one returned. Returning early
         // skips super for a handled result.
-        if (requestCode== OVERGOODS&&resultCode== 274) {//订单详情返回的结果
+        if (requestCode== OVERGOODS&&resultCode== OrderdetailsActivity.DETAIL_RESULTCODE) {//订单详情返回的结果
             if (data.getStringExtra("order_id")!=null) {
                 for (int i = 0; i <mImageList.size() ; i++) {
                     if (mImageList.get(i).getOrder_id().equals(data.getStringExtra("order_id"))) {

@@ -287,7 +287,7 @@ public class Payment_Fragment extends BaseViewPagerFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Removes only the first row whose order_id matches the returned id. The early return
         // skips super for a handled result.
-        if (requestCode== PAY_CODE&&resultCode== 274) {//订单详情返回的结果
+        if (requestCode== PAY_CODE&&resultCode== OrderdetailsActivity.DETAIL_RESULTCODE) {//订单详情返回的结果
             if (data.getStringExtra("order_id")!=null) {
                 for (int i = 0; i <mImageList.size() ; i++) {
                     if (mImageList.get(i).getOrder_id().equals(data.getStringExtra("order_id"))) {
