@@ -329,10 +329,10 @@ public class ConmeGoods_Fragment extends BaseViewPagerFragment {
 	 * Removes only the first row whose order_id matches. SetPoi(3) is called only when a row was
 	 * removed and the host is Activity_MyOrder. If nothing matches, nothing changes.
 	 */
-	private void SetResultSouce(String data) {
+	private void SetResultSouce(String orderId) {
 		for (int i = 0; i < mImageList.size(); i++) {
 			
-			if (mImageList.get(i).getOrder_id().equals(data))
+			if (mImageList.get(i).getOrder_id().equals(orderId))
 			{
 				mImageList.remove(i);
 				myListViewAdapter.notifyDataSetChanged();
