@@ -152,8 +152,7 @@ private String oderid;
 				"user_data", "uid"))) {
 			showToatWithShort("请先登录");
 		} else {
-			HashMap<String, String> params = new HashMap<String, String>();
-			RequestParams requestParams = new RequestParams(params);
+			RequestParams requestParams = new RequestParams(new HashMap<String, String>());
 			requestParams.put("order_id", oderid);
 			requestParams.put("login_session", PreferenceUtil
 					.getString_Json_Value(getActivity(), "user_data",
@@ -178,8 +177,7 @@ private String oderid;
 			showToatWithShort("请先登录");
 			startActivity(LoginActivity.class);
 		} else {
-			HashMap<String, String> params = new HashMap<String, String>();
-			RequestParams requestParams = new RequestParams(params);
+			RequestParams requestParams = new RequestParams(new HashMap<String, String>());
 			requestParams.put("page", page + "");
 			requestParams.put("type", "1");
 			requestParams.put("login_session", PreferenceUtil
