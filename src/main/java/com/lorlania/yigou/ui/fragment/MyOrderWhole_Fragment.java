@@ -119,8 +119,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 
 	// 刷新时间
 	private void setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		mListView.setLastUpdatedLabel(text);
+		mListView.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()));
 	}
 
 	private String formatDateTime(long time) {
@@ -139,8 +138,7 @@ public class MyOrderWhole_Fragment extends BaseViewPagerFragment {
 		// A refresh always asks for page 1 with type 0.
 		currentPage = 1;
 		type = 0;
-		HashMap<String, String> params = new HashMap<String, String>();
-		RequestParams requestParams = new RequestParams(params);
+		RequestParams requestParams = new RequestParams(new HashMap<String, String>());
 		requestParams.put("page", currentPage + "");
 		requestParams.put("type", type + "");
 		requestParams.put("login_session", PreferenceUtil.getString_Json_Value(getActivity(), "user_data", "login_session"));
