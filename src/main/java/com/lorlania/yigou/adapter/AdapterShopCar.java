@@ -135,20 +135,20 @@ public class AdapterShopCar extends BaseAdapter {
 		HashMap<String, Object> map = data.get(position);
 
 		// 属性值
-		String[] s = map.get("yanse").toString().split(";");
+		String[] attrs = map.get("yanse").toString().split(";");
 
-		StringBuffer sb1 = new StringBuffer();
+		StringBuffer attrText = new StringBuffer();
 		AppContext.LogInfo("map", map.get("yanse").toString());
 		// "yanse" holds entries separated by ";", each with fields separated by ",". The value "0"
 		// means no attributes. Only entries with more than three fields are shown, as field 0 ":"
 		// field 2, joined by tabs. For example, "a,b,c,d" shows as "a:c\t".
-		if (!"0".equals(map.get("yanse").toString()) && s != null && s.length > 0) {
+		if (!"0".equals(map.get("yanse").toString()) && attrs != null && attrs.length > 0) {
 			AppContext.LogInfo("map", map.get("yanse").toString());
-			for (int i = 0; i < s.length; i++) {
+			for (int i = 0; i < attrs.length; i++) {
 
-				String[] sss = s[i].split(",");
-				if (sss.length > 3) {
-					sb1.append(sss[0] + ":" + sss[2]).append("\t");
+				String[] fields = attrs[i].split(",");
+				if (fields.length > 3) {
+					attrText.append(fields[0] + ":" + fields[2]).append("\t");
 				}
 			}
 		}
@@ -161,7 +161,7 @@ public class AdapterShopCar extends BaseAdapter {
 
 		viewHolder.tv_shop_price.setText("￥" + map.get("price").toString()
 				+ "");
-		viewHolder.tv_shop_des.setText("" + sb1);
+		viewHolder.tv_shop_des.setText("" + attrText);
 		viewHolder.shop_tv_num.setText("" + map.get("good_num").toString());
 
 		ImageUtil.lodimg(context, viewHolder.iv_shop_img, map.get("img")
