@@ -71,22 +71,22 @@ public class AdapterComfirmShop extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder hodler = null;
 		if (convertView == null) {
 			hodler = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_confirm_order_shop, arg2, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_confirm_order_shop, parent, false);
 			hodler.tv_shop_count = (TextView) convertView.findViewById(R.id.tv_shop_count);
 			hodler.tv_shop_name = (TextView) convertView.findViewById(R.id.tv_shop_name);
 			hodler.tv_shop_des = (TextView) convertView.findViewById(R.id.tv_shop_des);
@@ -97,7 +97,7 @@ public class AdapterComfirmShop extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		StringBuffer s=new StringBuffer();
+		StringBuffer attrText=new StringBuffer();
 		HashMap<String, Object> map = data.get(position);
 		// pname, price, good_num and img must be present, since toString is called on each of
 		// them.
@@ -113,12 +113,12 @@ public class AdapterComfirmShop extends BaseAdapter {
 		// shown: "Color,x,Red;Size,y,L" becomes "Color:Red\tSize:L\t". Every entry needs at least
 		// three fields. If present, this replaces the attr text.
 		if(map.get("yanse")!=null && !"".equals(map.get("yanse"))){
-			String[] ss=map.get("yanse").toString().split(";");
-			for (int i = 0; i < ss.length; i++) {
-				String[] sss=ss[i].split(",");
-				s.append(sss[0]+":"+sss[2]).append("\t");
+			String[] attrs=map.get("yanse").toString().split(";");
+			for (int i = 0; i < attrs.length; i++) {
+				String[] fields=attrs[i].split(",");
+				attrText.append(fields[0]+":"+fields[2]).append("\t");
 			}
-			hodler.tv_shop_des.setText(s.toString());
+			hodler.tv_shop_des.setText(attrText.toString());
 		}
 		hodler.tv_shop_count.setText("x" + map.get("good_num").toString());
 		ImageUtil.lodimg(context, hodler.iv_shop_img, map.get("img").toString(),50,50);
