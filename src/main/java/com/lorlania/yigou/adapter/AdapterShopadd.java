@@ -35,7 +35,7 @@ public class AdapterShopadd extends BaseAdapter {
 	private DisplayImageOptions options;
 
 	public interface onClickCall {
-		void onCilick(int position, int i);
+		void onCilick(int position, int optionIndex);
 	}
 
 	public AdapterShopadd(Context context,
@@ -80,29 +80,29 @@ public class AdapterShopadd extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		HashMap<String, Object> list = arrayList.get(position);
+		HashMap<String, Object> group = arrayList.get(position);
 		// {"name":"容量","list":[{"name":"32G(黑)",...},{"name":"64G(黑)",...}]}
 
-		viewHolder.tv_content_shop.setText(list.get("name").toString());
+		viewHolder.tv_content_shop.setText(group.get("name").toString());
 
 		// The "list" value must already be a JSONArray, or this cast fails.
-		JSONArray twoarry = (JSONArray) list.get("list");
-		TextView[] tvs = new TextView[twoarry.length()];
+		JSONArray optionArray = (JSONArray) group.get("list");
+		TextView[] tvs = new TextView[optionArray.length()];
 		// A recycled row still holds the previous group's option views, so they are cleared before
 		// the new ones are added.
 		viewHolder.fl_hot_color.removeAllViews();
 		for (int i = 0; i < tvs.length; i++) {
-			View view_s = LayoutInflater.from(context).inflate(
+			View optionView = LayoutInflater.from(context).inflate(
 					R.layout.item_hot_color, null);
-			tvs[i] = (TextView) view_s.findViewById(R.id.tv_text);
-			JSONObject obj = twoarry.optJSONObject(i);
+			tvs[i] = (TextView) optionView.findViewById(R.id.tv_text);
+			JSONObject option = optionArray.optJSONObject(i);
 
-			tvs[i].setText(obj.optString("name"));
+			tvs[i].setText(option.optString("name"));
 			// The tag stores the option index, so the click listener can report which option was
 			// tapped.
 			tvs[i].setTag(i);
 			// "IsSelect_S" must be numeric. An index outside 0 to n-1 leaves no option selected.
-			if (i == Integer.valueOf(list.get("IsSelect_S").toString())) {
+			if (i == Integer.valueOf(group.get("IsSelect_S").toString())) {
 				tvs[i].setSelected(true);
 			} else {
 				tvs[i].setSelected(false);
@@ -121,7 +121,7 @@ public class AdapterShopadd extends BaseAdapter {
 				}
 			});
 
-			viewHolder.fl_hot_color.addView(view_s);
+			viewHolder.fl_hot_color.addView(optionView);
 		}
 
 		return convertView;
