@@ -65,8 +65,8 @@ public class PullToListViewAdapter extends BaseAdapter {
 
 		// Image height keeps a 290:500 ratio to half the screen width. Multiplying before dividing
 		// keeps integer precision: a 1080 px screen gives 540 * 290 / 500 = 313.
-		int screenWidth = ScreenUtil.getScreenWidth(context) / 2;
-		imageHeight = screenWidth *290/500;
+		int halfScreenWidth = ScreenUtil.getScreenWidth(context) / 2;
+		imageHeight = halfScreenWidth *290/500;
 	}
 
 	@Override
