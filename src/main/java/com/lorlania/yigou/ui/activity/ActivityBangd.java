@@ -99,8 +99,8 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 					public void onSuccess(JSONObject response) {
 						AppContext.LogInfo("JG", response.optString("uid"));
 						if ("1".equals(response.optString("status"))) {
-							JSONObject object = response.optJSONObject("data");
-							denglu(object.optString("uid"));
+							JSONObject userData = response.optJSONObject("data");
+							denglu(userData.optString("uid"));
 						} else {
 							toastShort(response.optString("message"));
 						}
@@ -143,10 +143,10 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 						super.onSuccess(response);
 						AppContext.LogInfo("用户登录数据:++", response.toString());
 						if ("1".equals((response.optString("status")))) {
-							JSONObject object = response.optJSONObject("data");
-							init(object.optString("uid"));
+							JSONObject userData = response.optJSONObject("data");
+							init(userData.optString("uid"));
 							PreferenceUtil.setStringValue(ActivityBangd.this,
-									"user_data", object.toString());
+									"user_data", userData.toString());
 							register();
 						} else {
 							toastShort(response.optString("message"));
@@ -155,13 +155,13 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 				});
 	}
 	
-	private int SET_ALIAS = 100;
+	private final int SET_ALIAS = 100;
 	@SuppressLint("HandlerLeak")
 	private Handler handlers = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SET_ALIAS:
 				JPushInterface.setAliasAndTags(ActivityBangd.this, (String) msg.obj, null, mAliasCallback);
 				break;
 			default:
@@ -174,7 +174,7 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 	// 极光
 	private void init(String uid) {
 		JPushInterface.init(getApplicationContext());
-		handlers.sendMessage(handlers.obtainMessage(100, uid));
+		handlers.sendMessage(handlers.obtainMessage(SET_ALIAS, uid));
 	}
 
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
