@@ -134,8 +134,7 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
         params.put("phone", getEditTextString(bangding_et_phone));
         params.put("password", getEditTextString(bangding_et_pwd));
         params.put("mmscode", getEditTextString(et_check_code));
-        String url = AppContext.YiGouURL + "regedit";
-        HttpRequest.post(url, params, new JsonHttpResponseHandler() {
+        HttpRequest.post(AppContext.YiGouURL + "regedit", params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 showProgressDialog("正在登录...", true);
@@ -151,10 +150,9 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
             @Override
             public void onSuccess(JSONObject response) {
                 eLogs("注册+" + response.toString());
-                int status = response.optInt("status");
-                if (status == 1) {
-                    JSONObject jObj = response.optJSONObject("data");
-                    uid = jObj.optString("uid");
+                if (response.optInt("status") == 1) {
+                    JSONObject userData = response.optJSONObject("data");
+                    uid = userData.optString("uid");
                     bangding();
                 } else {
                     toastShort(response.optString("message"));
@@ -167,14 +165,11 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
         String key = getIntent().getStringExtra("key");
         String url = getIntent().getStringExtra("url");
         RequestParams params = new RequestParams(new HashMap<String, String>());
-        String openid = getIntent().getStringExtra("openid");
-        params.put(key, openid);
+        params.put(key, getIntent().getStringExtra("openid"));
         params.put("uid", uid);
-        String nick = getIntent().getStringExtra("nick");
-        params.put("nick", nick);
+        params.put("nick", getIntent().getStringExtra("nick"));
         AppContext.LogInfo("params", params.toString());
-        String zfburl = AppContext.YiGouURL + url;
-        HttpRequest.get(zfburl, params, new JsonHttpResponseHandler() {
+        HttpRequest.get(AppContext.YiGouURL + url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -192,11 +187,11 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
                 super.onSuccess(response);
                 eLogs("用户信息+" + response.toString());
                 if ("1".equals(response.optString("status"))) {
-                    JSONObject jobjs = response.optJSONObject("data");
-                    String uid = jobjs.optString("uid");
+                    JSONObject userData = response.optJSONObject("data");
+                    String uid = userData.optString("uid");
                     init(uid);//推送注册
 
-                    PreferenceUtil.setStringValue(AcitivityKuaisu.this, "user_data", jobjs.toString());
+                    PreferenceUtil.setStringValue(AcitivityKuaisu.this, "user_data", userData.toString());
                     register();
                 } else {
                     toastShort("登录失败");
@@ -236,12 +231,10 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
         } else {
             RequestParams params = new RequestParams(new HashMap<String, String>());
             params.put("phone", getEditTextString(bangding_et_phone));
-            String url = AppContext.YiGouURL + "regedit_phone_code";
-            HttpRequest.get(url, params, new JsonHttpResponseHandler() {
+            HttpRequest.get(AppContext.YiGouURL + "regedit_phone_code", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    int stats = response.optInt("status");
-                    if (stats == 1) {
+                    if (response.optInt("status") == 1) {
                         MyCountTimer timeCount = new MyCountTimer(tv_get_code, R.color.title_clor,
                                 com.lorlania.library.R.color.qianhuise);
                         timeCount.start();
