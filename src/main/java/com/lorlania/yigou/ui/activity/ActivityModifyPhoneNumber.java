@@ -34,7 +34,7 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
 	}
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 		
 	}
 
