@@ -315,10 +315,10 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 		view_page.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 1 holds the previous month and page 0 the current one. Each swipe refetches
 				// that page's month.
-				if (arg0 == 1) {
+				if (position == 1) {
 					getDatas(true);
 				} else {
 					getDatas(false);
@@ -326,12 +326,12 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			
 			}
 		});
@@ -373,20 +373,20 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 		params.put("uid", PreferenceUtil.getString_Json_Value(this, "user_data", "uid")); 
 		HttpRequest.get(AppContext.YiGouUserURL + "add_qiandao", params, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(JSONObject data) {
-				super.onSuccess(data);
-				AppContext.LogInfo("数据", data.toString());
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				AppContext.LogInfo("数据", response.toString());
 				// After signing in, the pager returns to the current month and reloads it. The
 				// response replaces the stored user_data, and the "yidan" count is read back from
 				// it.
-				if (data.optInt("status") == 1) {
+				if (response.optInt("status") == 1) {
 					view_page.setCurrentItem(0);
 					getDatas(false);
-					PreferenceUtil.setStringValue(ActivitySignIn.this, "user_data", data.toString());
+					PreferenceUtil.setStringValue(ActivitySignIn.this, "user_data", response.toString());
 					sign_tv_yidan.setText("我的蚁蛋 :" +PreferenceUtil.getString_Json_Value(ActivitySignIn.this, "user_data", "yidan"));
-					toastShort(data.optString("message"));
+					toastShort(response.optString("message"));
 				} else {
-					toastShort(data.optString("message"));
+					toastShort(response.optString("message"));
 				}
 			} 
 			@Override
