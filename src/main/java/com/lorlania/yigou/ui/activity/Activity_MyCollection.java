@@ -152,20 +152,20 @@ public class Activity_MyCollection extends BaseActivityWithSwipe {
 		List<ImageInfo> mImageList = new ArrayList<>();
 		try {
 			if (json != null) {
-				JSONObject array = new JSONObject(json);
-				JSONArray blogsJson = array.optJSONArray("list");
-				for (int i = 0; i < blogsJson.length(); i++) {
+				JSONObject root = new JSONObject(json);
+				JSONArray listJson = root.optJSONArray("list");
+				for (int i = 0; i < listJson.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson
+					JSONObject itemJson = listJson
 							.optJSONObject(i);
 					// An explicit JSON null for "img" becomes an empty URL instead of the text
 					// "null".
-					imageInfo.setUrl(newsInfoLeftObject.isNull("img") ? ""
-							: newsInfoLeftObject.optString("img"));
-					imageInfo.setDes(newsInfoLeftObject.optString("title"));
-					imageInfo.setGid(newsInfoLeftObject.optString("gid"));
-					imageInfo.setShop_price(newsInfoLeftObject.optString("shop_price"));
-					imageInfo.setMarket_price(newsInfoLeftObject.optString("market_price"));
+					imageInfo.setUrl(itemJson.isNull("img") ? ""
+							: itemJson.optString("img"));
+					imageInfo.setDes(itemJson.optString("title"));
+					imageInfo.setGid(itemJson.optString("gid"));
+					imageInfo.setShop_price(itemJson.optString("shop_price"));
+					imageInfo.setMarket_price(itemJson.optString("market_price"));
 					mImageList.add(imageInfo);
 				}
 			}
