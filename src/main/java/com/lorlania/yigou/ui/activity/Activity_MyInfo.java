@@ -54,7 +54,7 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 	private DialogModifyName modifyName;
 	private DialogModifySex modifySex;
 	private DialogModifyCity modifycity;
-	private DialogModifyYMD ymdcity;
+	private DialogModifyYMD modifyYmd;
 	private CircleImageView iv_user_head;
 	private UILLoader imageLoader;
 	private DisplayImageOptions options;
@@ -133,7 +133,7 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 	}
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {	
+	public void onClick(View v) {
+		switch (v.getId()) {	
 		case R.id.myinfo_headlayout:
 			Intent it = new Intent(this,DialogModifyHead.class);
 			// onActivityResult branches on resultCode 1, not on this request code.
@@ -168,15 +168,15 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 			modifycity.show();
 			break;
 		case R.id.layout_myinfo_ymd:
-			ymdcity = new DialogModifyYMD(this);
-			ymdcity.show();
+			modifyYmd = new DialogModifyYMD(this);
+			modifyYmd.show();
 			// The width is set after show() so it applies to the dialog's live window, making it
 			// span the full display width.
 			WindowManager windowManager = getWindowManager(); 
 	         Display display = windowManager.getDefaultDisplay(); 
-	         WindowManager.LayoutParams lp = ymdcity.getWindow().getAttributes(); 
+	         WindowManager.LayoutParams lp = modifyYmd.getWindow().getAttributes(); 
 	         lp.width = display.getWidth();
-	         ymdcity.getWindow().setAttributes(lp);
+	         modifyYmd.getWindow().setAttributes(lp);
 			break;
 		case R.id.layout_myinfo_phonenumber:
 			goActivity(ActivityModifyPhoneNumber.class);
@@ -268,7 +268,7 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 						setResult(RESULT_OK);
 						// The avatar URL is kept separately in the "YiGou" preferences as well as
 						// inside "user_data".
-						getSharedPreferences("YiGou", 0).edit().putString("avatar", json.getString("avatar")).commit();
+						getSharedPreferences("YiGou", MODE_PRIVATE).edit().putString("avatar", json.getString("avatar")).commit();
 						PreferenceUtil.setStringValue(context,"user_data", json.toString());
 						imageLoader.web(json.getString("avatar"),iv_user_head, options);// 给设置的头像赋值
 						toastShort(json.getString("message"));
@@ -297,8 +297,7 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 			option -= 10;
 		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(bais, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(bais, null, null);
 	}
 	
 	
