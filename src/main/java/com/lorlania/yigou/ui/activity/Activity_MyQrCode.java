@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.lorlania.library.http.HttpRequest;
 import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
@@ -86,21 +85,21 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe{
 		}
 	}
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 	}
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.myqrcode_tv_go)).clicked(new View.OnClickListener() {
+		aq.id(R.id.myqrcode_tv_go).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				sendTuiCode();
 			}
 		});
-		((AQuery) aq.id(R.id.img_scancode)).clicked(new View.OnClickListener() {
+		aq.id(R.id.img_scancode).clicked(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Activity_MyQrCode.this, ActivityScanCode.class);
 				// CLEAR_TOP removes activities above an existing scanner instance instead of
