@@ -10,7 +10,6 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.easemob.EMCallBack;
@@ -182,10 +181,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onSuccess(JSONObject response) {
 				AppContext.LogInfo("用户登录数据:++", response.toString());
 				if ("1".equals(response.optString("status"))) {
-					JSONObject objects = response.optJSONObject("data");
-					init(objects.optString("uid"));
-					AppContext.LogInfo("JG", objects.optString("uid"));
-					PreferenceUtil.setStringValue(LoginActivity.this,"user_data",objects.toString());
+					JSONObject userData = response.optJSONObject("data");
+					init(userData.optString("uid"));
+					AppContext.LogInfo("JG", userData.optString("uid"));
+					PreferenceUtil.setStringValue(LoginActivity.this,"user_data",userData.toString());
 					register(getEditTextString(etUsername));
 				} else {
 					toastShort(response.optString("message"));
@@ -275,9 +274,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.tv_login_qq)).clicked(this);
-		((AQuery) aq.id(R.id.tv_login_wx)).clicked(this);
-		((AQuery) aq.id(R.id.tv_login_wb)).clicked(this);
+		aq.id(R.id.tv_login_qq).clicked(this);
+		aq.id(R.id.tv_login_wx).clicked(this);
+		aq.id(R.id.tv_login_wb).clicked(this);
 	}
 
 	public void findpwd(View v) {
@@ -362,9 +361,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				AppContext.LogInfo("response", response.toString());
 				if ("1".equals(response.optString("status"))) {
 					toastShort("登录成功");
-					JSONObject objects = response.optJSONObject("data");
-					init(objects.optString("uid"));
-					PreferenceUtil.setStringValue(LoginActivity.this,"user_data",objects.toString());
+					JSONObject userData = response.optJSONObject("data");
+					init(userData.optString("uid"));
+					PreferenceUtil.setStringValue(LoginActivity.this,"user_data",userData.toString());
 					goActivityFinish(MainActivity.class);
 					finish();
 				} else {
@@ -386,29 +385,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
 	public void IsAuth(final String urls, final String key,final String name,final Map<String, String> map) {
-		Map<String, String> map2 = new HashMap<String, String>();
-		map2.put(key, map.get("openid"));
-		AppContext.LogInfo("url", AppContext.YiGouURL+"di_isbang"+map2.toString());
-		aq.ajax(AppContext.YiGouURL + "di_isbang", map2, JSONObject.class,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(key, map.get("openid"));
+		AppContext.LogInfo("url", AppContext.YiGouURL+"di_isbang"+params.toString());
+		aq.ajax(AppContext.YiGouURL + "di_isbang", params, JSONObject.class,
 				new AjaxCallback<JSONObject>() {
 					@Override
-					public void callback(String url, final JSONObject object,
+					public void callback(String url, final JSONObject json,
 							AjaxStatus status) {
-						if (object != null) {
-							AppContext.LogInfo("YiGouURL", object.toString());
-							if ("1".equals(object.optString("status"))) {
-								if ("1".equals(object.optString("type"))) {
-									JSONObject objects = object.optJSONObject("data");
-									init(objects.optString("uid"));
-									AppContext.LogInfo("JG", objects.optString("uid"));
-									PreferenceUtil.setStringValue(LoginActivity.this,"user_data",objects.toString());
-									register(objects.optString("phone"));
+						if (json != null) {
+							AppContext.LogInfo("YiGouURL", json.toString());
+							if ("1".equals(json.optString("status"))) {
+								if ("1".equals(json.optString("type"))) {
+									JSONObject userData = json.optJSONObject("data");
+									init(userData.optString("uid"));
+									AppContext.LogInfo("JG", userData.optString("uid"));
+									PreferenceUtil.setStringValue(LoginActivity.this,"user_data",userData.toString());
+									register(userData.optString("phone"));
 								} else {
 									goActivity(new Intent(LoginActivity.this,ActivityZhanghao.class).putExtra("url", urls).putExtra("key", key)
 													.putExtra("nick", name).putExtra("openid", map.get("openid")));
 								}
 							} else {
-								toastShort(object.optString("message"));
+								toastShort(json.optString("message"));
 							}
 						} else {
 							toastShort("验证失败！");
