@@ -83,11 +83,11 @@ public class MessageAcitivity extends BaseActivityWithSwipe {
 						if (response.optInt("status")==1) {
 							JSONArray array = response.optJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject obj = array.optJSONObject(i);
+								JSONObject item = array.optJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("time", obj.optString("time"));
-								map.put("msg", obj.optString("msg"));
-								map.put("type", obj.optString("type"));
+								map.put("time", item.optString("time"));
+								map.put("msg", item.optString("msg"));
+								map.put("type", item.optString("type"));
 								msgdata.add(map);
 							}
 							// A new adapter is set for every page over the same msgdata, which
@@ -116,7 +116,7 @@ public class MessageAcitivity extends BaseActivityWithSwipe {
 	}
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 
 	}
 
