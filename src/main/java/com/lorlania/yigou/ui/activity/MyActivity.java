@@ -95,8 +95,7 @@ public class MyActivity extends BaseActivity {
 
 	/*获取数据*/
 	private void getData() {
-		HashMap<String, String> parameters = new HashMap<String, String>();
-		RequestParams params = new RequestParams(parameters);
+		RequestParams params = new RequestParams(new HashMap<String, String>());
 		params.put("uid", PreferenceUtil.getString_Json_Value(context,
 				"user_data", "uid"));
 		params.put("login_session", PreferenceUtil.getString_Json_Value(
