@@ -264,8 +264,8 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 				AppContext.LogInfo("data", response.toString());
 				if(response.optInt("status")== 1){
 					toastShort("登录成功");
-					JSONObject object = response.optJSONObject("data");
-					PreferenceUtil.setStringValue(getApplicationContext(), "user_data", object.toString());
+					JSONObject userData = response.optJSONObject("data");
+					PreferenceUtil.setStringValue(getApplicationContext(), "user_data", userData.toString());
 					goActivity(MainActivity.class);
 				}else {
 					toastShort("登录失败");
