@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.gdsww.activity.updata.UpDataVersion;
 import com.lorlania.yigou.AppContext;
 import com.lorlania.yigou.PreferenceUtil;
@@ -28,8 +27,7 @@ public class ActivityAbout extends BaseActivityWithSwipe {
     @Override
     public void initUI() {
         setTitle("关于我们");
-        int i = PreferenceUtil.getIntValue(context, "v_sn");
-        if (i < 101) {
+        if (PreferenceUtil.getIntValue(context, "v_sn") < 101) {
             PreferenceUtil.setIntValue(context, "v_sn", 101);
         }
         setid();
@@ -47,13 +45,13 @@ public class ActivityAbout extends BaseActivityWithSwipe {
 
     @Override
     public void regUIEvent() {
-        ((AQuery) aq.id(R.id.about_rl_updata)).clicked(new View.OnClickListener() {
+        aq.id(R.id.about_rl_updata).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getVersion();
             }
         });
-        ((AQuery) aq.id(R.id.about_tv_dafen)).clicked(new View.OnClickListener() {
+        aq.id(R.id.about_tv_dafen).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toastShort("该功能尚未开放");
@@ -62,8 +60,7 @@ public class ActivityAbout extends BaseActivityWithSwipe {
     }
 
     protected void getVersion() {
-        UpDataVersion timeremoernder = new UpDataVersion(this);
-        timeremoernder.version(aq, AppContext.YiGouURL + "version");
+        new UpDataVersion(this).version(aq, AppContext.YiGouURL + "version");
     }
 
     @Override
