@@ -62,8 +62,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPagerEx.OnPageC
 		}
 
 		advs.setPresetTransformer(SliderLayout.Transformer.Stack);
-		final PagerIndicator pi = (PagerIndicator) findViewById(R.id.custom_indicator);
-		advs.setCustomIndicator(pi);
+		advs.setCustomIndicator((PagerIndicator) findViewById(R.id.custom_indicator));
 		advs.setCurrentPosition(0);
 		advs.addOnPageChangeListener(this);
 		// Auto-cycling is stopped so pages change only when the user swipes.
