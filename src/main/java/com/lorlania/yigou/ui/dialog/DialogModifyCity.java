@@ -71,15 +71,12 @@ public void onClick(View v) {
 		// Reads static fields of CityPicker, so the value is the last selection made in any
 		// picker. The address is b followed by the city name.
 		city = CityPicker.cityname;
-		String b=CityPicker.b; 
-		String edit_city=b+city;
-		sendData(edit_city);
+		sendData(CityPicker.b+city);
 		break;
 	}
 }
 private void sendData(String edit_city) {
-	HashMap<String, String> map=new HashMap<String, String>();
-	RequestParams params=new RequestParams(map);
+	RequestParams params=new RequestParams(new HashMap<String, String>());
 		params.put("address",edit_city);
 		// The server identifies the user by login_session and uid from the stored user_data.
 		params.put("login_session", PreferenceUtil.getString_Json_Value(context, "user_data","login_session")); 
