@@ -91,28 +91,28 @@ public class DialogModifyHead extends BaseActivity {
 
 	private Bitmap readPicture(Uri uri) {
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
 			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, o);
+			BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			o.inJustDecodeBounds = false;
-			o.inSampleSize = 1;
-			while (Math.min(o.outWidth, o.outHeight) / (o.inSampleSize * 2) >= SIZE) {
-				o.inSampleSize *= 2;
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			while (Math.min(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= SIZE) {
+				options.inSampleSize *= 2;
 			}
 			in = getContentResolver().openInputStream(uri);
-			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			Bitmap picture = BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			return b;
+			return picture;
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	private static Bitmap square(Bitmap src) {
-		int s = Math.min(src.getWidth(), src.getHeight());
-		Bitmap cut = Bitmap.createBitmap(src, (src.getWidth() - s) / 2, (src.getHeight() - s) / 2, s, s);
-		return s > SIZE ? Bitmap.createScaledBitmap(cut, SIZE, SIZE, true) : cut;
+		int side = Math.min(src.getWidth(), src.getHeight());
+		Bitmap cut = Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
+		return side > SIZE ? Bitmap.createScaledBitmap(cut, SIZE, SIZE, true) : cut;
 	}
 }
