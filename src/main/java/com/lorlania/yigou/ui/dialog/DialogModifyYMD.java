@@ -34,9 +34,9 @@ public class DialogModifyYMD extends Dialog{
 	private Context context;
 	private String y,m,d;
 	PickerView year_ny,month_pv,day_pv;
-	private int year,years;
+	private int year,selectedYear;
 	private TextView tv_cancel,tv_determine;
-	private List<String> data_day;
+	private List<String> data_year;
 	private String birthday;
 	public DialogModifyYMD(Context context) {
 		super(context, R.style.my_dialog_style);
@@ -49,31 +49,31 @@ public class DialogModifyYMD extends Dialog{
 		Log.e("DATA", PreferenceUtil.getString_Json_Value(context, "user_data", "uid"));
 		Calendar calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
-		// The year entries are filled by ErYue before they are handed to year_ny.
-		data_day = new ArrayList<String>();
-		List<String>data = new ArrayList<String>();
+		// The year entries are filled by initYears before they are handed to year_ny.
+		data_year = new ArrayList<String>();
+		List<String>data_month = new ArrayList<String>();
 		findid();
-		ErYue();
-		year_ny.setData(data_day);
+		initYears();
+		year_ny.setData(data_year);
 		year_ny.setSelected(year);
 		// These defaults cover the case where the user confirms without touching a picker. A full
 		// date is still sent: the current year, month 01 and day 01.
 		y = year+"";
-		years = year;
-		List<String> seconds = new ArrayList<String>();
+		selectedYear = year;
+		List<String> data_day = new ArrayList<String>();
 		// 月数据初始化
 		for (int i = 1; i < 13; i++) {
-			data.add(""+i);
+			data_month.add(""+i);
 		}
 		// 日数据初始化
 		for (int i = 1; i < 32; i++) {
 			if(i < 10){
-				seconds.add("" + i);
+				data_day.add("" + i);
 			} else{
-				seconds.add("" + i);
+				data_day.add("" + i);
 			}
 		}
-		month_pv.setData(data);
+		month_pv.setData(data_month);
 		month_pv.setSelected(1);
 		m= "01";
 		// y keeps the picked text exactly as shown, so it is always a year taken from the list.
@@ -83,7 +83,7 @@ public class DialogModifyYMD extends Dialog{
 			public void onSelect(String text) {
 				y=null;
 				y=text;
-				years = Integer.parseInt(text);
+				selectedYear = Integer.parseInt(text);
 			}
 		});
 		month_pv.setOnSelectListener(new PickerView.onSelectListener() {
@@ -93,63 +93,63 @@ public class DialogModifyYMD extends Dialog{
 				Toast.makeText(DialogModifyYMD.this.context, text, Toast.LENGTH_SHORT).show();
 				m=null;
 				m=text;
-				// Month values are the unpadded strings 1 to 12. seconds is the same list object
+				// Month values are the unpadded strings 1 to 12. data_day is the same list object
 				// passed to day_pv, so its entries are rebuilt in place. February gets 29 or 28
 				// days, months 4, 6, 9 and 11 get 30, and all others get 31.
 				if ("2".equals(text)) {
-					seconds.clear();
-					if (years % 4 == 0 && years % 100 != 0) {
+					data_day.clear();
+					if (selectedYear % 4 == 0 && selectedYear % 100 != 0) {
 						for (int i = 1; i < 30; i++) {
 							if(i < 10){
-								seconds.add("" + i);
+								data_day.add("" + i);
 							} else{
-								seconds.add("" + i);
+								data_day.add("" + i);
 							}
 						}
-					} else if (years % 400 == 0) {
+					} else if (selectedYear % 400 == 0) {
 						for (int i = 1; i < 30; i++) {
 							if(i < 10){
-								seconds.add("" + i);
+								data_day.add("" + i);
 							} else{
-								seconds.add("" + i);
+								data_day.add("" + i);
 							}
 						}
 					} else {
 						for (int i = 1; i < 29; i++) {
 							if (i < 10) {
-								seconds.add("" + i);
+								data_day.add("" + i);
 							} else {
-								seconds.add("" + i);
+								data_day.add("" + i);
 							}
 						}
 					}
 
 				} else if ("4".equals(text) || "6".equals(text)
 						|| "9".equals(text) || "11".equals(text)) {
-					seconds.clear();
+					data_day.clear();
 					for (int i = 1; i < 31; i++) {
 						if (i < 10) {
-							seconds.add("" + i);
+							data_day.add("" + i);
 						} else {
-							seconds.add("" + i);
+							data_day.add("" + i);
 						}
 					}
 				} else {
-					seconds.clear();
+					data_day.clear();
 					for (int i = 1; i < 32; i++) {
 						if (i < 10) {
-							seconds.add("" + i);
+							data_day.add("" + i);
 						} else {
-							seconds.add("" + i);
+							data_day.add("" + i);
 						}
 					}
 				}
-				if (Integer.parseInt(d) > seconds.size()) {
-					d = seconds.size() + ""; // the picked day past the month's end: its last day
+				if (Integer.parseInt(d) > data_day.size()) {
+					d = data_day.size() + ""; // the picked day past the month's end: its last day
 				}
 			}
 		});
-		day_pv.setData(seconds);
+		day_pv.setData(data_day);
 		day_pv.setSelected(1);
 		d= "01";
 		day_pv.setOnSelectListener(new PickerView.onSelectListener() {
@@ -181,11 +181,10 @@ public class DialogModifyYMD extends Dialog{
 				// year 1990 and month 5 with the day untouched gives 1990.5.01, which the
 				// yyyy.MM.dd pattern still parses.
 				birthday = new StringBuilder().append(y).append(".").append(m).append(".").append(d).toString();
-				String str = birthday;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 				long millionSeconds = 0;
 				try {
-					millionSeconds = sdf.parse(str).getTime();
+					millionSeconds = sdf.parse(birthday).getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -201,10 +200,10 @@ public class DialogModifyYMD extends Dialog{
 		
 		});
 	}
-	private void ErYue() {
+	private void initYears() {
 		// For a current year Y this adds Y − 1899 entries, from 1900 to Y inclusive.
 		for (int i = 1900; i < year + 1; i++) {
-			data_day.add(""+i);
+			data_year.add(""+i);
 		}
 	}
 	private void findid() {
