@@ -2,6 +2,7 @@ package com.lorlania.yigou.ui.widget.wheel.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,9 @@ public class CalendarAdapter extends BaseAdapter {
 		boolean signed = !"".equals(day) && signedDays != null && signedDays.contains(day);
 		tvDay.setText("".equals(day) ? "" : String.valueOf(Integer.parseInt(day)));
 		tvDay.setSelected(signed);
-		tvDay.setBackgroundColor(signed ? 0xFFE8364A : 0x00000000);
+		tvDay.setBackgroundColor(signed ? 0xFFE8364A : Color.TRANSPARENT);
 		if (signed) {
-			tvDay.setTextColor(0xFFFFFFFF);
+			tvDay.setTextColor(Color.WHITE);
 		} else if (!"".equals(day) && Integer.parseInt(day) == today) {
 			tvDay.setTextColor(0xFFE8364A);
 		} else {
