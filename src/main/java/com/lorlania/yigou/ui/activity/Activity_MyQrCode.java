@@ -2,7 +2,6 @@ package com.lorlania.yigou.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,8 +156,7 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe{
 			// The scanned text arrives in the "result" extra and only fills the field. It is sent
 			// when the user taps the submit button.
 			if (resultCode == RESULT_OK) {
-				Bundle bundle = data.getExtras();
-				myqrcede_et_tuicode.setText(bundle.getString("result"));
+				myqrcede_et_tuicode.setText(data.getExtras().getString("result"));
 				
 			}
 			break;

@@ -1,7 +1,6 @@
 package com.lorlania.yigou.ui.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
@@ -189,8 +188,7 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 	    switch (requestCode) {    
 	        case SCANNIN_GREQUEST_CODE:    
 	            if(resultCode == RESULT_OK){       
-	                Bundle bundle = data.getExtras();       
-	                et_tuijianma.setText(bundle.getString("result"));
+	                et_tuijianma.setText(data.getExtras().getString("result"));
 	            }       
 	            break;    
 	    }    
