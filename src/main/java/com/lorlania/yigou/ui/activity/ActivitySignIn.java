@@ -169,8 +169,8 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 					// Any status other than "1" shows the server's message and leaves the grid
 					// without marks.
 					if ("1".equals(response.optString("status"))) {
-						JSONObject list = response.optJSONObject("list");
-						if (list != null && list.length() > 0) {
+						JSONObject dayList = response.optJSONObject("list");
+						if (dayList != null && dayList.length() > 0) {
 							
 							// The server's "list" is keyed by two-digit day strings, "01" to "31".
 							// A value of "1" means that day is signed. i = 0 reads "01" and i = 9
@@ -180,10 +180,10 @@ public class ActivitySignIn extends BaseActivityWithSwipe {
 								String quanxiday = "";
 								if (i < 9) {
 									quanxiday = "0"+ (i + 1);
-									isqianday = list.optString(quanxiday);
+									isqianday = dayList.optString(quanxiday);
 								} else {
 									quanxiday = (i + 1) +"";
-									isqianday = list.optString((i + 1) +"");
+									isqianday = dayList.optString((i + 1) +"");
 								}
 								if ("1".equals(isqianday)) {
 									data.add(quanxiday);
