@@ -287,13 +287,13 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 	 * division, i.e. under 103424 bytes. Example: a 250 KB first pass re-encodes at 100, then 90,
 	 * 80, and so on. The decoded bitmap is returned, not the bytes.
 	 */
-	private Bitmap compressBitmap(Bitmap map) {
+	private Bitmap compressBitmap(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		map.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int option = 100;
 		while (baos.toByteArray().length / 1024 > 100) {
 			baos.reset();
-			map.compress(Bitmap.CompressFormat.JPEG, option, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, option, baos);
 			option -= 10;
 		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
