@@ -173,9 +173,9 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 							youhuilist.clear();
 						}
 						for (int i = 0; i < arrays.length(); i++) {
-							JSONObject obj = arrays.optJSONObject(i);
-							urls.add(obj.optString("img"));
-							topgid.add(obj.optString("gid"));
+							JSONObject slide = arrays.optJSONObject(i);
+							urls.add(slide.optString("img"));
+							topgid.add(slide.optString("gid"));
 						}
 						// The slider is rebuilt on the first load, after a start without network
 						// and on a pull-down, so the slides always match topgid.
@@ -185,14 +185,14 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						}
 						JSONArray array = object.optJSONArray("youhui");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject obj = array.optJSONObject(i);
+							JSONObject youhui = array.optJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("gid", obj.optString("gid"));
-							map.put("title", obj.optString("title"));
+							map.put("gid", youhui.optString("gid"));
+							map.put("title", youhui.optString("title"));
 							map.put("market_price",
-									obj.optString("market_price"));
-							map.put("shop_price", obj.optString("shop_price"));
-							map.put("img", obj.optString("img"));
+									youhui.optString("market_price"));
+							map.put("shop_price", youhui.optString("shop_price"));
+							map.put("img", youhui.optString("img"));
 							youhuilist.add(map);
 						}
 						// The adapter is attached only once there are items. It wraps youhuilist
@@ -404,13 +404,13 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						List<ImageInfo> infos = parseJSON(mdata.toString());
 
 						for (ImageInfo img : infos) {
-							HashMap<String, String> temp = new HashMap<String, String>();
-							temp.put("image", img.getUrl());
-							temp.put("name", img.getDes());
-							temp.put("shop_price", img.getShop_price());
-							temp.put("market_price", img.getMarket_price());
-							temp.put("gid", img.getGid());
-							tempShops.add(temp);
+							HashMap<String, String> shop = new HashMap<String, String>();
+							shop.put("image", img.getUrl());
+							shop.put("name", img.getDes());
+							shop.put("shop_price", img.getShop_price());
+							shop.put("market_price", img.getMarket_price());
+							shop.put("gid", img.getGid());
+							tempShops.add(shop);
 						}
 						// shopadapter wraps tempShops, so notifying is enough to show the added
 						// items.
@@ -441,20 +441,20 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 		try {
 			if (jsonStr != null) {
 				JSONObject jsonObject = new JSONObject(jsonStr);
-				JSONArray blogsJson = jsonObject.optJSONArray("list");
+				JSONArray goodsJson = jsonObject.optJSONArray("list");
 
-				for (int i = 0; i < blogsJson.length(); i++) {
+				for (int i = 0; i < goodsJson.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject goodsObject = goodsJson.optJSONObject(i);
 					imageInfo
-							.setUrl(newsInfoLeftObject.isNull("img") ? ""
-									: newsInfoLeftObject.optString("img"));
-					imageInfo.setDes(newsInfoLeftObject.optString("title"));
-					imageInfo.setShop_price(newsInfoLeftObject
+							.setUrl(goodsObject.isNull("img") ? ""
+									: goodsObject.optString("img"));
+					imageInfo.setDes(goodsObject.optString("title"));
+					imageInfo.setShop_price(goodsObject
 							.optString("shop_price"));
-					imageInfo.setMarket_price(newsInfoLeftObject
+					imageInfo.setMarket_price(goodsObject
 							.optString("market_price"));
-					imageInfo.setGid(newsInfoLeftObject.optString("gid"));
+					imageInfo.setGid(goodsObject.optString("gid"));
 					mImageList.add(imageInfo);
 				}
 			}
