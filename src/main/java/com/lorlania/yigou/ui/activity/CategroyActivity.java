@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.lorlania.library.http.HttpRequest;
 import com.lorlania.library.toolkit.NetUtil;
 import com.lorlania.yigou.AppContext;
@@ -176,7 +175,7 @@ public class CategroyActivity extends BaseActivity {
         });
 
         //搜索框
-        ((AQuery)aq.id(R.id.ll_search)).clicked(new View.OnClickListener() {
+        aq.id(R.id.ll_search).clicked(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -279,14 +278,14 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.ll_search)).clicked(new View.OnClickListener() {
+		aq.id(R.id.ll_search).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				goActivity(ActivitySearch.class);
 			}
 		});
-		((AQuery) aq.id(R.id.ib_top)).clicked(new View.OnClickListener() {
+		aq.id(R.id.ib_top).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
