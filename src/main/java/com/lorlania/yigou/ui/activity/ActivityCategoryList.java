@@ -341,7 +341,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 		
 		rb_shaixuan.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {      
+			public void onClick(View v) {      
 				if (popu != null) {     
 					popu.showAsDropDown(cate_ll_layout);                                                                                      
 				}

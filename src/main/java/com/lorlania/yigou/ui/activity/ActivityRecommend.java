@@ -129,7 +129,7 @@ public class ActivityRecommend extends BaseActivityWithSwipe {
 	}
 
 	@Override
-	public void updateUI(Message arg0) {
+	public void updateUI(Message msg) {
 
 	}
 

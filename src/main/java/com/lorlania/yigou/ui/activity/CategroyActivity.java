@@ -43,7 +43,7 @@ public class CategroyActivity extends BaseActivity {
     }
 
     @Override
-    public void updateUI(Message arg0) {
+    public void updateUI(Message msg) {
 
     }
 
