@@ -285,7 +285,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 		ibTop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				scrollView=(ScrollView) sc_category.getRefreshableView();
+				scrollView=sc_category.getRefreshableView();
 				scrollView.smoothScrollTo(0,0);
 			}
 		});
@@ -574,7 +574,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 				if(response != null){
 					List<ImageInfo> mNewImageList = parseJSON(response.toString());
 					if(mNewImageList != null){
-						scrollView=(ScrollView) sc_category.getRefreshableView();
+						scrollView=sc_category.getRefreshableView();
 				    	scrollView.smoothScrollTo(0,0);
 						mImageList.addAll(mNewImageList);
 						myListViewAdapter.notifyDataSetChanged();
