@@ -301,17 +301,17 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 					case R.id.rb_zonghe:
 						Page=1;
 						sort="0";
-						extracted();
+						reload();
 						break;
                     case R.id.rb_xiaoliang:
 						Page=1;
 						sort="1";
-						extracted();
+						reload();
 						break;
                     case R.id.rb_jiage:
 						Page=1;
 						sort="2";
-						extracted();
+						reload();
 						break;
                     case R.id.rb_shaixuan:
 						// The filter button only resets the page here. Its popup is opened by the
@@ -326,7 +326,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 	
 			// Refetches from scratch after a sort change. Searching by keyword is used only while
 			// no brand is chosen, and otherwise the category list is used.
-			private void extracted() {
+			private void reload() {
 				if(mImageList.size()>0){
 					mImageList.clear();
 					myListViewAdapter.notifyDataSetChanged();
