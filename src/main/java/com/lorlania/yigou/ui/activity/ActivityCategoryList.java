@@ -364,11 +364,11 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 				   map.put("name", "全部");              
 				   pupolist.add(map);
 				   for(int i=0;array!=null&&i<array.length();i++){
-					   HashMap<String, String> m=new HashMap<String, String>();
+					   HashMap<String, String> brand=new HashMap<String, String>();
 					   JSONObject object= array.optJSONObject(i);
-					   m.put("brand_id",object.optString("brand_id"));
-					   m.put("name",object.optString("name"));
-					   pupolist.add(m);
+					   brand.put("brand_id",object.optString("brand_id"));
+					   brand.put("name",object.optString("name"));
+					   pupolist.add(brand);
 				   }
 				   if(pupolist!=null){
 					   setPinpai(pupolist);  //动态设置品牌名称
@@ -401,10 +401,10 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 						zhankai.setText("展开");			
 						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300);
 						brand_list_l.setLayoutParams(params);
-						// currents holds the selected index, so only one brand button is selected
+						// currentBrand holds the selected index, so only one brand button is selected
 						// at a time.
-						bts[currents].setSelected(false);
-						currents=(Integer) v.getTag();
+						bts[currentBrand].setSelected(false);
+						currentBrand=(Integer) v.getTag();
 						v.setSelected(true);
 						position=(Integer) v.getTag();
 						
@@ -417,20 +417,20 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 	
 	/**   
 	 * 动态设置价格布局.
-	 * @param view2
+	 * @param popupView
 	 */  
-	private void setView(View view2) {
-		pupo_tv_cancel = (TextView)view2.findViewById(R.id.pupo_tv_cancel);
-		pupo_btn_view1 = (Button)view2.findViewById(R.id.pupo_btn_view1);
-		pupo_btn_view2 = (Button)view2.findViewById(R.id.pupo_btn_view2);
-		pupo_btn_view3 = (Button)view2.findViewById(R.id.pupo_btn_view3);
-		pupo_btn_view4 = (Button)view2.findViewById(R.id.pupo_btn_view4);
-		pupo_btn_view5 = (Button)view2.findViewById(R.id.pupo_btn_view5);
-		pupo_btn_view6 = (Button)view2.findViewById(R.id.pupo_btn_view6);
-		fl_hot_pinpai   =(FlowLayout) view2.findViewById(R.id.fl_hot_pinpai);
-		pupo_bt_queren =(Button) view2.findViewById(R.id.pupo_bt_queren);
-		brand_list_l    =(LinearLayout) view2.findViewById(R.id.brand_list);
-		zhankai=(TextView) view2.findViewById(R.id.zhankai);
+	private void setView(View popupView) {
+		pupo_tv_cancel = (TextView)popupView.findViewById(R.id.pupo_tv_cancel);
+		pupo_btn_view1 = (Button)popupView.findViewById(R.id.pupo_btn_view1);
+		pupo_btn_view2 = (Button)popupView.findViewById(R.id.pupo_btn_view2);
+		pupo_btn_view3 = (Button)popupView.findViewById(R.id.pupo_btn_view3);
+		pupo_btn_view4 = (Button)popupView.findViewById(R.id.pupo_btn_view4);
+		pupo_btn_view5 = (Button)popupView.findViewById(R.id.pupo_btn_view5);
+		pupo_btn_view6 = (Button)popupView.findViewById(R.id.pupo_btn_view6);
+		fl_hot_pinpai   =(FlowLayout) popupView.findViewById(R.id.fl_hot_pinpai);
+		pupo_bt_queren =(Button) popupView.findViewById(R.id.pupo_bt_queren);
+		brand_list_l    =(LinearLayout) popupView.findViewById(R.id.brand_list);
+		zhankai=(TextView) popupView.findViewById(R.id.zhankai);
 		zhankai.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -545,7 +545,7 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 	}
 
 	int pos;                            //价格赋值判断
-	private int currents=0;                   //品牌对应位置
+	private int currentBrand=0;                   //品牌对应位置
 	private String start_price=null; 
 	private String end_price=null; 
 	private int position=0;
@@ -615,17 +615,17 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 		try {
 			if (json != null) {
 				JSONObject jsonObject = new JSONObject(json);
-				JSONArray blogsJson = jsonObject.getJSONArray("list");
+				JSONArray goodsJson = jsonObject.getJSONArray("list");
 
-				for (int i = 0; i < blogsJson.length(); i++) {
+				for (int i = 0; i < goodsJson.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject goodsObject = goodsJson.optJSONObject(i);
 
-					imageInfo.setUrl(newsInfoLeftObject.isNull("img") ? "" : newsInfoLeftObject.optString("img"));
-					imageInfo.setDes(newsInfoLeftObject.optString("title"));
-					imageInfo.setGid(newsInfoLeftObject.optString("gid"));
-					imageInfo.setShop_price(newsInfoLeftObject.optString("shop_price"));
-					imageInfo.setMarket_price(newsInfoLeftObject.optString("market_price"));
+					imageInfo.setUrl(goodsObject.isNull("img") ? "" : goodsObject.optString("img"));
+					imageInfo.setDes(goodsObject.optString("title"));
+					imageInfo.setGid(goodsObject.optString("gid"));
+					imageInfo.setShop_price(goodsObject.optString("shop_price"));
+					imageInfo.setMarket_price(goodsObject.optString("market_price"));
 					mImageList.add(imageInfo);
 				}
 				return mImageList;
