@@ -181,7 +181,7 @@ public class ActivitySearch extends BaseActivityWithSwipe {
 		// The stored list replaces the in-memory one only when one exists. Otherwise the empty
 		// list from findid stays.
 		if (SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME)!=null) {
-			search_list=(List<String>) SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME);
+			search_list=SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME);
 		}
 		if (search_list!=null) {
 			for (int i = 0; i < search_list.size(); i++) {
