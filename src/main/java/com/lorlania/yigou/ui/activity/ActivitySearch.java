@@ -122,9 +122,8 @@ public class ActivitySearch extends BaseActivityWithSwipe {
 	private TextView tv_histor;
 	private TextView tv_hot;
 	public void searchshop(View v) {
-		String fire_userName = getEditTextString(et_search);
 		// Empty input only shows a toast. Nothing is saved or opened.
-		if (!"".equals(fire_userName)) {
+		if (!"".equals(getEditTextString(et_search))) {
 			Intent intent = new Intent(ActivitySearch.this,
 					ActivityCategoryList.class).putExtra("shopname",getEditTextString(et_search)).putExtra("flag", "1");
 			// Removes an earlier copy of the keyword so the add below moves it to the front
