@@ -128,12 +128,12 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 					// This reads xihuan_list, info, comment and info_img_list without checking for
 					// null, so the response must always contain them.
 					for (int i = 0; i < xihuanarray.length(); i++) {
-						JSONObject obj = xihuanarray.optJSONObject(i);
+						JSONObject xihuan = xihuanarray.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("img", obj.optString("img"));
-						map.put("gid", obj.optString("gid"));
-						map.put("title", obj.optString("title"));
-						map.put("shop_price", obj.optString("shop_price"));
+						map.put("img", xihuan.optString("img"));
+						map.put("gid", xihuan.optString("gid"));
+						map.put("title", xihuan.optString("title"));
+						map.put("shop_price", xihuan.optString("shop_price"));
 						xihuandata.add(map);
 					}
 					// With no "like" items, the spacer vw_detail is shown at one eighth of the
@@ -179,16 +179,16 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 					tv_count.setText(objcomment.optString("count"));
 					JSONArray commentarray = objcomment.optJSONArray("list");
 					for (int i = 0; i < commentarray.length(); i++) {
-						JSONObject obj = commentarray.optJSONObject(i);
+						JSONObject comment = commentarray.optJSONObject(i);
 						HashMap<String, String> map = new HashMap<String, String>();
 						// The rating is the integer mean of three scores, truncated. For example,
 						// quality 5, describes 4 and price 4 give 13 / 3 = 4.
-						map.put("commentnum", (obj.optInt("quality") + obj.optInt("describes") + obj.optInt("price")) / 3
+						map.put("commentnum", (comment.optInt("quality") + comment.optInt("describes") + comment.optInt("price")) / 3
 								+ "");
-						map.put("name", obj.optString("name"));
-						map.put("content", obj.optString("content"));
-						map.put("time", obj.optString("time"));
-						map.put("avatar", obj.optString("avatar"));
+						map.put("name", comment.optString("name"));
+						map.put("content", comment.optString("content"));
+						map.put("time", comment.optString("time"));
+						map.put("avatar", comment.optString("avatar"));
 						commentdata.add(map);
 					}
 					if (commentdata.size() > 0) {
@@ -196,8 +196,8 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 					}
 					JSONArray imgarray = object.optJSONArray("info_img_list");
 					for (int i = 0; i < imgarray.length(); i++) {
-						JSONObject obj = imgarray.optJSONObject(i);
-						urls.add(obj.optString("img"));
+						JSONObject image = imgarray.optJSONObject(i);
+						urls.add(image.optString("img"));
 					}
 					setTopData(urls);
 					guigearray = null;
