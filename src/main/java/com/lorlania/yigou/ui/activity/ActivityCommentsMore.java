@@ -96,31 +96,31 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 				super.onSuccess(response);
 				tv_zonghe.setText(response.optString("zonghe"));
 				double zonghe = Double.valueOf(response.optString("zonghe"));
-				int zh = Integer.valueOf(Math.round(zonghe)+"");
-				iv_zonghe.setBackgroundResource(MethodUtiles.getStar(zh));
+				int zongheStars = Integer.valueOf(Math.round(zonghe)+"");
+				iv_zonghe.setBackgroundResource(MethodUtiles.getStar(zongheStars));
 				tv_price.setText(response.optString("price"));
-				double pic = Double.valueOf(response.optString("price"));
-				int p = Integer.valueOf(Math.round(pic)+"");
-				iv_price.setBackgroundResource(MethodUtiles.getStar(p));
+				double price = Double.valueOf(response.optString("price"));
+				int priceStars = Integer.valueOf(Math.round(price)+"");
+				iv_price.setBackgroundResource(MethodUtiles.getStar(priceStars));
 				tv_quality.setText(response.optString("quality"));
-				double qua =  Double.valueOf(response.optString("quality"));
-				int q = Integer.valueOf(Math.round(qua)+"");
-				iv_quality.setBackgroundResource(MethodUtiles.getStar(q));
+				double quality =  Double.valueOf(response.optString("quality"));
+				int qualityStars = Integer.valueOf(Math.round(quality)+"");
+				iv_quality.setBackgroundResource(MethodUtiles.getStar(qualityStars));
 				tv_describes.setText(response.optString("describes"));
-				double des = Double.valueOf(response.optString("describes"));
-				int d =Integer.valueOf(Math.round(des)+"");
-				iv_describes.setBackgroundResource(MethodUtiles.getStar(d));
+				double describes = Double.valueOf(response.optString("describes"));
+				int describesStars =Integer.valueOf(Math.round(describes)+"");
+				iv_describes.setBackgroundResource(MethodUtiles.getStar(describesStars));
 				
 				JSONArray array = response.optJSONArray("list");
 				for(int i=0;i<array.length();i++){
-					JSONObject obj = array.optJSONObject(i);
+					JSONObject comment = array.optJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					// average of the three ratings
-					map.put("commentnum", (obj.optInt("quality")+obj.optInt("describes")+obj.optInt("price"))/3+"");
-					map.put("name", obj.optString("name"));
-					map.put("time", obj.optString("time"));
-					map.put("content", obj.optString("content"));
-					map.put("avatar", obj.optString("avatar"));
+					map.put("commentnum", (comment.optInt("quality")+comment.optInt("describes")+comment.optInt("price"))/3+"");
+					map.put("name", comment.optString("name"));
+					map.put("time", comment.optString("time"));
+					map.put("content", comment.optString("content"));
+					map.put("avatar", comment.optString("avatar"));
 					commentdata.add(map);
 				}
 				if(commentdata.size()>0){
