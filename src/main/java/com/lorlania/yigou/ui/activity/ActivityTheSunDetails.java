@@ -81,10 +81,9 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// Each entry in urls becomes one slide, so urls must be complete before this runs.
 		// getData() calls it only after filling the list.
 		for (String url : urls) {
-			ImageSlider imageSlider = (ImageSlider) new ImageSlider(context).type(Type.Thesun)
+			slid.addSlider(new ImageSlider(context).type(Type.Thesun)
 					.scaleType(ImageView.ScaleType.CENTER_CROP)
-					.uri(url);
-			slid.addSlider(imageSlider);
+					.uri(url));
 		}
 		slid.setPresetTransformer(SliderLayout.Transformer.Stack);
 		slid.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor),
@@ -117,8 +116,7 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// "time" is in seconds and is only shown when present. getFormatedDateTime() scales it to
 		// milliseconds.
 		if (goods_info.optString("time") != null && !"".equals(goods_info.optString("time"))) {
-			long l = Long.valueOf(goods_info.optString("time"));
-			tv_user_time.setText(getFormatedDateTime(format, l));
+			tv_user_time.setText(getFormatedDateTime(format, Long.valueOf(goods_info.optString("time"))));
 		}
 		if (user_info != null && !"".equals(user_info)) {
 			tv_user_name.setText(user_info.optString("name"));
@@ -133,8 +131,7 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// in the same order as the slides.
 		for (int i = 0; i < img.length(); i++) {
 			JSONObject obj = img.optJSONObject(i);
-			String imgUrl = obj.optString("img");
-			urls.add(imgUrl);
+			urls.add(obj.optString("img"));
 		}
 		// Kept last so the slider is built from the full url list.
 		setSlider();
