@@ -97,11 +97,11 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 	 */
 	private void getData() {
 		JSONObject user_info = null;
-		JSONArray img = null;
+		JSONArray imgList = null;
 		try {
 			user_info = new JSONObject(hashMap.get("user_info").toString());
 			goods_info = new JSONObject(hashMap.get("goods_info").toString());
-			img = new JSONArray(hashMap.get("img_list").toString());
+			imgList = new JSONArray(hashMap.get("img_list").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -129,9 +129,9 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		ImageUtil.lodimg(this, iv_goods_head, goods_info.optString("img"), 100, 100);
 		// Every element of img_list must be an object with an "img" field. Its URLs go into urls
 		// in the same order as the slides.
-		for (int i = 0; i < img.length(); i++) {
-			JSONObject obj = img.optJSONObject(i);
-			urls.add(obj.optString("img"));
+		for (int i = 0; i < imgList.length(); i++) {
+			JSONObject imgItem = imgList.optJSONObject(i);
+			urls.add(imgItem.optString("img"));
 		}
 		// Kept last so the slider is built from the full url list.
 		setSlider();
