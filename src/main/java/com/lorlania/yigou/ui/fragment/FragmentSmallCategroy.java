@@ -39,7 +39,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 	ArrayList<HashMap<String, String>> fenleidatas = new ArrayList<HashMap<String, String>>();
 
 	// 适配器
-	private AdapterSmallCategroy categroy = null;
+	private AdapterSmallCategroy adapter = null;
 	/**
 	 * Category id sent as "cid". It stays null when the no-argument constructor is used.
 	 */
@@ -103,9 +103,9 @@ public class FragmentSmallCategroy extends BaseFragment {
 				// The adapter is only created and set when at least one category arrived. If none
 				// did, the grid keeps no adapter.
 				if (fenleidatas.size() > 0) {
-					categroy = new AdapterSmallCategroy(context, fenleidatas);
-					gvCategroy.setAdapter(categroy);
-					categroy.notifyDataSetChanged();
+					adapter = new AdapterSmallCategroy(context, fenleidatas);
+					gvCategroy.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
 				}
 			}
