@@ -137,8 +137,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (!MethodUtiles.isNetworkAvailable(getActivity())) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "当前网络不可用", 1).show();
+					Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
 
 				} else {
 					Intent intent = new Intent(getActivity(),
