@@ -76,8 +76,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 
 	public void getfenleidata() {
 
-		HashMap<String, String> params = new HashMap<String, String>();
-		RequestParams requestParams = new RequestParams(params);
+		RequestParams requestParams = new RequestParams(new HashMap<String, String>());
 		requestParams.put("cid", cid);
 
 		HttpRequest.get(AppContext.YiGouURL + "category", requestParams,
