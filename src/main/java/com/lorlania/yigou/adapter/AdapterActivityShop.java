@@ -118,11 +118,11 @@ public class AdapterActivityShop extends BaseAdapter {
 	}
 
 	public interface OnItemClickCallback {
-		public void onItemClick(int post);
+		public void onItemClick(int position);
 	}
 
 	public interface delectClickCallvack {
-		public void delectClick(int post);
+		public void delectClick(int position);
 	}
 
 }
