@@ -100,7 +100,7 @@ public class AdapterTheSun extends BaseAdapter {
 		// gives 4.67, so 5. With three integers the average is never exactly x.5.
 		int sum = Integer.valueOf(map.get("describes").toString())+Integer.valueOf(map.get("price").toString());
 		// star rating is the rounded average of quality, describes and price
-		int star = Integer.valueOf((int) Math.round(Double.valueOf((Integer.valueOf(map.get("quality").toString()) + sum )/3.0)));
+		int star = (int) Math.round((Integer.valueOf(map.get("quality").toString()) + sum )/3.0);
 		holder.iv_evaluate.setBackgroundResource(MethodUtiles.getStar(star));
 		holder.thesun_tv_time.setText(MethodUtiles.getFormatedDateTime(format, time));
 		JSONObject goods_info = null;
