@@ -115,15 +115,15 @@ public class AdapterTheSun extends BaseAdapter {
 			// sign.
 			holder.goods_name.setText(goods_info.optString("title")+"  ￥"+goods_info.optString("shop_price"));
 		}
-		JSONObject obj=null;
+		JSONObject user_info=null;
 		try {
-			obj = new JSONObject(map.get("user_info"));
+			user_info = new JSONObject(map.get("user_info"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (obj!=null&&(!"".equals(obj))) {
-			holder.thesun_tv_name.setText(obj.optString("name"));
-			ImageUtil.lodimg(context,holder.iv_user_head,obj.optString("avatar"),50,50);
+		if (user_info!=null&&(!"".equals(user_info))) {
+			holder.thesun_tv_name.setText(user_info.optString("name"));
+			ImageUtil.lodimg(context,holder.iv_user_head,user_info.optString("avatar"),50,50);
 		}
 		// Disabled and not clickable, the grid does not consume taps, so a tap on the images is
 		// left to the enclosing row.
