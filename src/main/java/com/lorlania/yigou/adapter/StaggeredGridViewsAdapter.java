@@ -98,7 +98,7 @@ public class StaggeredGridViewsAdapter extends BaseAdapter {
 	 * 随机高宽比，范围 [1.0, 1.5)
 	 */
 	private double getRandomHeightRatio() {
-		return  (double) (mRandom.nextDouble() / 2.0) + 1;
+		return  (mRandom.nextDouble() / 2.0) + 1;
 	}
 	
 	static class ViewHolder {
