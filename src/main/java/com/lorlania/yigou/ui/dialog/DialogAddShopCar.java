@@ -136,9 +136,9 @@ public class DialogAddShopCar extends BaseDialog {
 	private void SetTextBuffer() {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < SaveDb.size(); i++) {
-			String sss[] = SaveDb.get(i).split(",");
+			String fields[] = SaveDb.get(i).split(",");
 			// Shows "group:option" pairs separated by tabs, e.g. "Color:Red\tSize:L\t".
-			buffer.append(sss[0]+":"+sss[2]).append("\t");
+			buffer.append(fields[0]+":"+fields[2]).append("\t");
 		}
 		tv_shop_des.setText(buffer.toString());
 
@@ -320,17 +320,17 @@ public class DialogAddShopCar extends BaseDialog {
 	}
 
 	/**
-	 * Joins the SaveDb entries with s and no trailing separator: two groups with ";" give
+	 * Joins the SaveDb entries with the separator and none trailing: two groups with ";" give
 	 * "a,1,b,2;c,3,d,4".
 	 */
-	private String SetDataBuffer(String s) {
+	private String SetDataBuffer(String separator) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < SaveDb.size(); i++) {
-			if (!"/".equals(s)) {
+			if (!"/".equals(separator)) {
 				if (SaveDb.size()-1 == i)
 					buffer.append(SaveDb.get(i));
 				else
-					buffer.append(SaveDb.get(i)).append(s);
+					buffer.append(SaveDb.get(i)).append(separator);
 			}
 
 		}
