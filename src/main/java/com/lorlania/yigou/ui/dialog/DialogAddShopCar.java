@@ -271,7 +271,7 @@ public class DialogAddShopCar extends BaseDialog {
 		map.put("good_num", goods_et_num.getText().toString());/* 商品购买数量 */
 		map.put("pname", info.get("name"));/* 商品标题 */
 		map.put("price", info.get("shop_price"));/* 商品价格 */
-		map.put("yanse", buffer.toString());/* 商品规格 */
+		map.put("yanse", buffer);/* 商品规格 */
 		map.put("img", info.get("img"));/* 商品图片 */
 
 		list.add(map);
@@ -301,7 +301,7 @@ public class DialogAddShopCar extends BaseDialog {
 		if (PreferenceUtil.getString_Json_Value(context, "user_data", "uid").equals("") ){
 		showToastWithLong("请登录!");
 		} else {
-			AppContext.LogInfo("buffer", buffer.toString());
+			AppContext.LogInfo("buffer", buffer);
 			int num = Integer.valueOf(goods_et_num.getText().toString());
 
 			DBUtils.InsertDataAdd(
@@ -312,7 +312,7 @@ public class DialogAddShopCar extends BaseDialog {
 					info.get("img"),
 					num,
 					PreferenceUtil.getString_Json_Value(context, "user_data",
-							"uid"), buffer.toString(),
+							"uid"), buffer,
 					info.get("market_price"),goodnum);
 			showToastWithShort("加入成功");
 			dismiss();
