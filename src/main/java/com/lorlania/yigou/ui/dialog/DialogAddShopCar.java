@@ -266,12 +266,12 @@ public class DialogAddShopCar extends BaseDialog {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		Intent intent = new Intent(parent, ActivityOrderConfirm.class);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String buffer = SetDataBuffer(";");
+		String specs = SetDataBuffer(";");
 		map.put("gid", info.get("gid"));/* 商品id */
 		map.put("good_num", goods_et_num.getText().toString());/* 商品购买数量 */
 		map.put("pname", info.get("name"));/* 商品标题 */
 		map.put("price", info.get("shop_price"));/* 商品价格 */
-		map.put("yanse", buffer);/* 商品规格 */
+		map.put("yanse", specs);/* 商品规格 */
 		map.put("img", info.get("img"));/* 商品图片 */
 
 		list.add(map);
@@ -296,12 +296,12 @@ public class DialogAddShopCar extends BaseDialog {
 	 * 加入购物车
 	 */
 	protected void addshopcar() {
-		String buffer = SetDataBuffer(";");
+		String specs = SetDataBuffer(";");
 		// 在购物车DB里插入一条记录
 		if (PreferenceUtil.getString_Json_Value(context, "user_data", "uid").equals("") ){
 		showToastWithLong("请登录!");
 		} else {
-			AppContext.LogInfo("buffer", buffer);
+			AppContext.LogInfo("buffer", specs);
 			int num = Integer.valueOf(goods_et_num.getText().toString());
 
 			DBUtils.InsertDataAdd(
@@ -312,7 +312,7 @@ public class DialogAddShopCar extends BaseDialog {
 					info.get("img"),
 					num,
 					PreferenceUtil.getString_Json_Value(context, "user_data",
-							"uid"), buffer,
+							"uid"), specs,
 					info.get("market_price"),goodnum);
 			showToastWithShort("加入成功");
 			dismiss();
