@@ -113,9 +113,9 @@ public class DialogAddShopCar extends BaseDialog {
 							SaveDb.remove(position);
 							JSONObject object = array.optJSONObject(position);
 							JSONArray twoarry = object.optJSONArray("list");
-							JSONObject obj = twoarry.optJSONObject(i);
+							JSONObject option = twoarry.optJSONObject(i);
 							AppContext.LogInfo("object","object:"+object+"twoarry"+twoarry);
-							String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+obj.optString("name")+","+obj.optString("two_id");
+							String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+option.optString("name")+","+option.optString("two_id");
 
 							// IsSelect_S starts as the String "0" and becomes the Integer index of
 							// the chosen option.
@@ -152,8 +152,8 @@ public class DialogAddShopCar extends BaseDialog {
 			JSONObject object = array.optJSONObject(j);
 			JSONArray twoarry = object.optJSONArray("list");
 			// Option 0 is the default, so each group needs a non-empty "list".
-			JSONObject obj = twoarry.optJSONObject(0);
-			String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+obj.optString("name")+","+obj.optString("two_id");
+			JSONObject option = twoarry.optJSONObject(0);
+			String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+option.optString("name")+","+option.optString("two_id");
 			SaveDb.add(j, S_saveDb );
 		}
 		SetTextBuffer();
