@@ -20,8 +20,8 @@ public class Shop {
 		}
 	}
 	
-	public void addCount(int i) {
-		int limitCount = i < 1 ? 1 : i;
+	public void addCount(int maxCount) {
+		int limitCount = maxCount < 1 ? 1 : maxCount;
 		if (count + 1 <= limitCount) {
 			count++;
 		}
