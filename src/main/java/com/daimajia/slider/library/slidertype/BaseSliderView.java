@@ -51,8 +51,8 @@ public abstract class BaseSliderView {
         return this;
     }
 
-    public BaseSliderView drawble(int i){
-        this.drawable = i;
+    public BaseSliderView drawble(int drawable){
+        this.drawable = drawable;
         return this;
     }
 
