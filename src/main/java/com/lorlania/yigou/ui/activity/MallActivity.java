@@ -78,7 +78,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
 	private ArrayList<String> urls = new ArrayList<String>();
 
-	private ArrayList<HashMap<String, String>> tempShops;
+	private ArrayList<HashMap<String, String>> hotShops;
 
 	private AdapterShop shopadapter = null;
 
@@ -118,9 +118,9 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
 		youhuiAdapter = new YouhuiAdapter(MallActivity.this, youhuilist);
 
-		// tempShops is created in findid, so this adapter wraps the same list that refreshTask
+		// hotShops is created in findid, so this adapter wraps the same list that refreshTask
 		// fills and then notifies.
-		shopadapter = new AdapterShop(MallActivity.this, tempShops);
+		shopadapter = new AdapterShop(MallActivity.this, hotShops);
 		gv_shops.setAdapter(shopadapter);
 
 		// IsSet true on the first load builds the slider and gives it its transformer.
@@ -262,7 +262,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 				"上拉可以加载");
 		sc_category.getLoadingLayoutProxy(false, true).setPullLabel("松开立即加载");
 		lv_youhui = (HorizontalListView) viewId(R.id.lv_youhui);
-		tempShops = new ArrayList<HashMap<String, String>>();
+		hotShops = new ArrayList<HashMap<String, String>>();
 		gv_shops = (MyGridView) viewId(R.id.gv_shops);
 		tv_more = (TextView) viewId(R.id.tv_more);
 
@@ -318,8 +318,8 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						IsShow = false;
 						// The lists are cleared here only when hot goods are held; IsClear makes
 						// both responses clear them anyway.
-						if (tempShops.size() > 0) {
-							tempShops.clear();
+						if (hotShops.size() > 0) {
+							hotShops.clear();
 							youhuilist.clear();
 							urls.clear();
 							shopadapter.notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 				} else {
 					Intent mIntent = new Intent(MallActivity.this,
 							ActivityProductDetail.class).putExtra("gid",
-							tempShops.get(position).get("gid"));
+							hotShops.get(position).get("gid"));
 					AppContext.addActivity(MallActivity.this);
 					goActivity(mIntent);
 				}
@@ -398,7 +398,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						// After a pull-down, page 1 replaces the grid contents; every other page
 						// is appended.
 						if (IsClear) {
-							tempShops.clear();
+							hotShops.clear();
 						}
 						List<ImageInfo> infos = parseJSON(mdata.toString());
 
@@ -409,11 +409,11 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 							shop.put("shop_price", img.getShop_price());
 							shop.put("market_price", img.getMarket_price());
 							shop.put("gid", img.getGid());
-							tempShops.add(shop);
+							hotShops.add(shop);
 						}
-						// shopadapter wraps tempShops, so notifying is enough to show the added
+						// shopadapter wraps hotShops, so notifying is enough to show the added
 						// items.
-						if (tempShops != null) {
+						if (hotShops != null) {
 							shopadapter.notifyDataSetChanged();
 						}
 
