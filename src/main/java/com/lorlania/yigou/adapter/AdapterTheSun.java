@@ -100,7 +100,7 @@ public class AdapterTheSun extends BaseAdapter {
 		// gives 4.67, so 5. With three integers the average is never exactly x.5.
 		int sum = Integer.valueOf(map.get("describes").toString())+Integer.valueOf(map.get("price").toString());
 		// star rating is the rounded average of quality, describes and price
-		int star = Integer.valueOf((int) Math.round(Double.valueOf((Integer.valueOf(map.get("quality").toString()) + sum )/3.0)));
+		int star = (int) Math.round((Integer.valueOf(map.get("quality").toString()) + sum )/3.0);
 		holder.iv_evaluate.setBackgroundResource(MethodUtiles.getStar(star));
 		holder.thesun_tv_time.setText(MethodUtiles.getFormatedDateTime(format, time));
 		JSONObject goods_info = null;
@@ -115,15 +115,15 @@ public class AdapterTheSun extends BaseAdapter {
 			// sign.
 			holder.goods_name.setText(goods_info.optString("title")+"  ￥"+goods_info.optString("shop_price"));
 		}
-		JSONObject obj=null;
+		JSONObject user_info=null;
 		try {
-			obj = new JSONObject(map.get("user_info"));
+			user_info = new JSONObject(map.get("user_info"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (obj!=null&&(!"".equals(obj))) {
-			holder.thesun_tv_name.setText(obj.optString("name"));
-			ImageUtil.lodimg(context,holder.iv_user_head,obj.optString("avatar"),50,50);
+		if (user_info!=null&&(!"".equals(user_info))) {
+			holder.thesun_tv_name.setText(user_info.optString("name"));
+			ImageUtil.lodimg(context,holder.iv_user_head,user_info.optString("avatar"),50,50);
 		}
 		// Disabled and not clickable, the grid does not consume taps, so a tap on the images is
 		// left to the enclosing row.

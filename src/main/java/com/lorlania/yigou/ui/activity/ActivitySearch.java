@@ -122,9 +122,8 @@ public class ActivitySearch extends BaseActivityWithSwipe {
 	private TextView tv_histor;
 	private TextView tv_hot;
 	public void searchshop(View v) {
-		String fire_userName = getEditTextString(et_search);
 		// Empty input only shows a toast. Nothing is saved or opened.
-		if (!"".equals(fire_userName)) {
+		if (!"".equals(getEditTextString(et_search))) {
 			Intent intent = new Intent(ActivitySearch.this,
 					ActivityCategoryList.class).putExtra("shopname",getEditTextString(et_search)).putExtra("flag", "1");
 			// Removes an earlier copy of the keyword so the add below moves it to the front
@@ -181,7 +180,7 @@ public class ActivitySearch extends BaseActivityWithSwipe {
 		// The stored list replaces the in-memory one only when one exists. Otherwise the empty
 		// list from findid stays.
 		if (SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME)!=null) {
-			search_list=(List<String>) SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME);
+			search_list=SaveUserSearchHis.getObject(ActivitySearch.this, SaveUserSearchHis.USER_POIINFO_NAME);
 		}
 		if (search_list!=null) {
 			for (int i = 0; i < search_list.size(); i++) {

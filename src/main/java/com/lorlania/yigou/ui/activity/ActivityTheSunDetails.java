@@ -81,10 +81,9 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// Each entry in urls becomes one slide, so urls must be complete before this runs.
 		// getData() calls it only after filling the list.
 		for (String url : urls) {
-			ImageSlider imageSlider = (ImageSlider) new ImageSlider(context).type(Type.Thesun)
+			slid.addSlider(new ImageSlider(context).type(Type.Thesun)
 					.scaleType(ImageView.ScaleType.CENTER_CROP)
-					.uri(url);
-			slid.addSlider(imageSlider);
+					.uri(url));
 		}
 		slid.setPresetTransformer(SliderLayout.Transformer.Stack);
 		slid.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom, color(R.color.title_clor),
@@ -98,11 +97,11 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 	 */
 	private void getData() {
 		JSONObject user_info = null;
-		JSONArray img = null;
+		JSONArray imgList = null;
 		try {
 			user_info = new JSONObject(hashMap.get("user_info").toString());
 			goods_info = new JSONObject(hashMap.get("goods_info").toString());
-			img = new JSONArray(hashMap.get("img_list").toString());
+			imgList = new JSONArray(hashMap.get("img_list").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -117,8 +116,7 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		// "time" is in seconds and is only shown when present. getFormatedDateTime() scales it to
 		// milliseconds.
 		if (goods_info.optString("time") != null && !"".equals(goods_info.optString("time"))) {
-			long l = Long.valueOf(goods_info.optString("time"));
-			tv_user_time.setText(getFormatedDateTime(format, l));
+			tv_user_time.setText(getFormatedDateTime(format, Long.valueOf(goods_info.optString("time"))));
 		}
 		if (user_info != null && !"".equals(user_info)) {
 			tv_user_name.setText(user_info.optString("name"));
@@ -131,10 +129,9 @@ public class ActivityTheSunDetails extends BaseActivityWithSwipe {
 		ImageUtil.lodimg(this, iv_goods_head, goods_info.optString("img"), 100, 100);
 		// Every element of img_list must be an object with an "img" field. Its URLs go into urls
 		// in the same order as the slides.
-		for (int i = 0; i < img.length(); i++) {
-			JSONObject obj = img.optJSONObject(i);
-			String imgUrl = obj.optString("img");
-			urls.add(imgUrl);
+		for (int i = 0; i < imgList.length(); i++) {
+			JSONObject imgItem = imgList.optJSONObject(i);
+			urls.add(imgItem.optString("img"));
 		}
 		// Kept last so the slider is built from the full url list.
 		setSlider();

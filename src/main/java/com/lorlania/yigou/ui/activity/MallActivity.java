@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.daimajia.slider.library.SliderLayout;
@@ -79,7 +78,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
 	private ArrayList<String> urls = new ArrayList<String>();
 
-	private ArrayList<HashMap<String, String>> tempShops;
+	private ArrayList<HashMap<String, String>> hotShops;
 
 	private AdapterShop shopadapter = null;
 
@@ -119,9 +118,9 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
 		youhuiAdapter = new YouhuiAdapter(MallActivity.this, youhuilist);
 
-		// tempShops is created in findid, so this adapter wraps the same list that refreshTask
+		// hotShops is created in findid, so this adapter wraps the same list that refreshTask
 		// fills and then notifies.
-		shopadapter = new AdapterShop(MallActivity.this, tempShops);
+		shopadapter = new AdapterShop(MallActivity.this, hotShops);
 		gv_shops.setAdapter(shopadapter);
 
 		// IsSet true on the first load builds the slider and gives it its transformer.
@@ -173,9 +172,9 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 							youhuilist.clear();
 						}
 						for (int i = 0; i < arrays.length(); i++) {
-							JSONObject obj = arrays.optJSONObject(i);
-							urls.add(obj.optString("img"));
-							topgid.add(obj.optString("gid"));
+							JSONObject slide = arrays.optJSONObject(i);
+							urls.add(slide.optString("img"));
+							topgid.add(slide.optString("gid"));
 						}
 						// The slider is rebuilt on the first load, after a start without network
 						// and on a pull-down, so the slides always match topgid.
@@ -185,14 +184,14 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						}
 						JSONArray array = object.optJSONArray("youhui");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject obj = array.optJSONObject(i);
+							JSONObject youhui = array.optJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("gid", obj.optString("gid"));
-							map.put("title", obj.optString("title"));
+							map.put("gid", youhui.optString("gid"));
+							map.put("title", youhui.optString("title"));
 							map.put("market_price",
-									obj.optString("market_price"));
-							map.put("shop_price", obj.optString("shop_price"));
-							map.put("img", obj.optString("img"));
+									youhui.optString("market_price"));
+							map.put("shop_price", youhui.optString("shop_price"));
+							map.put("img", youhui.optString("img"));
 							youhuilist.add(map);
 						}
 						// The adapter is attached only once there are items. It wraps youhuilist
@@ -263,7 +262,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 				"上拉可以加载");
 		sc_category.getLoadingLayoutProxy(false, true).setPullLabel("松开立即加载");
 		lv_youhui = (HorizontalListView) viewId(R.id.lv_youhui);
-		tempShops = new ArrayList<HashMap<String, String>>();
+		hotShops = new ArrayList<HashMap<String, String>>();
 		gv_shops = (MyGridView) viewId(R.id.gv_shops);
 		tv_more = (TextView) viewId(R.id.tv_more);
 
@@ -279,14 +278,14 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
 	public void regUIEvent() {
-		((AQuery) aq.id(R.id.ll_search)).clicked(new View.OnClickListener() {
+		aq.id(R.id.ll_search).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				goActivity(ActivitySearch.class);
 			}
 		});
-		((AQuery) aq.id(R.id.ib_top)).clicked(new View.OnClickListener() {
+		aq.id(R.id.ib_top).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -319,8 +318,8 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						IsShow = false;
 						// The lists are cleared here only when hot goods are held; IsClear makes
 						// both responses clear them anyway.
-						if (tempShops.size() > 0) {
-							tempShops.clear();
+						if (hotShops.size() > 0) {
+							hotShops.clear();
 							youhuilist.clear();
 							urls.clear();
 							shopadapter.notifyDataSetChanged();
@@ -368,7 +367,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 				} else {
 					Intent mIntent = new Intent(MallActivity.this,
 							ActivityProductDetail.class).putExtra("gid",
-							tempShops.get(position).get("gid"));
+							hotShops.get(position).get("gid"));
 					AppContext.addActivity(MallActivity.this);
 					goActivity(mIntent);
 				}
@@ -399,22 +398,22 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 						// After a pull-down, page 1 replaces the grid contents; every other page
 						// is appended.
 						if (IsClear) {
-							tempShops.clear();
+							hotShops.clear();
 						}
 						List<ImageInfo> infos = parseJSON(mdata.toString());
 
 						for (ImageInfo img : infos) {
-							HashMap<String, String> temp = new HashMap<String, String>();
-							temp.put("image", img.getUrl());
-							temp.put("name", img.getDes());
-							temp.put("shop_price", img.getShop_price());
-							temp.put("market_price", img.getMarket_price());
-							temp.put("gid", img.getGid());
-							tempShops.add(temp);
+							HashMap<String, String> shop = new HashMap<String, String>();
+							shop.put("image", img.getUrl());
+							shop.put("name", img.getDes());
+							shop.put("shop_price", img.getShop_price());
+							shop.put("market_price", img.getMarket_price());
+							shop.put("gid", img.getGid());
+							hotShops.add(shop);
 						}
-						// shopadapter wraps tempShops, so notifying is enough to show the added
+						// shopadapter wraps hotShops, so notifying is enough to show the added
 						// items.
-						if (tempShops != null) {
+						if (hotShops != null) {
 							shopadapter.notifyDataSetChanged();
 						}
 
@@ -441,20 +440,20 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 		try {
 			if (jsonStr != null) {
 				JSONObject jsonObject = new JSONObject(jsonStr);
-				JSONArray blogsJson = jsonObject.optJSONArray("list");
+				JSONArray goodsJson = jsonObject.optJSONArray("list");
 
-				for (int i = 0; i < blogsJson.length(); i++) {
+				for (int i = 0; i < goodsJson.length(); i++) {
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject newsInfoLeftObject = blogsJson.optJSONObject(i);
+					JSONObject goodsObject = goodsJson.optJSONObject(i);
 					imageInfo
-							.setUrl(newsInfoLeftObject.isNull("img") ? ""
-									: newsInfoLeftObject.optString("img"));
-					imageInfo.setDes(newsInfoLeftObject.optString("title"));
-					imageInfo.setShop_price(newsInfoLeftObject
+							.setUrl(goodsObject.isNull("img") ? ""
+									: goodsObject.optString("img"));
+					imageInfo.setDes(goodsObject.optString("title"));
+					imageInfo.setShop_price(goodsObject
 							.optString("shop_price"));
-					imageInfo.setMarket_price(newsInfoLeftObject
+					imageInfo.setMarket_price(goodsObject
 							.optString("market_price"));
-					imageInfo.setGid(newsInfoLeftObject.optString("gid"));
+					imageInfo.setGid(goodsObject.optString("gid"));
 					mImageList.add(imageInfo);
 				}
 			}

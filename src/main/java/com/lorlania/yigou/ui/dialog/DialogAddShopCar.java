@@ -113,9 +113,9 @@ public class DialogAddShopCar extends BaseDialog {
 							SaveDb.remove(position);
 							JSONObject object = array.optJSONObject(position);
 							JSONArray twoarry = object.optJSONArray("list");
-							JSONObject obj = twoarry.optJSONObject(i);
+							JSONObject option = twoarry.optJSONObject(i);
 							AppContext.LogInfo("object","object:"+object+"twoarry"+twoarry);
-							String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+obj.optString("name")+","+obj.optString("two_id");
+							String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+option.optString("name")+","+option.optString("two_id");
 
 							// IsSelect_S starts as the String "0" and becomes the Integer index of
 							// the chosen option.
@@ -136,9 +136,9 @@ public class DialogAddShopCar extends BaseDialog {
 	private void SetTextBuffer() {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < SaveDb.size(); i++) {
-			String sss[] = SaveDb.get(i).split(",");
+			String fields[] = SaveDb.get(i).split(",");
 			// Shows "group:option" pairs separated by tabs, e.g. "Color:Red\tSize:L\t".
-			buffer.append(sss[0]+":"+sss[2]).append("\t");
+			buffer.append(fields[0]+":"+fields[2]).append("\t");
 		}
 		tv_shop_des.setText(buffer.toString());
 
@@ -152,8 +152,8 @@ public class DialogAddShopCar extends BaseDialog {
 			JSONObject object = array.optJSONObject(j);
 			JSONArray twoarry = object.optJSONArray("list");
 			// Option 0 is the default, so each group needs a non-empty "list".
-			JSONObject obj = twoarry.optJSONObject(0);
-			String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+obj.optString("name")+","+obj.optString("two_id");
+			JSONObject option = twoarry.optJSONObject(0);
+			String S_saveDb = object.optString("name")+","+object.optString("one_id")+","+option.optString("name")+","+option.optString("two_id");
 			SaveDb.add(j, S_saveDb );
 		}
 		SetTextBuffer();
@@ -266,12 +266,12 @@ public class DialogAddShopCar extends BaseDialog {
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		Intent intent = new Intent(parent, ActivityOrderConfirm.class);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String buffer = SetDataBuffer(";");
+		String specs = SetDataBuffer(";");
 		map.put("gid", info.get("gid"));/* 商品id */
 		map.put("good_num", goods_et_num.getText().toString());/* 商品购买数量 */
 		map.put("pname", info.get("name"));/* 商品标题 */
 		map.put("price", info.get("shop_price"));/* 商品价格 */
-		map.put("yanse", buffer.toString());/* 商品规格 */
+		map.put("yanse", specs);/* 商品规格 */
 		map.put("img", info.get("img"));/* 商品图片 */
 
 		list.add(map);
@@ -296,12 +296,12 @@ public class DialogAddShopCar extends BaseDialog {
 	 * 加入购物车
 	 */
 	protected void addshopcar() {
-		String buffer = SetDataBuffer(";");
+		String specs = SetDataBuffer(";");
 		// 在购物车DB里插入一条记录
 		if (PreferenceUtil.getString_Json_Value(context, "user_data", "uid").equals("") ){
 		showToastWithLong("请登录!");
 		} else {
-			AppContext.LogInfo("buffer", buffer.toString());
+			AppContext.LogInfo("buffer", specs);
 			int num = Integer.valueOf(goods_et_num.getText().toString());
 
 			DBUtils.InsertDataAdd(
@@ -312,7 +312,7 @@ public class DialogAddShopCar extends BaseDialog {
 					info.get("img"),
 					num,
 					PreferenceUtil.getString_Json_Value(context, "user_data",
-							"uid"), buffer.toString(),
+							"uid"), specs,
 					info.get("market_price"),goodnum);
 			showToastWithShort("加入成功");
 			dismiss();
@@ -320,17 +320,17 @@ public class DialogAddShopCar extends BaseDialog {
 	}
 
 	/**
-	 * Joins the SaveDb entries with s and no trailing separator: two groups with ";" give
+	 * Joins the SaveDb entries with the separator and none trailing: two groups with ";" give
 	 * "a,1,b,2;c,3,d,4".
 	 */
-	private String SetDataBuffer(String s) {
+	private String SetDataBuffer(String separator) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < SaveDb.size(); i++) {
-			if (!"/".equals(s)) {
+			if (!"/".equals(separator)) {
 				if (SaveDb.size()-1 == i)
 					buffer.append(SaveDb.get(i));
 				else
-					buffer.append(SaveDb.get(i)).append(s);
+					buffer.append(SaveDb.get(i)).append(separator);
 			}
 
 		}

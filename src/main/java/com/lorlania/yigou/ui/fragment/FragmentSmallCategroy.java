@@ -39,7 +39,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 	ArrayList<HashMap<String, String>> fenleidatas = new ArrayList<HashMap<String, String>>();
 
 	// 适配器
-	private AdapterSmallCategroy categroy = null;
+	private AdapterSmallCategroy adapter = null;
 	/**
 	 * Category id sent as "cid". It stays null when the no-argument constructor is used.
 	 */
@@ -76,8 +76,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 
 	public void getfenleidata() {
 
-		HashMap<String, String> params = new HashMap<String, String>();
-		RequestParams requestParams = new RequestParams(params);
+		RequestParams requestParams = new RequestParams(new HashMap<String, String>());
 		requestParams.put("cid", cid);
 
 		HttpRequest.get(AppContext.YiGouURL + "category", requestParams,
@@ -103,9 +102,9 @@ public class FragmentSmallCategroy extends BaseFragment {
 				// The adapter is only created and set when at least one category arrived. If none
 				// did, the grid keeps no adapter.
 				if (fenleidatas.size() > 0) {
-					categroy = new AdapterSmallCategroy(context, fenleidatas);
-					gvCategroy.setAdapter(categroy);
-					categroy.notifyDataSetChanged();
+					adapter = new AdapterSmallCategroy(context, fenleidatas);
+					gvCategroy.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
 				}
 			}
@@ -137,8 +136,7 @@ public class FragmentSmallCategroy extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (!MethodUtiles.isNetworkAvailable(getActivity())) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getActivity(), "当前网络不可用", 1).show();
+					Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
 
 				} else {
 					Intent intent = new Intent(getActivity(),
