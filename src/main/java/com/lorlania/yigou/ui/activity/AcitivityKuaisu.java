@@ -91,11 +91,11 @@ public class AcitivityKuaisu extends BaseActivityWithSwipe implements View.OnCli
     }
 
     private void setid() {
-        bangding_et_phone = (CleanableEditText) viewId(R.id.bangding_et_phone);
-        et_check_code = (CleanableEditText) viewId(R.id.et_check_code);
-        bangding_et_pwd = (CleanableEditText) viewId(R.id.bangding_et_pwd);
-        tv_get_code = (TextView) viewId(R.id.tv_get_code);
-        bangding_btn_makesure = (Button) viewId(R.id.bangding_btn_makesure);
+        bangding_et_phone = viewId(R.id.bangding_et_phone);
+        et_check_code = viewId(R.id.et_check_code);
+        bangding_et_pwd = viewId(R.id.bangding_et_pwd);
+        tv_get_code = viewId(R.id.tv_get_code);
+        bangding_btn_makesure = viewId(R.id.bangding_btn_makesure);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ActivityAbout extends BaseActivityWithSwipe {
     }
 
     private void setid() {
-        tv_shop_des = (TextView) viewId(R.id.tv_shop_des);
+        tv_shop_des = viewId(R.id.tv_shop_des);
 
         if ("".equals(PreferenceUtil.getStringValue(context, "title"))) {
             tv_shop_des.setText(title + "正式版");

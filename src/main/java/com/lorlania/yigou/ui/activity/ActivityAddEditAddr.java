@@ -81,9 +81,9 @@ public class ActivityAddEditAddr extends BaseActivityWithSwipe
 
     private void findid()
     {
-	adrr_tv_city = (TextView) viewId(R.id.adrr_tv_city);
-	ck_amount = (CheckBox) viewId(R.id.ck_amount);
-	et_tel = (EditText) viewId(R.id.et_tel);
+	adrr_tv_city = viewId(R.id.adrr_tv_city);
+	ck_amount = viewId(R.id.ck_amount);
+	et_tel = viewId(R.id.et_tel);
 
     }
 

@@ -61,8 +61,8 @@ public class ActivityAddr extends BaseActivityWithSwipe
 
     private void findid()
     {
-	lvAddr = (MyListView) viewId(R.id.lv_addr);
-	sc_category = (PullToRefreshScrollView) viewId(R.id.scroll);
+	lvAddr = viewId(R.id.lv_addr);
+	sc_category = viewId(R.id.scroll);
 	sc_category.setMode(PullToRefreshBase.Mode.BOTH);
 	sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 	sc_category.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(

@@ -38,7 +38,7 @@ public class ActivityAddressModify extends BaseActivityWithSwipe{
 	 * 通过findById实例化控件
 	 */
 	private void findid() {
-		lv_address = (ListView) viewId(R.id.lv_address);
+		lv_address = viewId(R.id.lv_address);
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class ActivityBangd extends BaseActivityWithSwipe {
 
 	private void setid() {
 
-		bang_et_pwd = (CleanableEditText) viewId(R.id.bang_et_pwd);
-		bang_et_phone = (CleanableEditText) viewId(R.id.bang_et_phone);
+		bang_et_pwd = viewId(R.id.bang_et_pwd);
+		bang_et_phone = viewId(R.id.bang_et_phone);
 
 	}
 

@@ -225,13 +225,13 @@ public class ActivityCategoryList extends BaseActivityWithSwipe{
 		sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		sc_category.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉可以加载");
 		sc_category.getLoadingLayoutProxy(false, true).setPullLabel("松开立即加载");
-		list_img_delect=(ImageView)viewId(R.id.list_img_delect);
-		ibTop=(ImageButton)viewId(R.id.ib_top);
-		radiogrop=(FreeRadioGroup)viewId(R.id.radiogrop);
-		cate_ll_layout=(LinearLayout)viewId(R.id.cate_ll_layout);
-		rb_shaixuan=(RadioButton)viewId(R.id.rb_shaixuan);
-		cate_tv_serch=(TextView)viewId(R.id.cate_tv_serch);
-		list_et_serch=(EditText)viewId(R.id.list_et_serch);
+		list_img_delect=viewId(R.id.list_img_delect);
+		ibTop=viewId(R.id.ib_top);
+		radiogrop=viewId(R.id.radiogrop);
+		cate_ll_layout=viewId(R.id.cate_ll_layout);
+		rb_shaixuan=viewId(R.id.rb_shaixuan);
+		cate_tv_serch=viewId(R.id.cate_tv_serch);
+		list_et_serch=viewId(R.id.list_et_serch);
 		
 	}
 

@@ -64,15 +64,15 @@ public class ActivityCommentsMore extends BaseActivityWithSwipe {
 	}
 	
 	private void findid() {
-		tv_describes = (TextView) viewId(R.id.tv_describes);
-		tv_price = (TextView) viewId(R.id.tv_price);
-		tv_quality = (TextView) viewId(R.id.tv_quality);
-		tv_zonghe = (TextView) viewId(R.id.tv_zonghe);
-		iv_price = (ImageView) viewId(R.id.iv_price);
-		iv_zonghe = (ImageView) viewId(R.id.iv_zonghe);
-		iv_quality = (ImageView) viewId(R.id.iv_quality);
-		iv_describes = (ImageView) viewId(R.id.iv_describes);
-		sc_category = (PullToRefreshScrollView) viewId(R.id.sc_category);
+		tv_describes = viewId(R.id.tv_describes);
+		tv_price = viewId(R.id.tv_price);
+		tv_quality = viewId(R.id.tv_quality);
+		tv_zonghe = viewId(R.id.tv_zonghe);
+		iv_price = viewId(R.id.iv_price);
+		iv_zonghe = viewId(R.id.iv_zonghe);
+		iv_quality = viewId(R.id.iv_quality);
+		iv_describes = viewId(R.id.iv_describes);
+		sc_category = viewId(R.id.sc_category);
 		sc_category.setMode(PullToRefreshBase.Mode.BOTH);
 		sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		sc_category.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉可以加载");

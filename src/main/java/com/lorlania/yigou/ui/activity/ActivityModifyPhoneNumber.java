@@ -45,9 +45,9 @@ public class ActivityModifyPhoneNumber extends BaseActivityWithSwipe {
 	}
 	
 	private void findid(){
-		et_newphone = (EditText) viewId(R.id.et_newphone);
-		et_code = (EditText) viewId(R.id.et_code);
-		tv_get_code = (TextView) viewId(R.id.tv_get_code);
+		et_newphone = viewId(R.id.et_newphone);
+		et_code = viewId(R.id.et_code);
+		tv_get_code = viewId(R.id.tv_get_code);
 	}
 
 	@Override

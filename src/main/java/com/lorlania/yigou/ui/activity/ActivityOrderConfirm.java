@@ -135,15 +135,15 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 	 * 初始化UI
 	 */
 	private void findid() {
-		btn_submit_roder = (Button) viewId(R.id.btn_submit_roder);
-		lvComfirmShops = (EmbeddedListView) viewId(R.id.list_shops);
-		tv_total_price = (TextView) viewId(R.id.tv_total_price);
-		et_dikou_count = (EditText) viewId(R.id.et_dikou_count);
+		btn_submit_roder = viewId(R.id.btn_submit_roder);
+		lvComfirmShops = viewId(R.id.list_shops);
+		tv_total_price = viewId(R.id.tv_total_price);
+		et_dikou_count = viewId(R.id.et_dikou_count);
 		tv_total_price.setText("¥" + goodsPrice);
 		aq.id(R.id.tv_orders_amount_price).text(goodsPrice + "");
 
-		ck_dikou_jifen = (CheckBox) viewId(R.id.ck_dikou_jifen);
-		tv_orders_amount_price = (TextView) viewId(R.id.tv_orders_amount_price);
+		ck_dikou_jifen = viewId(R.id.ck_dikou_jifen);
+		tv_orders_amount_price = viewId(R.id.tv_orders_amount_price);
 
 	}
 

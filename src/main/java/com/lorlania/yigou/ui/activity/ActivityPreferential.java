@@ -97,8 +97,8 @@ public class ActivityPreferential extends BaseActivityWithSwipe {
     }
 
     private void findid() {
-        lv_preferebtial = (MyListView) viewId(R.id.lv_preferebtial);
-        sc_category = (PullToRefreshScrollView) viewId(R.id.scroll);
+        lv_preferebtial = viewId(R.id.lv_preferebtial);
+        sc_category = viewId(R.id.scroll);
         // BOTH turns on pull-down refresh and pull-up load-more, both handled in regUIEvent.
         sc_category.setMode(PullToRefreshBase.Mode.BOTH);
         sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");

@@ -248,18 +248,18 @@ public class ActivityProductDetail extends BaseActivityWithSwipe {
 
 	private void findid() {
 		vw_detail = viewId(R.id.vw_detail);
-		lvShopComment = (EmbeddedListView) viewId(R.id.lv_shop_comment);
-		lvLike = (MyGridView) viewId(R.id.lv_like);
+		lvShopComment = viewId(R.id.lv_shop_comment);
+		lvLike = viewId(R.id.lv_like);
 		// 商品的内容
-		webview = (WebView) viewId(R.id.web_goods);
-		scrollView = (ScrollView) viewId(R.id.ScrollView);
-		tv_product_name = (TextView) viewId(R.id.tv_product_name);
-		tv_product_current_price = (TextView) viewId(R.id.tv_product_current_price);
-		tv_product_original_price = (LineTextView) viewId(R.id.tv_product_original_price);
-		tv_xiaoliang_num = (TextView) viewId(R.id.tv_xiaoliang_num);
-		tv_count = (TextView) viewId(R.id.tv_count);
-		ib_collect = (Button) viewId(R.id.ib_collect);
-		Container = (ScrollViewContainer) viewId(R.id.fs_content);
+		webview = viewId(R.id.web_goods);
+		scrollView = viewId(R.id.ScrollView);
+		tv_product_name = viewId(R.id.tv_product_name);
+		tv_product_current_price = viewId(R.id.tv_product_current_price);
+		tv_product_original_price = viewId(R.id.tv_product_original_price);
+		tv_xiaoliang_num = viewId(R.id.tv_xiaoliang_num);
+		tv_count = viewId(R.id.tv_count);
+		ib_collect = viewId(R.id.ib_collect);
+		Container = viewId(R.id.fs_content);
 
 	}
 

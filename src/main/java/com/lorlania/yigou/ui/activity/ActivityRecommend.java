@@ -83,8 +83,8 @@ public class ActivityRecommend extends BaseActivityWithSwipe {
 	}
 
 	private void findid() {
-		listview = (MyListView) viewId(R.id.list_view);
-		sc_category = (PullToRefreshScrollView) viewId(R.id.scroll);
+		listview = viewId(R.id.list_view);
+		sc_category = viewId(R.id.scroll);
 		sc_category.setMode(PullToRefreshBase.Mode.BOTH);
 		sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		// The no-argument proxy sets the label for both ends. The (false, true) proxy then

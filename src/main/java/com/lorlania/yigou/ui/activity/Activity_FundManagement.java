@@ -54,7 +54,7 @@ public class Activity_FundManagement extends BaseActivityWithSwipe {
 
 	private void setid() {
 		tv_money = viewId(R.id.tv_money);
-		listview = (MyListView) viewId(R.id.list_view);
+		listview = viewId(R.id.list_view);
 		listview.setDivider(null);
 		sc_category = viewId(R.id.sc_category);
 		// BOTH enables pull-down to reload from page 1 and pull-up to load the next page.

@@ -110,19 +110,19 @@ public class Activity_MyInfo  extends BaseActivityWithSwipe implements
 	private void findid() {
 		imageLoader = AppContext.getInstance().getImageLoader(); 
 		options = AppContext.getInstance().getImageOption();
-		myinfo_name_layout = (RelativeLayout) viewId(R.id.myinfo_name_layout);
-		myinfo_sexlayout = (RelativeLayout) viewId(R.id.layout_myinfo_sex);
-		layout_myinfo_city = (RelativeLayout) viewId(R.id.layout_myinfo_city);
-		layout_myinfo_phonenumber = (RelativeLayout) viewId(R.id.layout_myinfo_phonenumber);
-		layout_myinfo_ymd = (RelativeLayout) viewId(R.id.layout_myinfo_ymd);
-		myinfo_headlayout = (RelativeLayout) viewId(R.id.myinfo_headlayout);
+		myinfo_name_layout = viewId(R.id.myinfo_name_layout);
+		myinfo_sexlayout = viewId(R.id.layout_myinfo_sex);
+		layout_myinfo_city = viewId(R.id.layout_myinfo_city);
+		layout_myinfo_phonenumber = viewId(R.id.layout_myinfo_phonenumber);
+		layout_myinfo_ymd = viewId(R.id.layout_myinfo_ymd);
+		myinfo_headlayout = viewId(R.id.myinfo_headlayout);
 		
-		tv_name = (TextView) viewId(R.id.tv_name);
-		tv_sex = (TextView) viewId(R.id.tv_sex);
-		tv_birthday = (TextView) viewId(R.id.tv_birthday);
-		tv_city = (TextView) viewId(R.id.tv_city);
-		tv_phone = (TextView) viewId(R.id.tv_phone);
-		iv_user_head = (CircleImageView) viewId(R.id.iv_user_head);
+		tv_name = viewId(R.id.tv_name);
+		tv_sex = viewId(R.id.tv_sex);
+		tv_birthday = viewId(R.id.tv_birthday);
+		tv_city = viewId(R.id.tv_city);
+		tv_phone = viewId(R.id.tv_phone);
+		iv_user_head = viewId(R.id.iv_user_head);
 		
 		imageLoader.web(PreferenceUtil.getString_Json_Value(context, "user_data","avatar"), iv_user_head, options);
 		tv_name.setText(PreferenceUtil.getString_Json_Value(context, "user_data","name"));

@@ -61,11 +61,11 @@ public class Activity_MyQrCode extends BaseActivityWithSwipe{
 	private void setid() {
 		
 		contentString=PreferenceUtil.getString_Json_Value(this, "user_data", "tuicode");
-		img_code = (ImageView) viewId(R.id.img_code);
-		ll_mycode_setcode = (LinearLayout) viewId(R.id.ll_mycode_setcode);
-		myqrcode_tv_code = (TextView) viewId(R.id.myqrcode_tv_code);
-		myqrcede_et_tuicode = (CleanableEditText) viewId(R.id.myqrcede_et_tuicode);
-		tv_mycode_code = (TextView) viewId(R.id.tv_mycode_code);
+		img_code = viewId(R.id.img_code);
+		ll_mycode_setcode = viewId(R.id.ll_mycode_setcode);
+		myqrcode_tv_code = viewId(R.id.myqrcode_tv_code);
+		myqrcede_et_tuicode = viewId(R.id.myqrcede_et_tuicode);
+		tv_mycode_code = viewId(R.id.tv_mycode_code);
 		myqrcode_tv_code.setText(contentString);
 	}
 	private void setCode() {

@@ -78,10 +78,10 @@ public class Activity_MyRebate extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		listview = (MyListView) viewId(R.id.list_view);
-		tv_num = (TextView) viewId(R.id.tv_num);
-		tv_money = (TextView) viewId(R.id.tv_money);
-		sc_category = (PullToRefreshScrollView) viewId(R.id.scroll);
+		listview = viewId(R.id.list_view);
+		tv_num = viewId(R.id.tv_num);
+		tv_money = viewId(R.id.tv_money);
+		sc_category = viewId(R.id.scroll);
 
 		// BOTH makes pull-down and pull-up each fire a listener in regUIEvent().
 		sc_category.setMode(PullToRefreshBase.Mode.BOTH);

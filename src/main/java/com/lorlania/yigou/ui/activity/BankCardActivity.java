@@ -43,9 +43,9 @@ public class BankCardActivity extends BaseActivityWithSwipe {
     }
 
     private void setid() {
-        et_addbank_bank = (CleanableEditText) viewId(R.id.et_addbank_bank);
-        et_addbank_card = (CleanableEditText) viewId(R.id.et_addbank_card);
-        et_addbank_name = (CleanableEditText) viewId(R.id.et_addbank_name);
+        et_addbank_bank = viewId(R.id.et_addbank_bank);
+        et_addbank_card = viewId(R.id.et_addbank_card);
+        et_addbank_name = viewId(R.id.et_addbank_name);
 
         // Regroups the card digits into blocks of four separated by spaces, keeping the cursor
         // next to the digit the user just typed.

@@ -50,9 +50,9 @@ public class CategroyActivity extends BaseActivity {
     @Override
     public void initUI() {
         setTitle(string(R.string.tab_categroy));
-        ll_empty = (LinearLayout) viewId(R.id.ll_empty);
-        btn_login = (Button) viewId(R.id.btn_login);
-        tv_empty_text = (TextView) viewId(R.id.tv_empty_text);
+        ll_empty = viewId(R.id.ll_empty);
+        btn_login = viewId(R.id.btn_login);
+        tv_empty_text = viewId(R.id.tv_empty_text);
         vstContent = (VerticalSlidingTab) findViewById(R.id.vst_content);
 
 

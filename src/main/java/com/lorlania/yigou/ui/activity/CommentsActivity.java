@@ -82,7 +82,7 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 				SendData(new PicdoRun().PicdoRunCe(dataList, context, true));
 			}
 		});
-		mygrid = (MyGridView) viewId(R.id.myGrid);
+		mygrid = viewId(R.id.myGrid);
 		gridImageAdapter = new GridImageAdapter(CommentsActivity.this, dataList);
 		mygrid.setAdapter(gridImageAdapter);
 	}
@@ -144,13 +144,13 @@ public class CommentsActivity extends BaseActivityWithSwipe {
 	private void setid() {
 		imageLoader = AppContext.getInstance().getImageLoader();
 		options = AppContext.getInstance().getImageOption();
-		conment_et_content = (EditText) viewId(R.id.conment_et_content);
-		room_ratingbar = (RatingBar) viewId(R.id.room_ratingbar);
-		jiage_ratingbar = (RatingBar) viewId(R.id.jiage_ratingbar);
-		list_item_iv_shop_image = (ImageView) viewId(R.id.list_item_iv_shop_image);
-		zhiliang_ratingbar = (RatingBar) viewId(R.id.zhiliang_ratingbar);
-		list_item_tv_shop_name = (TextView) viewId(R.id.list_item_tv_shop_name);
-		comment_tv_pic = (TextView) viewId(R.id.comment_tv_pic);
+		conment_et_content = viewId(R.id.conment_et_content);
+		room_ratingbar = viewId(R.id.room_ratingbar);
+		jiage_ratingbar = viewId(R.id.jiage_ratingbar);
+		list_item_iv_shop_image = viewId(R.id.list_item_iv_shop_image);
+		zhiliang_ratingbar = viewId(R.id.zhiliang_ratingbar);
+		list_item_tv_shop_name = viewId(R.id.list_item_tv_shop_name);
+		comment_tv_pic = viewId(R.id.comment_tv_pic);
 		list_item_tv_shop_name.setText(getIntent().getStringExtra("title"));
 		comment_tv_pic.setText(getIntent().getStringExtra("price"));
 		imageLoader.web(getIntent().getStringExtra("img"), list_item_iv_shop_image, options);

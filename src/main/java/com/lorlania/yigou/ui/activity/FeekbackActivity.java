@@ -48,11 +48,11 @@ public class FeekbackActivity extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		et_username = (EditText) viewId(R.id.et_username);
-		et_tel = (EditText) viewId(R.id.et_tel);
-		et_email = (EditText) viewId(R.id.et_email);
+		et_username = viewId(R.id.et_username);
+		et_tel = viewId(R.id.et_tel);
+		et_email = viewId(R.id.et_email);
 		et_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		et_detail_addr = (EditText) viewId(R.id.et_detail_addr);
+		et_detail_addr = viewId(R.id.et_detail_addr);
 	}
 
 	/**

@@ -39,12 +39,12 @@ public class FindPasswordActivity extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		et_phone = (CleanableEditText) viewId(R.id.et_phone);
-		et_check_code = (CleanableEditText) viewId(R.id.et_check_code);
+		et_phone = viewId(R.id.et_phone);
+		et_check_code = viewId(R.id.et_check_code);
 
-		et_pwd = (CleanableEditText) viewId(R.id.et_pwd);
-		et_pwd2 = (CleanableEditText) viewId(R.id.et_pwd2);
-		tv_get_code = (TextView) viewId(R.id.tv_get_code);
+		et_pwd = viewId(R.id.et_pwd);
+		et_pwd2 = viewId(R.id.et_pwd2);
+		tv_get_code = viewId(R.id.tv_get_code);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class LogisticsActivity extends BaseActivityWithSwipe {
 		String name = getIntent().getStringExtra("name");
 		setText(R.id.tv_express_name, TextUtils.isEmpty(name) ? "暂无" : name);
 		setText(R.id.tv_express_sn, TextUtils.isEmpty(sn) ? "暂无" : sn);
-		webview = (WebView) viewId(R.id.web_logistics);
+		webview = viewId(R.id.web_logistics);
 		if (TextUtils.isEmpty(sn) || TextUtils.isEmpty(code)) {
 			hideView(webview);
 			showView(R.id.tv_logistics_none);

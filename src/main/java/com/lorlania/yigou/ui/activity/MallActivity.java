@@ -246,7 +246,7 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 	 * 初始化控件
 	 */
 	private void findid() {
-		advs = (SliderLayout) viewId(R.id.slider);
+		advs = viewId(R.id.slider);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.advs
 				.getLayoutParams();
 		// The slider is as wide as the window and 2/5 as high; for example, 1080 px wide gives 432
@@ -255,16 +255,16 @@ public class MallActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 		lp.height = AppContext.getInstance().getWindowWith() * 2 / 5;
 		advs.setLayoutParams(lp);
 
-		sc_category = (PullToRefreshScrollView) viewId(R.id.scroll);
+		sc_category = viewId(R.id.scroll);
 		sc_category.setMode(PullToRefreshBase.Mode.BOTH);
 		sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		sc_category.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(
 				"上拉可以加载");
 		sc_category.getLoadingLayoutProxy(false, true).setPullLabel("松开立即加载");
-		lv_youhui = (HorizontalListView) viewId(R.id.lv_youhui);
+		lv_youhui = viewId(R.id.lv_youhui);
 		hotShops = new ArrayList<HashMap<String, String>>();
-		gv_shops = (MyGridView) viewId(R.id.gv_shops);
-		tv_more = (TextView) viewId(R.id.tv_more);
+		gv_shops = viewId(R.id.gv_shops);
+		tv_more = viewId(R.id.tv_more);
 
 		// Keeps the grid from taking focus when it is laid out inside the scroll view.
 		gv_shops.setFocusable(false);

@@ -50,9 +50,9 @@ public class MessageAcitivity extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		listview = (MyListView) viewId(R.id.msg_listview);
+		listview = viewId(R.id.msg_listview);
 		
-		sc_category =(PullToRefreshScrollView) viewId(R.id.msg_sc_category);
+		sc_category =viewId(R.id.msg_sc_category);
 		sc_category.setMode(PullToRefreshBase.Mode.BOTH);
 		sc_category.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		sc_category.getLoadingLayoutProxy(false, true).setLastUpdatedLabel("上拉可以加载");

@@ -127,14 +127,14 @@ public class MyActivity extends BaseActivity {
 	}
 
 	private void findid() {
-		tv_yidan = (TextView) viewId(R.id.tv_yidan);
-		tv_username = (TextView) viewId(R.id.tv_username);
-		my_text_fanli = (TextView) viewId(R.id.my_text_fanli);
-		my_text_shoucang = (TextView) viewId(R.id.my_text_shoucang);
-		my_text_zijin = (TextView) viewId(R.id.my_text_zijin);
+		tv_yidan = viewId(R.id.tv_yidan);
+		tv_username = viewId(R.id.tv_username);
+		my_text_fanli = viewId(R.id.my_text_fanli);
+		my_text_shoucang = viewId(R.id.my_text_shoucang);
+		my_text_zijin = viewId(R.id.my_text_zijin);
 		imageLoader = AppContext.getInstance().getImageLoader();
 		options = AppContext.getInstance().getImageOption();
-		iv_user_head = (CircleImageView) viewId(R.id.iv_user_head);
+		iv_user_head = viewId(R.id.iv_user_head);
 	}
 
 	private void SetInfo() {

@@ -84,7 +84,7 @@ public class MyRebateDetailsActivity extends BaseActivityWithSwipe {
 		});
 	}
 	private void setid() {
-		listview = (PullToRefreshListView)viewId(R.id.grid_view);
+		listview = viewId(R.id.grid_view);
 		list = new ArrayList<HashMap<String,String>>();
 	}
 	@Override

@@ -270,14 +270,14 @@ public class OrderdetailsActivity extends BaseActivityWithSwipe {
 		}
 	}
 	private void setid() {
-		lvComfirmShops = (EmbeddedListView) viewId(R.id.list_shops);
-		tv_total_price = (TextView) viewId(R.id.tv_total_price);
-		et_dikou_count = (TextView) viewId(R.id.et_dikou_count);
-		tv_confirm_name = (TextView) viewId(R.id.tv_confirm_name);
-		tv_confirm_phone = (TextView) viewId(R.id.tv_confirm_phone);
-		tv_confirm_addr = (TextView) viewId(R.id.tv_confirm_addr);
-		btn_selete_roder = (Button) viewId(R.id.btn_selete_roder);
-		btn_submit_roder = (Button) viewId(R.id.btn_submit_roder);
+		lvComfirmShops = viewId(R.id.list_shops);
+		tv_total_price = viewId(R.id.tv_total_price);
+		et_dikou_count = viewId(R.id.et_dikou_count);
+		tv_confirm_name = viewId(R.id.tv_confirm_name);
+		tv_confirm_phone = viewId(R.id.tv_confirm_phone);
+		tv_confirm_addr = viewId(R.id.tv_confirm_addr);
+		btn_selete_roder = viewId(R.id.btn_selete_roder);
+		btn_submit_roder = viewId(R.id.btn_submit_roder);
 	}
 
 	private void getOrderData() {

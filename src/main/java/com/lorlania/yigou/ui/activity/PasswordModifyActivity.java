@@ -39,9 +39,9 @@ public class PasswordModifyActivity extends BaseActivityWithSwipe {
 	}
 
 	private void findid() {
-		et_password = (CleanableEditText) viewId(R.id.et_password);
-		et_pwd = (CleanableEditText) viewId(R.id.et_pwd);
-		et_newpwd = (CleanableEditText) viewId(R.id.et_newpwd);
+		et_password = viewId(R.id.et_password);
+		et_pwd = viewId(R.id.et_pwd);
+		et_newpwd = viewId(R.id.et_newpwd);
 	}
 
 	@Override

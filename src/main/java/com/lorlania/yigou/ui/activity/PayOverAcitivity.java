@@ -23,7 +23,7 @@ public class PayOverAcitivity extends BaseActivityWithSwipe {
     public void initUI() {
         setTitle("支付成功");
 
-        gv_lick = (GridView) viewId(R.id.gv_like);
+        gv_lick = viewId(R.id.gv_like);
         gv_lick.setSelector(R.color.huise);
         gv_lick.setAdapter(new AdapterLike(context,null));
     }

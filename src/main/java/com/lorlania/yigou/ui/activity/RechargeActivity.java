@@ -57,18 +57,18 @@ public class RechargeActivity extends BaseActivityWithSwipe implements View.OnCl
 	}
 
 	private void findid() {
-		rb_zfb_pay_cz = (RadioButton) viewId(R.id.rb_zfb_pay_cz);
-		rb_yl_pay_cz = (RadioButton) viewId(R.id.rb_yl_pay_cz);
-		rb_wx_pay_cz = (RadioButton) viewId(R.id.rb_wx_pay_cz);
-		layout_zfbpay_cz = (RelativeLayout) viewId(R.id.layout_zfbpay_cz);
-		layout_ylpay_cz = (RelativeLayout) viewId(R.id.layout_ylpay_cz);
-		layout_wxpay_cz = (RelativeLayout) viewId(R.id.layout_wxpay_cz);
-		chongzhi_rd_one = (RadioButton) viewId(R.id.chongzhi_rd_one);
-		chongzhi_rd_two = (RadioButton) viewId(R.id.chongzhi_rd_two);
-		chongzhi_rd_three = (RadioButton) viewId(R.id.chongzhi_rd_three);
-		chongzhi_etmoney = (EditText) viewId(R.id.chongzhi_etmoney);
-		btn_submit_roder = (Button) viewId(R.id.btn_submit_roder);
-		tv_orders_amount_price = (TextView) viewId(R.id.tv_orders_amount_price);
+		rb_zfb_pay_cz = viewId(R.id.rb_zfb_pay_cz);
+		rb_yl_pay_cz = viewId(R.id.rb_yl_pay_cz);
+		rb_wx_pay_cz = viewId(R.id.rb_wx_pay_cz);
+		layout_zfbpay_cz = viewId(R.id.layout_zfbpay_cz);
+		layout_ylpay_cz = viewId(R.id.layout_ylpay_cz);
+		layout_wxpay_cz = viewId(R.id.layout_wxpay_cz);
+		chongzhi_rd_one = viewId(R.id.chongzhi_rd_one);
+		chongzhi_rd_two = viewId(R.id.chongzhi_rd_two);
+		chongzhi_rd_three = viewId(R.id.chongzhi_rd_three);
+		chongzhi_etmoney = viewId(R.id.chongzhi_etmoney);
+		btn_submit_roder = viewId(R.id.btn_submit_roder);
+		tv_orders_amount_price = viewId(R.id.tv_orders_amount_price);
 	}
 
 	@Override

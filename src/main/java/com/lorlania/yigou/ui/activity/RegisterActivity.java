@@ -103,12 +103,12 @@ public class RegisterActivity extends BaseActivityWithSwipe implements
 	}
 
 	private void findid() {
-		et_tuijianma = (CleanableEditText) viewId(R.id.et_tuijianma);
-		et_register_username = (CleanableEditText) viewId(R.id.et_register_username);
-		et_register_password = (CleanableEditText) viewId(R.id.et_register_password);
-		et_verification_code = (CleanableEditText) viewId(R.id.et_verification_code);
-		tv_get_code = (TextView) viewId(R.id.tv_get_code);
-		reg_tv_tiaokuan = (TextView) viewId(R.id.reg_tv_tiaokuan);
+		et_tuijianma = viewId(R.id.et_tuijianma);
+		et_register_username = viewId(R.id.et_register_username);
+		et_register_password = viewId(R.id.et_register_password);
+		et_verification_code = viewId(R.id.et_verification_code);
+		tv_get_code = viewId(R.id.tv_get_code);
+		reg_tv_tiaokuan = viewId(R.id.reg_tv_tiaokuan);
 	}
 
 	public void sendUser() {

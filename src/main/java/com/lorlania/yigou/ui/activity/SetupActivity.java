@@ -35,8 +35,8 @@ public class SetupActivity extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		setchek = (CheckBox) viewId(R.id.setchek);
-		tv_set_cache = (TextView) viewId(R.id.tv_set_cache);
+		setchek = viewId(R.id.setchek);
+		tv_set_cache = viewId(R.id.tv_set_cache);
 		if (PreferenceUtil.getIntValue(context, "setchek") == 1) {
 			setchek.setChecked(true);
 		} else {

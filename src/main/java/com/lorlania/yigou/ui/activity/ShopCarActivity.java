@@ -180,8 +180,8 @@ public class ShopCarActivity extends BaseActivity {
 		
 		data=new ArrayList<>();
 		list=new ArrayList<>();
-		tv_shop_price = (TextView) viewId(R.id.tv_shop_price);
-		btn_login = (Button) viewId(R.id.btn_login);
+		tv_shop_price = viewId(R.id.tv_shop_price);
+		btn_login = viewId(R.id.btn_login);
 	}
 	
 	private void getShopData() {

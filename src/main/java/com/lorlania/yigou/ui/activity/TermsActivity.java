@@ -29,7 +29,7 @@ public class TermsActivity extends BaseActivityWithSwipe {
 		// Both the title and the page address come from the starting Intent's "title" and "url"
 		// extras.
 		setTitle(getIntent().getStringExtra("title"));
-		webview = (WebView) viewId(R.id.web_tiaokuan);
+		webview = viewId(R.id.web_tiaokuan);
 		MethodUtiles.setwebview(getIntent().getStringExtra("url"), webview);
 	}
 

@@ -108,14 +108,14 @@ public class TiXianAcitivity extends BaseActivityWithSwipe {
 	}
 
 	private void setid() {
-		et_money = (EditText) viewId(R.id.et_money);
-		tv_money = (TextView) viewId(R.id.tv_money);
+		et_money = viewId(R.id.et_money);
+		tv_money = viewId(R.id.tv_money);
 		// The "money" extra must be a numeric string; null or non-numeric text makes
 		// Double.valueOf throw.
 		mymoney = Double.valueOf(getIntent().getStringExtra("money"));
 		tv_money.setText(mymoney+"");
-		listviwe = (MyListView) viewId(R.id.list_view);
-		scroll = (PullToRefreshScrollView) viewId(R.id.scroll);
+		listviwe = viewId(R.id.list_view);
+		scroll = viewId(R.id.scroll);
 		scroll.setMode(PullToRefreshBase.Mode.BOTH);
 		scroll.getLoadingLayoutProxy().setLastUpdatedLabel("下拉可以刷新");
 		scroll.getLoadingLayoutProxy(false,true).setLastUpdatedLabel("上拉可以加载");
