@@ -57,9 +57,9 @@ public class CategroyActivity extends BaseActivity {
 
 
 
-        // When hosted inside MainActivity, this tab's id is passed to its goMall().
+        // When hosted inside MainActivity, this tab's id is passed to its goTab().
         if (getParent() instanceof MainActivity) {
-            ((MainActivity) getParent()).goMall(R.id.tab_categroy);
+            ((MainActivity) getParent()).goTab(R.id.tab_categroy);
         }
 
         getfenleidata();

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		hiddenBack();
 		setTitle("登录");
 		if (getParent() instanceof MainActivity) {
-			((MainActivity) getParent()).goMall(R.id.tab_my);
+			((MainActivity) getParent()).goTab(R.id.tab_my);
 		}
 		findid();
 		if (PreferenceUtil.getString_Json_Value(context, "user_data", "phone") != null && !"".equals(PreferenceUtil.getString_Json_Value(context, "user_data", "phone"))) {

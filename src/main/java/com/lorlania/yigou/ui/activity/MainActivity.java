@@ -43,17 +43,17 @@ public class MainActivity extends TabActivity {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				goMall(checkedId);
+				goTab(checkedId);
 			}
 		});
 		// "flag" = "1" (the product's home button, back after paying) opens the mall, the first tab.
-		goMall(R.id.tab_mall);
+		goTab(R.id.tab_mall);
 	}
 
 	/**
 	 * Shows the tab of a bottom button id and checks that button; the tab already shown stays.
 	 */
-	public void goMall(int tabId) {
+	public void goTab(int tabId) {
 		for (int i = 0; i < TABS.length; i++) {
 			if (TABS[i] == tabId) {
 				mainRadio.check(tabId);

@@ -63,7 +63,7 @@ public class MyActivity extends BaseActivity {
 		// When this page is a tab inside MainActivity, the parent is told to mark the tab_my tab
 		// as current.
 		if (this.getParent() instanceof MainActivity) {
-			((MainActivity) this.getParent()).goMall(R.id.tab_my);
+			((MainActivity) this.getParent()).goTab(R.id.tab_my);
 		}
 		instance = this;
 		// An empty or missing uid means no one is logged in. finish() only schedules the close, so

@@ -62,7 +62,7 @@ public class ShopCarActivity extends BaseActivity {
 		// Only runs when this screen is hosted inside MainActivity; started on its own, the tab
 		// switch is skipped.
 		if(getParent() instanceof MainActivity)
-			((MainActivity) getParent()).goMall(R.id.tab_shopcar);
+			((MainActivity) getParent()).goTab(R.id.tab_shopcar);
 		// setid must run first, because it creates data and the views that initadapter passes to
 		// the adapter.
 		setid();
@@ -301,7 +301,7 @@ public class ShopCarActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(getParent() instanceof MainActivity)
-				((MainActivity) getParent()).goMall(R.id.tab_mall);
+				((MainActivity) getParent()).goTab(R.id.tab_mall);
 			}
 		});
 		
