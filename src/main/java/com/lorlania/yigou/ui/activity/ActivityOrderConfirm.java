@@ -371,7 +371,7 @@ public class ActivityOrderConfirm extends BaseActivityWithSwipe {
 								yunfei = 0;
 							} else {
 								yunfei = Double.valueOf(
-										response.optString("for")).doubleValue();
+										response.optString("for"));
 							}
 							aq.id(R.id.tv_yunfei).text(yunfei + "元");
 							zong = DoubleMethod.add(yunfei, goodsPrice);

@@ -180,7 +180,7 @@ public class DialogModifyYMD extends Dialog{
 				// The parts are joined with dots, and picked values are unpadded. For example,
 				// year 1990 and month 5 with the day untouched gives 1990.5.01, which the
 				// yyyy.MM.dd pattern still parses.
-				birthday = new StringBuilder().append(y).append(".").append(m).append(".").append(d).toString();
+				birthday = y + "." + m + "." + d;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 				long millionSeconds = 0;
 				try {
