@@ -16,6 +16,7 @@ import com.lorlania.yigou.Utils.MethodUtiles;
 import com.lorlania.yigou.android.R;
 import com.lorlania.yigou.ui.customview.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,13 +94,15 @@ public class AdapterShopComment extends BaseAdapter {
 		viewHolder.tv_name.setText(commentdata.get(position).get("name"));
 
 		viewHolder.tv_time.setText(MethodUtiles.getFormatedDateTime(format, time));
-		// A null or empty avatar skips loading and shows the default picture.
+		// A null or empty avatar skips loading and shows the default picture; a load still running
+		// for the row's earlier commenter is cancelled, so it cannot replace that picture.
 		if (commentdata.get(position).get("avatar") != null
 				&& !"".equals(commentdata.get(position).get("avatar"))) {
 
 			ImageUtil.lodimg(context, viewHolder.iv_user_head, commentdata
 					.get(position).get("avatar"), 60, 60);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_user_head);
 			viewHolder.iv_user_head.setImageResource(R.drawable.icon_default_image_half);
 		}
 
